@@ -1,0 +1,14 @@
+package com.lansaria.app.bean;
+
+import com.lansaria.app.base.BaseBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list starts empty.
+ */
+public class InvitationData extends BaseBean {
+
+    public List<InvitationBean> data = new ArrayList<>();
+}

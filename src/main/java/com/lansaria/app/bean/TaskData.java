@@ -1,0 +1,10 @@
+package com.lansaria.app.bean;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields.
+ */
+public class TaskData implements Serializable {
+
+}

@@ -1,0 +1,62 @@
+package com.lansaria.app.base;
+
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
+import com.lansaria.app.tool.PermissionListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tabs' base: the stored user's friendsQualified and userId, ismenbel (member prices), and
+ * runtime permission requests.
+ */
+public class BaseFramge extends Fragment {
+
+    private static final int REQUEST_PERMISSION = 1;
+
+    public boolean ismenbel;
+    public String friendsQualified;
+    public String userId;
+    private PermissionListener permissionListener;
+
+    /**
+     * Asks for the permissions not yet granted; the listener hears onGranted when all are, else
+     * onDenied with the refused ones.
+     */
+    public void requestRunPermisssion(String[] permissions, PermissionListener listener) {
+        permissionListener = listener;
+        List<String> needed = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                needed.add(permission);
+            }
+        }
+        if (needed.isEmpty()) {
+            listener.onGranted();
+        } else {
+            requestPermissions(needed.toArray(new String[needed.size()]), REQUEST_PERMISSION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_PERMISSION || permissionListener == null) {
+            return;
+        }
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty()) {
+            permissionListener.onGranted();
+        } else {
+            permissionListener.onDenied(denied);
+        }
+    }
+}

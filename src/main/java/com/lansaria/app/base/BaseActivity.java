@@ -2,6 +2,7 @@ package com.lansaria.app.base;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -54,12 +55,7 @@ public class BaseActivity extends Activity {
      */
     public void requestRunPermisssion(String[] permissions, PermissionListener listener) {
         permissionListener = listener;
-        List<String> needed = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                needed.add(permission);
-            }
-        }
+        List<String> needed = notGranted(this, permissions);
         if (needed.isEmpty()) {
             listener.onGranted();
         } else {
@@ -70,7 +66,27 @@ public class BaseActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQUEST_PERMISSION || permissionListener == null) {
+        if (requestCode == REQUEST_PERMISSION) {
+            answer(permissionListener, permissions, grantResults);
+        }
+    }
+
+    static List<String> notGranted(Context context, String[] permissions) {
+        List<String> needed = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                needed.add(permission);
+            }
+        }
+        return needed;
+    }
+
+    /**
+     * Tells the listener onGranted when every permission was granted, else onDenied with the
+     * refused ones.
+     */
+    static void answer(PermissionListener listener, String[] permissions, int[] grantResults) {
+        if (listener == null) {
             return;
         }
         List<String> denied = new ArrayList<>();
@@ -80,9 +96,9 @@ public class BaseActivity extends Activity {
             }
         }
         if (denied.isEmpty()) {
-            permissionListener.onGranted();
+            listener.onGranted();
         } else {
-            permissionListener.onDenied(denied);
+            listener.onDenied(denied);
         }
     }
 

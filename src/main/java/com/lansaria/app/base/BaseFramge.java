@@ -1,12 +1,9 @@
 package com.lansaria.app.base;
 
-import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 
 import com.lansaria.app.tool.PermissionListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,12 +25,7 @@ public class BaseFramge extends Fragment {
      */
     public void requestRunPermisssion(String[] permissions, PermissionListener listener) {
         permissionListener = listener;
-        List<String> needed = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
-                needed.add(permission);
-            }
-        }
+        List<String> needed = BaseActivity.notGranted(getActivity(), permissions);
         if (needed.isEmpty()) {
             listener.onGranted();
         } else {
@@ -44,19 +36,8 @@ public class BaseFramge extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQUEST_PERMISSION || permissionListener == null) {
-            return;
-        }
-        List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permissions[i]);
-            }
-        }
-        if (denied.isEmpty()) {
-            permissionListener.onGranted();
-        } else {
-            permissionListener.onDenied(denied);
+        if (requestCode == REQUEST_PERMISSION) {
+            BaseActivity.answer(permissionListener, permissions, grantResults);
         }
     }
 }

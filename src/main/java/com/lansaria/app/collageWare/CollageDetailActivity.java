@@ -45,7 +45,7 @@ import com.lansaria.app.bean.WareBean;
 import com.lansaria.app.bean.WareData;
 import com.lansaria.app.order.AddOrderActivity;
 import com.lansaria.app.order.ShopActivity;
-import com.lansaria.app.tool.CircleImageView;
+import com.lansaria.app.util.CircleImageView;
 import com.lansaria.app.tool.GlideRoundTransform;
 import com.lansaria.app.tool.MyGridView;
 import com.lansaria.app.tool.MyPostUtil;

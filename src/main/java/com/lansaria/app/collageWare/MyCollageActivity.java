@@ -777,7 +777,7 @@ public class MyCollageActivity extends BaseActivity implements View.OnClickListe
         ImageView iv_enjoy = view.findViewById(R.id.iv_enjoy);
         final TextView tv_price_enjoy = view.findViewById(R.id.tv_price_enjoy);
         final TextView tv_old_price_enjoy = view.findViewById(R.id.tv_old_price_enjoy);
-        com.lansaria.app.tool.CircleImageView iv_head_enjoy = view.findViewById(R.id.iv_head_enjoy);
+        com.lansaria.app.util.CircleImageView iv_head_enjoy = view.findViewById(R.id.iv_head_enjoy);
 
         LinearLayout linearLayout00 = view.findViewById(R.id.linearLayout00);
         RelativeLayout r999 = view.findViewById(R.id.r999);

@@ -31,7 +31,7 @@ import com.lansaria.app.R;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.base.BaseActivity;
 import com.lansaria.app.photo.ImagePagerActivity;
-import com.lansaria.app.tool.HorizontalListView;
+import com.lansaria.app.util.HorizontalListView;
 import com.lansaria.app.tool.ILUtil;
 import com.lansaria.app.tool.MyPostUtil;
 import com.lansaria.app.tool.MyUtils;

@@ -1,0 +1,15 @@
+package com.lansaria.app.bean;
+
+import java.io.Serializable;
+
+/**
+ * One city of the address tool's region lists: its id (sent as pid for the next level) and name.
+ */
+public class QueryAddrtoolCity implements Serializable {
+    public String id;
+    public String name;
+
+    public String getName() {
+        return name;
+    }
+}

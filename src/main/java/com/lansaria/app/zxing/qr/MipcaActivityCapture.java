@@ -1,0 +1,149 @@
+package com.lansaria.app.zxing.qr;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lansaria.app.R;
+import com.lansaria.app.util.Constans;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+/**
+ * Scans a product's barcode or QR code from the camera's preview frames and hands back its text
+ * as the "result" extra with RESULT_OK. Opened from the home page (Constans.is_scan "1", whose
+ * page also listens for the Constans.buy_go_shop broadcast) and from the cart ("2").
+ */
+public class MipcaActivityCapture extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback, View.OnClickListener {
+
+    /**
+     * Lets the home page close the scanner when its broadcast arrives.
+     */
+    public static MipcaActivityCapture mipcaActivityCapture;
+    Camera camera;
+    SurfaceView preview_view;
+    private final MultiFormatReader reader = new MultiFormatReader();
+    private boolean hasResult = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mipca_capture);
+        mipcaActivityCapture = this;
+        findViewById(R.id.ima_title_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_titleitem)).setText("扫一扫");
+        preview_view = findViewById(R.id.preview_view);
+        preview_view.getHolder().addCallback(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            camera = Camera.open();
+            camera.setPreviewCallback(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        closeCamera();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mipcaActivityCapture == this) {
+            mipcaActivityCapture = null;
+        }
+        super.onDestroy();
+    }
+
+    private void closeCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (camera == null) {
+            return;
+        }
+        try {
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        if (camera != null) {
+            camera.stopPreview();
+        }
+    }
+
+    /**
+     * Each frame (NV21: its first width*height bytes are the luminance) is decoded; frames with
+     * no code are skipped, and the first code found ends the scan.
+     */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        if (hasResult || data == null) {
+            return;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
+                0, 0, size.width, size.height, false);
+        Result result;
+        try {
+            result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+        } catch (Exception e) {
+            return;
+        } finally {
+            reader.reset();
+        }
+        hasResult = true;
+        handleDecode(result.getText());
+    }
+
+    private void handleDecode(String text) {
+        if ("1".equals(Constans.is_scan)) {
+            Intent broadcast = new Intent(Constans.buy_go_shop);
+            broadcast.putExtra("result", text);
+            sendBroadcast(broadcast);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("result", text);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ima_title_back:
+                finish();
+                break;
+        }
+    }
+}

@@ -12,10 +12,13 @@ import android.widget.TextView;
 import com.lansaria.app.R;
 import com.lansaria.app.util.Constans;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+
+import java.util.Collections;
 
 /**
  * Scans a product's barcode or QR code from the camera's preview frames and hands back its text
@@ -42,6 +45,9 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
         ((TextView) findViewById(R.id.tv_titleitem)).setText("扫一扫");
         preview_view = findViewById(R.id.preview_view);
         preview_view.getHolder().addCallback(this);
+        // The sensor's frames lie across a portrait screen: trying harder also reads barcodes
+        // turned a quarter.
+        reader.setHints(Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
     }
 
     @Override

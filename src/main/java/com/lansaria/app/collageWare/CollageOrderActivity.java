@@ -127,7 +127,9 @@ public class CollageOrderActivity extends BaseActivity implements View.OnClickLi
                         tv.setText(bean.goodName + "  x" + bean.num + "  ￥" + bean.realPrice);
                         ll_ware.addView(tv);
                     }
-                    tv_apply_tuikuan.setVisibility(orderList.orderState == 2 || orderList.orderState == 3 ? View.VISIBLE : View.GONE);
+                    // A refund is offered once, while no after-sale is under way.
+                    boolean refundable = (orderList.orderState == 2 || orderList.orderState == 3) && orderList.aftersaleState == 0;
+                    tv_apply_tuikuan.setVisibility(refundable ? View.VISIBLE : View.GONE);
                     tv_evalute.setVisibility(orderList.orderState == 4 ? View.VISIBLE : View.GONE);
                     tv_group.setVisibility(View.GONE);
                     if (!MyUtils.isEmptyString(orderList.commanderId)) {

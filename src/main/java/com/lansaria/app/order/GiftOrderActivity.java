@@ -211,7 +211,7 @@ public class GiftOrderActivity extends BaseActivity implements OnClickListener, 
                                     pullList.setMode(Mode.PULL_FROM_START);
                                 }
                                 if (pageIndex == 1) {
-                                    pullList.setSelection(0);
+                                    pullList.getRefreshableView().setSelection(0);
                                 }
                             } else {
                                 r_emty.setVisibility(View.VISIBLE);

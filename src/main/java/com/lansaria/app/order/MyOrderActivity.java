@@ -649,7 +649,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 							// Only the first page jumps to the top. Later pages keep the scroll
 							// position so appended rows show below the current ones.
 							if (pageIndex == 1) {
-								pullList.setSelection(0);
+								pullList.getRefreshableView().setSelection(0);
 							}
 						} else {
 							r_emty.setVisibility(View.VISIBLE);

@@ -244,7 +244,7 @@ public class SelfOrderActivity extends BaseActivity implements View.OnClickListe
                             // Jumps back to the top only on the first page, so appending later
                             // pages keeps the scroll position.
                             if (pageIndex == 1) {
-                                lv_list.setSelection(0);
+                                lv_list.getRefreshableView().setSelection(0);
                             }
                         } else {
                             r_emty.setVisibility(View.VISIBLE);

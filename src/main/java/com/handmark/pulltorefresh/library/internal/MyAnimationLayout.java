@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.R;
@@ -15,9 +18,13 @@ import com.handmark.pulltorefresh.library.R;
 public class MyAnimationLayout extends LoadingLayout {
 
 	private AnimationDrawable mAnimationDrawable;
+	private final LottieAnimationView mHeaderImage;
 
 	public MyAnimationLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
 		super(context, mode, scrollDirection, attrs);
+		// The animation view takes the base class's header image's place in its frame.
+		mHeaderImage = new LottieAnimationView(context);
+		((ViewGroup) super.mHeaderImage.getParent()).addView(mHeaderImage, super.mHeaderImage.getLayoutParams());
 		// The assets folder is set before the animation so images that data.json refers to resolve
 		// from images/.
 		mHeaderImage.setImageAssetsFolder("images/");

@@ -1,6 +1,6 @@
 package com.lansaria.app.util;
 
-import android.content.Context;
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.lansaria.app.tool.OtherUtils;
@@ -35,28 +35,28 @@ public class WeixinTool {
     /**
      * The cover is scaled to width pixels wide, keeping its shape.
      */
-    public static void ShareXiao(Context context, String path, Bitmap bitmap, String title,
+    public static void ShareXiao(Activity activity, String path, Bitmap bitmap, String title,
                                  String description, int width) {
         int height = bitmap == null || bitmap.getWidth() == 0 ? width
                 : Math.max(1, width * bitmap.getHeight() / bitmap.getWidth());
-        share(context, path, bitmap, title, description, width, height);
+        share(activity, path, bitmap, title, description, width, height);
     }
 
     /**
      * The cover is scaled to width x height pixels.
      */
-    public static void ShareXiaoNew(Context context, String path, Bitmap bitmap, String title,
+    public static void ShareXiaoNew(Activity activity, String path, Bitmap bitmap, String title,
                                     String description, int width, int height) {
-        share(context, path, bitmap, title, description, width, height);
+        share(activity, path, bitmap, title, description, width, height);
     }
 
-    private static void share(Context context, String path, Bitmap bitmap, String title,
+    private static void share(Activity activity, String path, Bitmap bitmap, String title,
                               String description, int width, int height) {
-        if (!OtherUtils.isWeixinAvilible(context)) {
-            ToastUtils.showCustomToast(context, "您未安装微信!");
+        if (!OtherUtils.isWeixinAvilible(activity)) {
+            ToastUtils.showCustomToast(activity, "您未安装微信!");
             return;
         }
-        IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, APP_ID);
 
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = WEBPAGE_URL;

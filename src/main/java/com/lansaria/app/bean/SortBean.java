@@ -7,9 +7,9 @@ import java.io.Serializable;
  * drawable id where the app builds the list itself.
  */
 public class SortBean implements Serializable {
-    private String id;
-    private String categoryName;
-    private String bannerUrl;
+    public String id;
+    public String categoryName;
+    public String bannerUrl;
     public int pic;
 
     public String getId() {

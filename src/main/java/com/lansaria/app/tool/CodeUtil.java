@@ -1,4 +1,4 @@
-package com.lansaria.app.util;
+package com.lansaria.app.tool;
 
 /**
  * Decodes text escaped the way JavaScript's escape() does it (%XX and %uXXXX), e.g. a banner's

@@ -1,0 +1,76 @@
+package com.lansaria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.lansaria.app.home.HomeActivity;
+import com.lansaria.app.home.SplashActivity;
+import com.lansaria.app.util.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
+
+/** The app's start from the manifest's launcher: consent, then the home screen's four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServerSupport.start();
+    }
+
+    @After
+    public void stopServer() {
+        ShopServerSupport.stop(server);
+    }
+
+    @Test
+    public void firstStartAsksConsentAndAgreeingOpensHomeWithItsTabs() throws Exception {
+        Activity splash = Phone.launch();
+        assertTrue(splash instanceof SplashActivity);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+
+        consent.findViewById(R.id.tv_ok).performClick();
+        assertEquals("1", SPUtils.getSValues("agree"));
+        Activity home = Phone.follow(splash);
+        assertTrue(home instanceof HomeActivity);
+        String shown = Phone.describe(home);
+        for (String tab : new String[]{"[首页]", "[分类]", "[会员]", "[我的]"}) {
+            assertTrue(shown, shown.contains(tab));
+        }
+    }
+
+    @Test
+    public void decliningStoresZeroAndEndsTheApp() throws Exception {
+        Activity splash = Phone.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+
+        assertEquals("0", SPUtils.getSValues("agree"));
+        assertTrue(splash.isFinishing());
+        assertTrue(Phone.follow(splash) == splash);
+    }
+
+    @Test
+    public void laterStartWithConsentReachesHomeAfterTheCountdown() throws Exception {
+        SPUtils.setValues("agree", "1");
+        Activity splash = Phone.launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(Phone.follow(splash) == splash);
+
+        Phone.run(2500);
+        assertTrue(Phone.follow(splash) instanceof HomeActivity);
+    }
+}

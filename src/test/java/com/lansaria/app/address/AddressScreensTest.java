@@ -1,0 +1,71 @@
+package com.lansaria.app.address;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lansaria.app.R;
+import com.lansaria.app.ShopServerSupport;
+import com.lansaria.app.application.AiYiApplication;
+import com.lansaria.app.Place.SelectPlaceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiYiApplication.class)
+public class AddressScreensTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServerSupport.start();
+        ShopServerSupport.logIn(server, "13800000007");
+    }
+
+    @After
+    public void tearDown() {
+        ShopServerSupport.stop(server);
+    }
+
+    private static Intent intent(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void opensAndBackCloses(Intent intent) throws Exception {
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShopServerSupport.settle();
+        activity.findViewById(R.id.ima_title_back).performClick();
+        assertTrue(screen.getSimpleName(), activity.isFinishing());
+    }
+
+    @Test
+    public void addressScreensOpenFromTheirCallersIntentsAndBackCloses() throws Exception {
+        Intent[] intents = {
+                intent(TakeAddressActivity.class, "flag", "0"),
+                intent(AddAddressActivity.class, "addressType", "1"),
+                intent(AddAddressActivity.class, "addressType", "2"),
+                intent(UpdateAddressActivity.class, "addressType", "1", "id", "1"),
+                intent(SelectPlaceActivity.class),
+        };
+        for (Intent intent : intents) {
+            opensAndBackCloses(intent);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.lansaria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * For tests that open a group of screens as their callers do: builds each with the caller's
+ * extras, lets its requests answer and checks the title it sets.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** extras: key, value, key, value, ... as the caller puts them. */
+    public static <T extends Activity> T open(Class<T> screen, String... extras) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShopServerSupport.settle();
+        return activity;
+    }
+
+    /** Opens the screen and checks the title it shows in tv_titleitem (null: no check). */
+    public static Activity openUnder(String title, Class<? extends Activity> screen, String... extras)
+            throws InterruptedException {
+        Activity activity = open(screen, extras);
+        assertNotNull(screen.getSimpleName(), activity.getWindow().getDecorView());
+        if (title != null) {
+            assertEquals(screen.getSimpleName(), title,
+                    ((TextView) activity.findViewById(R.id.tv_titleitem)).getText().toString());
+        }
+        return activity;
+    }
+}

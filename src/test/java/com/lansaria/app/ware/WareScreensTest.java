@@ -1,0 +1,79 @@
+package com.lansaria.app.ware;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lansaria.app.R;
+import com.lansaria.app.ShopServerSupport;
+import com.lansaria.app.application.AiYiApplication;
+import com.lansaria.app.tea.TeaListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiYiApplication.class)
+public class WareScreensTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServerSupport.start();
+        ShopServerSupport.logIn(server, "13800138000");
+    }
+
+    @After
+    public void tearDown() {
+        ShopServerSupport.stop(server);
+    }
+
+    private static Intent to(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return intent;
+    }
+
+    /** Each goods screen, opened as its caller opens it, finds every view it looks up and takes the server's answers. */
+    @Test
+    public void goodsScreensInflateAndTakeTheirAnswers() throws Exception {
+        Intent[] intents = {
+                to(WareDetailActivity.class, "goodId", "1", "activityType", "0"),
+                to(WareGroupDetailActivity.class, "goodId", "1"),
+                to(WareGridActivity.class, "id", "1", "url", "/a.png", "title", "茶"),
+                to(BoardWareActivity.class, "id", "1"),
+                to(EvaluteListActivity.class, "goodId", "1", "realPrice", "10", "originPrice", "12", "flag", "1", "commentNum", "0"),
+                to(GroupWareActivity.class, "id", "1", "name", "组合"),
+                to(OptionWareActivity.class, "groupId", "-1"),
+                to(SpeciallyWareActivity.class, "couponsId", "1"),
+                to(FootMarkActivity.class),
+                to(NewWareActivity.class),
+                to(RankingActivity.class),
+                to(SeachWareActivity.class),
+                to(WareCollectActivity.class),
+                to(TeaListActivity.class),
+        };
+        for (Intent intent : intents) {
+            Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();
+            ShopServerSupport.settle();
+            assertNotNull(intent.getComponent().getShortClassName(), screen.findViewById(R.id.ima_title_back));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> screenClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+}

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * The user's lottery prize orders. A prize without an address gets one from the address picker
- * and is then submitted (tag 2); a shipped prize shows its delivery (tag 3) in the logistics
- * screen.
+ * and is then submitted (tag 2, orderNo and addressId); a shipped prize (deliveryNo set) shows its
+ * delivery (tag 3, data.deliveryCom and data.deliveryNo) in the logistics screen.
  */
 public class LuckyOrderActivity extends BaseActivity implements View.OnClickListener, MyPostUtil.OnJsonResultListener {
     ListView listview;

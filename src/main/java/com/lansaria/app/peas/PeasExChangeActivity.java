@@ -27,7 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The goods that beans can buy at the current shop. The chosen ones go into
+ * The goods that beans can buy at the current shop (PeasBean rows; exchangeState 0 or 3 can be
+ * chosen). The chosen ones go into
  * Constans.peasBeanList, and the confirmation screen gets their bean total ("CoutPrice") and
  * their money total ("aaa").
  */

@@ -20,7 +20,8 @@ import com.alibaba.fastjson.JSON;
 import org.json.JSONObject;
 
 /**
- * One after-sale request: its state, amount, reason and steps (tag 1). While it waits for review
+ * One after-sale request, by orderId: its state, amount, reason and steps (tag 1, a ReturnBean).
+ * While it waits for review
  * or for the return shipment it can be cancelled (tag 2); an agreed return leads to entering the
  * shipment's number.
  */

@@ -24,7 +24,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * The wallet: its balance (tag 1) and its ledger of incomes and expenses (tag 2).
+ * The wallet: its balance (tag 1, data.balance) and its ledger of incomes and expenses (tag 2,
+ * WalletBean rows; flowType 1 is an income, 2 an expense).
  */
 public class MyWalletActivity extends BaseActivity implements View.OnClickListener, MyPostUtil.OnJsonResultListener {
     /**

@@ -224,7 +224,7 @@ public class BoardWareActivity extends BaseActivity implements View.OnClickListe
             myPostUtil.pS("token", SPUtils.getTK());
         }
         myPostUtil.pS("offset", String.valueOf((peagNo - 1) * pageSize));
-        myPostUtil.pS("limit", String.valueOf(peagNo * pageSize));
+        myPostUtil.pS("limit", String.valueOf(pageSize));
         myPostUtil.pS("shopId", MyUtils.shop());
         myPostUtil.pS("rankingId", rankingId);
         myPostUtil.post("https://api.shop.example/app/goodMergeRanking/detailList", this, 3, this, true);

@@ -86,7 +86,7 @@ public class NewWareActivity extends BaseActivity implements View.OnClickListene
         // the list queried by this screen.
         util.pS("shopId", "1");
         util.pS("offset", String.valueOf((peagNo - 1) * pageSize));
-        util.pS("limit", String.valueOf(peagNo * pageSize));
+        util.pS("limit", String.valueOf(pageSize));
         util.pS("type", String.valueOf(1));
         util.post("https://api.shop.example/app/good/selectGoodList", NewWareActivity.this, 13, this, true);
     }

@@ -110,7 +110,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         // For example, with peagNo 2 and pageSize 10 this sends offset 10 and limit 20, so limit
         // is the end position rather than a count.
         creat.pS("offset", String.valueOf((peagNo - 1) * pageSize));
-        creat.pS("limit", String.valueOf(peagNo * pageSize));
+        creat.pS("limit", String.valueOf(pageSize));
         creat.pS("type", String.valueOf(2));
         creat.post("https://app.shop.example/app/good/selectGoodList", RankingActivity.this, 13, this, true);
 

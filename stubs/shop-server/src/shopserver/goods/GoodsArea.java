@@ -239,6 +239,8 @@ public class GoodsArea implements Area {
         item.put("recommendedText", good.get("recommendedText"));
         item.put("isNewGoods", good.get("isNewGoods"));
         item.put("goodType", goodType(good));
+        // no sales activity on these goods
+        item.put("skuActivityType", "0");
         item.put("skuId", first.get("skuId"));
         item.put("skuIds", skuIds.toString());
         item.put("anccCode", anccCode(first.get("skuId")));

@@ -2,12 +2,25 @@ package com.lansaria.app.framge;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.home.HomeActivity;
+import com.lansaria.app.map.SelectMapActivity;
+import com.lansaria.app.util.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,5 +68,33 @@ public class HomeTabTest {
         assertEquals("新品榜", home.tv_right_name.getText().toString());
         assertEquals(View.VISIBLE, home.head6.getVisibility());
         assertEquals("黄山毛峰", ((TextView) home.linearLayout_seckill.getChildAt(0).findViewById(com.lansaria.app.R.id.tv_ware_name)).getText().toString());
+    }
+
+    @Test
+    public void choosingAStoreListsTheNearestFirstAndShowsThePickOnTheHomeTab() throws Exception {
+        ShopServerSupport.logIn(server, "13800000002");
+        HomeFragment home = openHome();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.274085);
+        here.setLongitude(120.155070);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        home.banner1.findViewById(com.lansaria.app.R.id.r666).performClick();
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        SelectMapActivity map = Robolectric.buildActivity(SelectMapActivity.class, open).setup().get();
+        ListView stores = map.findViewById(com.lansaria.app.R.id.listview);
+        ShopServerSupport.await(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 3);
+        View first = stores.getAdapter().getView(0, null, stores);
+        assertEquals("武林店", ((TextView) first.findViewById(com.lansaria.app.R.id.tv_store_name)).getText().toString());
+
+        first.findViewById(com.lansaria.app.R.id.r_card).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        home.onActivityResult(3, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+
+        assertEquals("2", SPUtils.getSValues("shopId"));
+        assertEquals("武林店", home.tv_store.getText().toString());
     }
 }

@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 import shopserver.account.AccountArea;
+import shopserver.address.AddressArea;
+import shopserver.order.OrderArea;
 
 /**
  * Routes a path (the host is not looked at) to its area's handler and answers in the envelope.
@@ -37,7 +39,7 @@ import shopserver.account.AccountArea;
 public class ShopServer {
 
     /** One per area; a new area adds itself here. */
-    static final Area[] AREAS = {new AccountArea()};
+    static final Area[] AREAS = {new AccountArea(), new AddressArea(), new OrderArea()};
 
     private final Store store = new Store();
     private final DataSet data;

@@ -1,0 +1,490 @@
+/*
+ * Stand-in for the shop's server (app.shop.example and its sibling hosts): the cart as checkout
+ * sees it, placing and paying orders, the order lists and their actions.
+ */
+package shopserver.order;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import shopserver.Area;
+import shopserver.Call;
+import shopserver.DataSet;
+import shopserver.Refused;
+import shopserver.ShopServer;
+import shopserver.Signature;
+import shopserver.Store;
+import shopserver.User;
+import shopserver.address.AddressArea;
+
+/**
+ * The cart lines are Store records of kind "cart" (id, goodId, skuId, num, shopId, as the goods
+ * area keeps them); orders are records of kind "orders", coupons held of kind "coupons" (id,
+ * couponsId, couponsName, couponsType, deduction, minimumCharge, state "0" unused), the payment
+ * password of kind "payPassword". Prices are the member price (realPrice) for a member
+ * (friendsQualified not 0) and the origin price otherwise, as ShopActivity and AddOrderActivity
+ * total them. Order states as MyOrderAdapt shows them: 0 cancelled, 1 to pay, 2 to ship, 3 to
+ * receive, 4 to review, 5 reviewed.
+ */
+public class OrderArea implements Area {
+
+    public static final String ORDERS = "orders";
+    public static final String CART = "cart";
+    public static final String COUPONS = "coupons";
+    private static final String PAY_PASSWORD = "payPassword";
+    /** Seconds an order waits for payment, as MyUtils.subtractTime counts them down. */
+    private static final long PAY_WINDOW = 900;
+
+    private Catalogue catalogue;
+
+    @Override
+    public void register(ShopServer server) {
+        catalogue = new Catalogue(server.data(), "orders", "skus");
+        server.addUserFields((user, fields) -> {
+            fields.putIfAbsent("friendsQualified", user.friendsQualified);
+            fields.putIfAbsent("intimacyNumber", 0);
+            fields.put("balance", money(user.balance));
+            fields.put("hasConsumePwd", server.store().records(user, PAY_PASSWORD).isEmpty() ? "0" : "1");
+        });
+        server.route("/app/good/cart/list", this::cartList);
+        server.route("/app/good/cart/removeAll", this::removeAll);
+        server.route("/app/good/cart/scan", this::scan);
+        server.route("/app/good/selectCartMoneyOff", this::moneyOff);
+        server.route("/app/good/selectActivityGoodList", this::onOffer);
+        server.route("/app/good/cart/list/choose", this::choose);
+        server.route("/app/coupons/sureOrderCoupons", this::orderCoupons);
+        server.route("/app/investRule/investRuleInfo", call -> call.server.data().list("orders", "rechargeOffers"));
+        server.route("/app/order/place", this::place);
+        server.route("/app/order/GroupBookingPlaceOrder", this::place);
+        server.route("/app/order/get", this::get);
+        server.route("/app/order/detail/get", this::get);
+        server.route("/app/user/password/save", this::savePassword);
+        server.route("/app/user/password/valid", this::validPassword);
+        server.route("/app/order/pay", this::pay);
+    }
+
+    // ---- the cart as the cart screen and checkout read it ----
+
+    /** The user's cart lines with their goods' fields; the screen sorts them by shop. */
+    private Object cartList(Call call) {
+        User user = call.user();
+        List<Map<String, Object>> lines = new ArrayList<>();
+        for (Map<String, Object> record : call.store().records(user, CART)) {
+            Map<String, Object> line = line(record);
+            if (line != null) {
+                lines.add(line);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", lines);
+        data.put("dadaMoneyStart", dadaMoneyStart(call.server.data(), call.param("shopId")));
+        data.put("scheduledTime", new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 45 * 60000L)));
+        return data;
+    }
+
+    private Object removeAll(Call call) {
+        call.store().records(call.user(), CART).clear();
+        return null;
+    }
+
+    /** anccCode and shopId: one more of the shop's goods with that barcode; data 0 when none has it. */
+    private Object scan(Call call) {
+        User user = call.user();
+        String shopId = call.param("shopId") == null ? "1" : call.param("shopId");
+        Map<String, Object> sku = catalogue.byBarcode(call.require("anccCode", "条码不能为空"), shopId);
+        if (sku == null) {
+            return 0;
+        }
+        List<Map<String, Object>> cart = call.store().records(user, CART);
+        for (Map<String, Object> record : cart) {
+            if (String.valueOf(record.get("skuId")).equals(sku.get("skuId")) && shopId.equals(String.valueOf(record.get("shopId")))) {
+                record.put("num", count(record) + 1);
+                return 1;
+            }
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("id", String.valueOf(call.store().nextId()));
+        record.put("goodId", sku.get("goodId"));
+        record.put("skuId", sku.get("skuId"));
+        record.put("num", 1);
+        record.put("shopId", shopId);
+        cart.add(record);
+        return 1;
+    }
+
+    /** The free-shipping rules: cartMoneyOff (mail), cartMoneyOffFast (express mail), dadaMoneyOff (store delivery). */
+    private Object moneyOff(Call call) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (Map<String, Object> rule : call.server.data().list("orders", "moneyOff")) {
+            Map<String, Object> copy = new LinkedHashMap<>(rule);
+            copy.remove("kind");
+            data.put((String) rule.get("kind"), copy);
+        }
+        return data;
+    }
+
+    private Object onOffer(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> sku : catalogue.onOffer(call.param("shopId") == null ? "1" : call.param("shopId"))) {
+            list.add(Catalogue.line(sku));
+        }
+        return list;
+    }
+
+    /** shopCartIds and deliveryType: the chosen lines, the freight and the free-shipping rule. */
+    private Object choose(Call call) {
+        User user = call.user();
+        List<Map<String, Object>> lines = chosen(call, user);
+        String deliveryType = call.require("deliveryType", "请选择配送方式");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("shopCarts", lines);
+        data.put("activitySkuList", new ArrayList<>());
+        data.put("freight", money(freight(call.server.data(), deliveryType)));
+        data.put("cartMoneyOff", rule(call.server.data(), ruleKind(deliveryType)));
+        Map<String, Object> intimacyRule = call.server.data().list("orders", "intimacyRule").get(0);
+        data.put("intimacyRule", intimacyRule);
+        data.put("intimacyNumber", freightDue(call.server.data(), deliveryType, goodsAmount(user, lines))
+                .multiply(new BigDecimal(intimacyRule.get("ratio").toString())).setScale(0, RoundingMode.UP).intValue());
+        return data;
+    }
+
+    /** The coupons held and unused, split by whether the chosen lines reach their minimum charge. */
+    private Object orderCoupons(Call call) {
+        User user = call.user();
+        BigDecimal amount = goodsAmount(user, chosen(call, user));
+        List<Map<String, Object>> usable = new ArrayList<>();
+        List<Map<String, Object>> unusable = new ArrayList<>();
+        for (Map<String, Object> coupon : call.store().records(user, COUPONS)) {
+            if ("0".equals(String.valueOf(coupon.get("state")))) {
+                (fits(coupon, amount) ? usable : unusable).add(coupon);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("usableList", usable);
+        data.put("unusableList", unusable);
+        return data;
+    }
+
+    // ---- orders ----
+
+    /**
+     * Makes an order of the chosen cart lines: goods at the user's price, freight as the rule for
+     * the delivery type leaves it, less the coupon; the lines leave the cart, the coupon is used.
+     * Answers the order number.
+     */
+    private Object place(Call call) {
+        User user = call.user();
+        Store store = call.store();
+        DataSet data = call.server.data();
+        List<Map<String, Object>> lines = chosen(call, user);
+        if (lines.isEmpty()) {
+            throw new Refused("请选择商品");
+        }
+        String deliveryType = call.require("deliveryType", "请选择配送方式");
+        String activityType = call.path.endsWith("GroupBookingPlaceOrder") ? "5"
+                : call.param("activityType") == null ? "0" : call.param("activityType");
+        Map<String, Object> order = new LinkedHashMap<>();
+        String addressId = call.param("addressId");
+        if (!deliveryType.equals("0") && !activityType.equals("12")) {
+            if (addressId == null) {
+                throw new Refused("请选择收货地址");
+            }
+            Map<String, Object> address = AddressArea.find(user, call, addressId);
+            order.put("consignee", address.get("name"));
+            order.put("phone", address.get("mobileNumber"));
+            order.put("province", address.get("province"));
+            order.put("city", address.get("city"));
+            order.put("district", address.get("district"));
+            order.put("address", address.get("address"));
+            order.put("receiverAddress", address.get("addressLocation") + "" + address.get("address"));
+            order.put("latitude", address.get("latitude"));
+            order.put("longitude", address.get("longitude"));
+        }
+        BigDecimal goodAmt = goodsAmount(user, lines);
+        BigDecimal freight = freight(data, deliveryType);
+        BigDecimal freightDue = freightDue(data, deliveryType, goodAmt);
+        if ("0".equals(call.param("freightPayType")) || "1".equals(call.param("isIntimacy"))) {
+            throw new Refused("亲密豆限会员可用");
+        }
+        BigDecimal discount = BigDecimal.ZERO;
+        String couponId = call.param("userCouponsId");
+        if (couponId != null) {
+            Map<String, Object> coupon = null;
+            for (Map<String, Object> held : store.records(user, COUPONS)) {
+                if (String.valueOf(held.get("id")).equals(couponId) && "0".equals(String.valueOf(held.get("state")))) {
+                    coupon = held;
+                }
+            }
+            if (coupon == null || !fits(coupon, goodAmt)) {
+                throw new Refused("优惠券不可用");
+            }
+            discount = new BigDecimal(coupon.get("deduction").toString()).min(goodAmt);
+            coupon.put("state", "1");
+            order.put("discountCoupons", coupon.get("couponsName"));
+        }
+        BigDecimal total = goodAmt.add(freightDue).subtract(discount);
+        long id = store.nextId();
+        String now = now();
+        order.put("id", String.valueOf(id));
+        order.put("orderNo", now.replaceAll("\\D", "") + id);
+        order.put("userId", String.valueOf(user.id));
+        order.put("orderState", 1);
+        order.put("isPaying", "0");
+        order.put("activityType", activityType);
+        order.put("deliveryType", deliveryType);
+        order.put("orderDetailType", deliveryType.equals("0") ? "0" : "1");
+        order.put("shopId", call.param("shopId") == null ? "1" : call.param("shopId"));
+        order.put("signTime", call.param("signTime"));
+        order.put("remark", call.param("remark") == null ? "" : call.param("remark"));
+        order.put("orderSource", call.param("orderSource"));
+        order.put("goodAmt", money(goodAmt));
+        order.put("freight", money(freight));
+        order.put("discountAmt", money(discount));
+        order.put("discountIntimacy", "0");
+        order.put("discountIntimacyMoney", "0.00");
+        order.put("totalAmt", money(total));
+        order.put("payAmt", money(total));
+        order.put("createTime", now);
+        order.put("aftersaleState", 0);
+        order.put("checkCode", String.valueOf(100000 + id % 900000));
+        for (Map<String, Object> line : lines) {
+            line.put("orderId", String.valueOf(id));
+            line.put("goodNum", line.get("num"));
+            line.put("commentId", "");
+        }
+        order.put("details", lines);
+        order.put("logistics", new ArrayList<>());
+        store.records(user, ORDERS).add(order);
+        List<String> ids = ids(call.param("shopCartIds"));
+        store.records(user, CART).removeIf(record -> ids.contains(String.valueOf(record.get("id"))));
+        return order.get("orderNo");
+    }
+
+    /** orderNo: the order, with the server's time (sysdate) for the payment countdown. */
+    private Object get(Call call) {
+        Map<String, Object> order = new LinkedHashMap<>(order(call, call.user()));
+        order.put("sysdate", now());
+        order.put("currentTime", order.get("sysdate"));
+        order.put("detailList", order.get("details"));
+        return order;
+    }
+
+    /** mobile, smsCode (sent to the account's own number) and a password of six digits. */
+    private Object savePassword(Call call) {
+        User user = call.user();
+        String mobile = call.require("mobile", "手机号码不能为空");
+        String password = call.require("password", "密码不能为空");
+        if (!mobile.equals(user.mobile)) {
+            throw new Refused("请使用本账号的手机号");
+        }
+        if (!password.matches("\\d{6}")) {
+            throw new Refused("请输入6位纯数字");
+        }
+        if (!call.store().takeSmsCode(mobile, call.require("smsCode", "验证码不能为空"))) {
+            throw new Refused("验证码错误");
+        }
+        List<Map<String, Object>> kept = call.store().records(user, PAY_PASSWORD);
+        kept.clear();
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("md5", Signature.md5(password));
+        kept.add(record);
+        return null;
+    }
+
+    private Object validPassword(Call call) {
+        User user = call.user();
+        List<Map<String, Object>> kept = call.store().records(user, PAY_PASSWORD);
+        if (kept.isEmpty()) {
+            throw new Refused("请先设置支付密码");
+        }
+        if (!kept.get(0).get("md5").equals(Signature.md5(call.require("password", "密码不能为空")))) {
+            throw new Refused("支付密码错误");
+        }
+        return null;
+    }
+
+    /**
+     * orderNo, payType (1 WeChat, 2 wallet) and isBalance. The wallet pays the whole total from
+     * the balance, or is refused; WeChat answers the prepay request that the app hands to the
+     * WeChat SDK, and the order stays unpaid (nothing here marks it paid).
+     */
+    private Object pay(Call call) {
+        User user = call.user();
+        Map<String, Object> order = order(call, user);
+        if (((Number) order.get("orderState")).intValue() != 1) {
+            throw new Refused("订单状态已变更");
+        }
+        if (secondsLeft(order) <= 0) {
+            throw new Refused("订单已超时,请重新下单");
+        }
+        BigDecimal total = new BigDecimal(order.get("totalAmt").toString());
+        String payType = call.require("payType", "请选择支付方式");
+        if (payType.equals("2")) {
+            if (user.balance.compareTo(total) < 0) {
+                throw new Refused("余额不足");
+            }
+            user.balance = user.balance.subtract(total);
+            order.put("orderState", 2);
+            order.put("payType", "2");
+            order.put("payTime", now());
+            order.put("paytime", order.get("payTime"));
+            order.put("discountBalance", money(total));
+            return null;
+        }
+        if (payType.equals("1")) {
+            order.put("isPaying", "1");
+            Map<String, Object> prepay = new LinkedHashMap<>();
+            prepay.put("appid", "wx0000000000000000");
+            prepay.put("partnerid", "1900000109");
+            prepay.put("prepayid", "wx" + order.get("orderNo"));
+            prepay.put("package", "Sign=WXPay");
+            prepay.put("noncestr", Long.toHexString(call.store().nextId() * 7919L));
+            prepay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            prepay.put("sign", Signature.md5(order.get("orderNo") + "Sign=WXPay").toUpperCase());
+            return prepay;
+        }
+        throw new Refused("暂不支持该支付方式");
+    }
+
+    // ---- shared ----
+
+    /** The cart line as BarCodeBean reads it, or null when its goods are gone. */
+    private Map<String, Object> line(Map<String, Object> record) {
+        Map<String, Object> sku = catalogue.sku(record.get("skuId"));
+        if (sku == null) {
+            return null;
+        }
+        Map<String, Object> line = Catalogue.line(sku);
+        line.put("id", String.valueOf(record.get("id")));
+        line.put("num", count(record));
+        line.put("shopId", String.valueOf(record.get("shopId")));
+        line.put("isCoupons", "1");
+        return line;
+    }
+
+    /** The lines of the cart ids posted as shopCartIds ("5,9"). */
+    private List<Map<String, Object>> chosen(Call call, User user) {
+        List<String> ids = ids(call.param("shopCartIds"));
+        List<Map<String, Object>> lines = new ArrayList<>();
+        for (Map<String, Object> record : call.store().records(user, CART)) {
+            if (ids.contains(String.valueOf(record.get("id")))) {
+                Map<String, Object> line = line(record);
+                if (line != null) {
+                    lines.add(line);
+                }
+            }
+        }
+        return lines;
+    }
+
+    private static List<String> ids(String joined) {
+        List<String> ids = new ArrayList<>();
+        if (joined != null) {
+            for (String id : joined.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static int count(Map<String, Object> record) {
+        return Integer.parseInt(String.valueOf(record.get("num")));
+    }
+
+    /** Price × count of the lines, at the member price for a member and the origin price otherwise. */
+    static BigDecimal goodsAmount(User user, List<Map<String, Object>> lines) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Map<String, Object> line : lines) {
+            String price = (String) line.get(user.friendsQualified != 0 ? "realPrice" : "originPrice");
+            sum = sum.add(new BigDecimal(price).multiply(BigDecimal.valueOf(((Number) line.get("num")).longValue())));
+        }
+        return sum;
+    }
+
+    private static BigDecimal freight(DataSet data, String deliveryType) {
+        for (Map<String, Object> row : data.list("orders", "freight")) {
+            if (deliveryType.equals(row.get("deliveryType"))) {
+                return new BigDecimal(row.get("freight").toString());
+            }
+        }
+        throw new Refused("配送方式有误");
+    }
+
+    private static String ruleKind(String deliveryType) {
+        return deliveryType.equals("2") ? "cartMoneyOffFast" : deliveryType.equals("3") ? "dadaMoneyOff" : "cartMoneyOff";
+    }
+
+    private static Map<String, Object> rule(DataSet data, String kind) {
+        for (Map<String, Object> rule : data.list("orders", "moneyOff")) {
+            if (kind.equals(rule.get("kind"))) {
+                Map<String, Object> copy = new LinkedHashMap<>(rule);
+                copy.remove("kind");
+                return copy;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The freight left to pay: at or above the rule's threshold (text) a negative value waives it,
+     * a positive one takes that much off.
+     */
+    static BigDecimal freightDue(DataSet data, String deliveryType, BigDecimal goodAmt) {
+        BigDecimal freight = freight(data, deliveryType);
+        Map<String, Object> rule = rule(data, ruleKind(deliveryType));
+        if (rule != null && goodAmt.compareTo(new BigDecimal(rule.get("text").toString())) >= 0) {
+            BigDecimal value = new BigDecimal(rule.get("value").toString());
+            freight = value.signum() < 0 ? BigDecimal.ZERO : freight.subtract(value).max(BigDecimal.ZERO);
+        }
+        return freight;
+    }
+
+    private static String dadaMoneyStart(DataSet data, String shopId) {
+        for (Map<String, Object> row : data.list("orders", "dadaMoneyStart")) {
+            if (String.valueOf(row.get("shopId")).equals(shopId)) {
+                return (String) row.get("money");
+            }
+        }
+        return null;
+    }
+
+    private static boolean fits(Map<String, Object> coupon, BigDecimal amount) {
+        return amount.compareTo(new BigDecimal(coupon.get("minimumCharge").toString())) >= 0;
+    }
+
+    /** The user's order of the orderNo posted; another's is refused. */
+    static Map<String, Object> order(Call call, User user) {
+        String orderNo = call.require("orderNo", "订单号不能为空");
+        for (Map<String, Object> order : call.store().records(user, ORDERS)) {
+            if (orderNo.equals(order.get("orderNo"))) {
+                return order;
+            }
+        }
+        throw new Refused("订单不存在");
+    }
+
+    private static long secondsLeft(Map<String, Object> order) {
+        try {
+            long created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) order.get("createTime")).getTime();
+            return PAY_WINDOW - (System.currentTimeMillis() - created) / 1000;
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+}

@@ -655,7 +655,9 @@ public class GoodsArea implements Area {
         for (Map<String, Object> coupon : list("coupons")) {
             if (coupon.containsKey("centre") && server.store().records(user, "coupons").stream()
                     .noneMatch(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId")))) {
-                out.add(pick(coupon, COUPON_FIELDS));
+                Map<String, Object> open = pick(coupon, COUPON_FIELDS);
+                open.put("couponsState", "5");
+                out.add(open);
             }
         }
         return page(call, out);

@@ -10,6 +10,8 @@ import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.tea.TeaListActivity;
 
+import com.lansaria.app.util.SPUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,11 @@ public class WareScreensTest {
     public void setUp() throws Exception {
         server = ShopServerSupport.start();
         ShopServerSupport.logIn(server, "13800138000");
+        // The store that the home tab leaves chosen once the phone is located.
+        SPUtils.setValues("shopId", "1");
+        SPUtils.setValues("shopName", "西湖店");
+        SPUtils.setValues("latitude", "30.259000");
+        SPUtils.setValues("longitude", "120.148000");
     }
 
     @After

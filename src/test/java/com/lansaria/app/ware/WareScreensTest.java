@@ -9,6 +9,7 @@ import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.tea.TeaListActivity;
+import com.lansaria.app.util.Constans;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,9 @@ public class WareScreensTest {
     public void setUp() throws Exception {
         server = ShopServerSupport.start();
         ShopServerSupport.logIn(server, "13800138000");
+        // No location fix yet, as on a fresh start (another test's home screen may have set one).
+        Constans.lat = 0.0;
+        Constans.lon = 0.0;
     }
 
     @After

@@ -9,7 +9,8 @@ import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.tea.TeaListActivity;
-import com.lansaria.app.util.Constans;
+
+import com.lansaria.app.util.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +33,11 @@ public class WareScreensTest {
     public void setUp() throws Exception {
         server = ShopServerSupport.start();
         ShopServerSupport.logIn(server, "13800138000");
-        // No location fix yet, as on a fresh start (another test's home screen may have set one).
-        Constans.lat = 0.0;
-        Constans.lon = 0.0;
+        // The store that the home tab leaves chosen once the phone is located.
+        SPUtils.setValues("shopId", "1");
+        SPUtils.setValues("shopName", "西湖店");
+        SPUtils.setValues("latitude", "30.259000");
+        SPUtils.setValues("longitude", "120.148000");
     }
 
     @After

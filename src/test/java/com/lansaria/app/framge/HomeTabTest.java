@@ -1,0 +1,100 @@
+package com.lansaria.app.framge;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lansaria.app.ShopServerSupport;
+import com.lansaria.app.application.AiYiApplication;
+import com.lansaria.app.home.HomeActivity;
+import com.lansaria.app.map.SelectMapActivity;
+import com.lansaria.app.util.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import shopserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiYiApplication.class)
+public class HomeTabTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServerSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        ShopServerSupport.stop(server);
+    }
+
+    private HomeFragment openHome() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ShopServerSupport.await(() -> home.datas.size() > 0 && home.gridView.getAdapter() != null
+                && home.listView_left.getAdapter() != null && home.seckillBeans.size() > 0);
+        return home;
+    }
+
+    @Test
+    public void homeTabShowsTheCatalogueBlocks() throws Exception {
+        ShopServerSupport.logIn(server, "13800000001");
+        HomeFragment home = openHome();
+        ShopServerSupport.settle();
+
+        assertEquals(2, home.datas.size());
+        assertEquals(3, home.gridView.getAdapter().getCount());
+        assertEquals("热销榜", home.tv_left_name.getText().toString());
+        assertEquals("新品榜", home.tv_right_name.getText().toString());
+        assertEquals(View.VISIBLE, home.head6.getVisibility());
+        assertEquals("黄山毛峰", ((TextView) home.linearLayout_seckill.getChildAt(0).findViewById(com.lansaria.app.R.id.tv_ware_name)).getText().toString());
+    }
+
+    @Test
+    public void choosingAStoreListsTheNearestFirstAndShowsThePickOnTheHomeTab() throws Exception {
+        ShopServerSupport.logIn(server, "13800000002");
+        HomeFragment home = openHome();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.274085);
+        here.setLongitude(120.155070);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        home.banner1.findViewById(com.lansaria.app.R.id.r666).performClick();
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        SelectMapActivity map = Robolectric.buildActivity(SelectMapActivity.class, open).setup().get();
+        ListView stores = map.findViewById(com.lansaria.app.R.id.listview);
+        ShopServerSupport.await(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 3);
+        View first = stores.getAdapter().getView(0, null, stores);
+        assertEquals("武林店", ((TextView) first.findViewById(com.lansaria.app.R.id.tv_store_name)).getText().toString());
+
+        first.findViewById(com.lansaria.app.R.id.r_card).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        home.onActivityResult(3, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+
+        assertEquals("2", SPUtils.getSValues("shopId"));
+        assertEquals("武林店", home.tv_store.getText().toString());
+    }
+}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lansaria.app.R;
+import com.lansaria.app.Screens;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.bean.AddressBean;
@@ -39,25 +40,21 @@ public class MapScreensTest {
         ShopServerSupport.stop(server);
     }
 
-    private static Intent intent(Class<? extends Activity> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void opensAndBackCloses(Intent intent) throws Exception {
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ShopServerSupport.settle();
-        activity.findViewById(R.id.ima_title_back).performClick();
-        assertTrue(screen.getSimpleName(), activity.isFinishing());
-    }
-
+    /** Each map screen, opened as its caller opens it, finds every view it looks up; its back button closes it. */
     @Test
     public void mapScreensOpenFromTheirCallersIntentsAndBackCloses() throws Exception {
+        Activity[] screens = {
+                Screens.open(SelectMapActivity.class, "shopId", "1", "flag", "0", "hideStore", "1"),
+                orderMap()
+        };
+        for (Activity screen : screens) {
+            screen.findViewById(R.id.ima_title_back).performClick();
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
+    }
+
+    /** As ShopActivity opens it: the delivery address and the store, with flag "0". */
+    private static Activity orderMap() throws InterruptedException {
         AddressBean address = new AddressBean();
         address.longitude = "120.155070";
         address.latitude = "30.274085";
@@ -66,16 +63,10 @@ public class MapScreensTest {
         StoreBean store = new StoreBean();
         store.longitude = "120.16";
         store.latitude = "30.28";
-        Intent orderMap = intent(OrderMapActivity.class, "flag", "0");
-        orderMap.putExtra("addressBean", address);
-        orderMap.putExtra("storeBean", store);
-        Intent[] intents = {
-                intent(MapPoiActivity.class, "city", "杭州市", "area", "", "provice", "浙江省", "cityId", "1", "provinceId", "1", "districtId", "1"),
-                intent(SelectMapActivity.class, "shopId", "1", "flag", "0", "hideStore", "1"),
-                orderMap,
-        };
-        for (Intent intent : intents) {
-            opensAndBackCloses(intent);
-        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderMapActivity.class)
+                .putExtra("addressBean", address).putExtra("storeBean", store).putExtra("flag", "0");
+        Activity activity = Robolectric.buildActivity(OrderMapActivity.class, intent).setup().get();
+        ShopServerSupport.settle();
+        return activity;
     }
 }

@@ -3,9 +3,9 @@ package com.lansaria.app.refund;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.lansaria.app.R;
+import com.lansaria.app.Screens;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 
@@ -13,9 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
@@ -37,33 +35,18 @@ public class RefundScreensTest {
         ShopServerSupport.stop(server);
     }
 
-    private static Intent intent(Class<? extends Activity> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void opensAndBackCloses(Intent intent) throws Exception {
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ShopServerSupport.settle();
-        activity.findViewById(R.id.ima_title_back).performClick();
-        assertTrue(screen.getSimpleName(), activity.isFinishing());
-    }
-
+    /** Each after-sale screen, opened as its caller opens it, finds every view it looks up; its back button closes it. */
     @Test
     public void refundScreensOpenFromTheirCallersIntentsAndBackCloses() throws Exception {
-        Intent[] intents = {
-                intent(RefundListActivity.class),
-                intent(RefundActivity.class, "orderNo", "N1", "orderId", "1"),
-                intent(RefundGoodAcitivity.class, "orderNo", "N1", "orderId", "1"),
-                intent(RefundDetailsActivity.class, "orderNo", "N1"),
+        Activity[] screens = {
+                Screens.open(RefundListActivity.class),
+                Screens.open(RefundActivity.class, "orderNo", "N1", "orderId", "1"),
+                Screens.open(RefundGoodAcitivity.class, "orderNo", "N1", "orderId", "1"),
+                Screens.open(RefundDetailsActivity.class, "orderNo", "N1")
         };
-        for (Intent intent : intents) {
-            opensAndBackCloses(intent);
+        for (Activity screen : screens) {
+            screen.findViewById(R.id.ima_title_back).performClick();
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
     }
 }

@@ -783,7 +783,7 @@ public class GoodsArea implements Area {
     /**
      * goodId: one row per property (propertiesName), its values joined by commas, each value
      * written "name@@skuId-n@skuId-n" with the SKUs that have it; and the materials that can be
-     * added (materialList).
+     * added (materialList, each by its skuId).
      */
     @SuppressWarnings("unchecked")
     private Object spec(Call call) {
@@ -808,7 +808,7 @@ public class GoodsArea implements Area {
         Object given = good.get("materials");
         if (given != null) {
             for (Map<String, Object> material : (List<Map<String, Object>>) given) {
-                materials.add(pick(material, "materialId", "goodName", "originPrice", "realPrice"));
+                materials.add(pick(material, "skuId", "goodName", "originPrice", "realPrice"));
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -858,7 +858,7 @@ public class GoodsArea implements Area {
         User user = userOrNull(call);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> comment : commentsOf(goodOrRefuse(call.param("goodId")).get("id"))) {
-            Map<String, Object> item = pick(comment, "id", "goodId", "nickName", "avatar", "content",
+            Map<String, Object> item = pick(comment, "id", "goodId", "nickName", "avatar", "content", "imageUrl",
                     "satisfactionStar", "createTime");
             int likes = ((Number) comment.get("likeNum")).intValue();
             boolean mine = false;
@@ -974,6 +974,14 @@ public class GoodsArea implements Area {
         }
         if (num <= 0) {
             throw new Refused("购买数量有误");
+        }
+        if (materialIds != null) {
+            Object materials = ((Map<String, Object>) found[0]).get("materials");
+            for (String materialId : materialIds.split(",")) {
+                if (materials == null || ((List<Map<String, Object>>) materials).stream().noneMatch(m -> m.get("skuId").equals(materialId))) {
+                    throw new Refused("加料不存在");
+                }
+            }
         }
         Map<String, Object> line = cartLine(user, skuId, shopId);
         if (line != null && String.valueOf(materialIds).equals(String.valueOf(line.get("materialIds")))) {

@@ -959,6 +959,7 @@ public class WareDetailActivity extends BaseActivity implements MyPostUtil.OnJso
                 }
                 Constans.isenterWare = false;
                 break;
+            case R.id.tv_add_shop:
             case R.id.tv_liji:
                 if (TextUtils.isEmpty(SPUtils.getTK())) {
                     Intent login = new Intent(this, LoginActivity.class);
@@ -966,7 +967,7 @@ public class WareDetailActivity extends BaseActivity implements MyPostUtil.OnJso
                     WareDetailActivity.this.finish();
                     return;
                 }
-                createRuidDialog(1);
+                createRuidDialog(view.getId() == R.id.tv_add_shop ? 0 : 1);
                 break;
             case R.id.tv_more://更多评论
                 Intent intent = new Intent(WareDetailActivity.this, EvaluteListActivity.class);

@@ -1,0 +1,140 @@
+package com.lansaria.app.ware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.lansaria.app.R;
+import com.lansaria.app.ShopServerSupport;
+import com.lansaria.app.application.AiYiApplication;
+import com.lansaria.app.photo.ImagePagerActivity;
+import com.lansaria.app.util.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import shopserver.ShopServer;
+import shopserver.User;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiYiApplication.class)
+public class WareScreensTest {
+
+    private ShopServer server;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServerSupport.start();
+        user = ShopServerSupport.logIn(server, "13800000004");
+    }
+
+    @After
+    public void tearDown() {
+        ShopServerSupport.stop(server);
+    }
+
+    private WareDetailActivity openDetail(String goodId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WareDetailActivity.class).putExtra("goodId", goodId);
+        WareDetailActivity detail = Robolectric.buildActivity(WareDetailActivity.class, intent).setup().get();
+        ShopServerSupport.await(() -> detail.wareDetaiResult != null && detail.currentSelectTasteList.id != null);
+        return detail;
+    }
+
+    private List<Map<String, Object>> records(String kind) {
+        synchronized (server) {
+            return server.store().records(user, kind);
+        }
+    }
+
+    @Test
+    public void detailAddsTheChosenSkuToTheCartAndCountsIt() throws Exception {
+        WareDetailActivity detail = openDetail("1001");
+        detail.findViewById(R.id.tv_add_shop).performClick();
+        assertTrue(detail.dlgGouwu.isShowing());
+
+        ViewGroup sizes = detail.slistview.getAdapter().getView(0, null, detail.slistview).findViewById(R.id.type_kouwei_flow);
+        sizes.getChildAt(1).findViewById(R.id.tv_check).performClick();
+        ShopServerSupport.await(() -> "2002".equals(detail.currentSelectTasteList.id));
+        detail.dlgGouwu.findViewById(R.id.r_dlg_ok).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+
+        sizes = detail.slistview.getAdapter().getView(0, null, detail.slistview).findViewById(R.id.type_kouwei_flow);
+        sizes.getChildAt(0).findViewById(R.id.tv_check).performClick();
+        ShopServerSupport.await(() -> "2001".equals(detail.currentSelectTasteList.id));
+        detail.dlgGouwu.findViewById(R.id.r_dlg_ok).performClick();
+        ShopServerSupport.await(() -> " 1 ".equals(detail.tv_dian.getText().toString()));
+
+        assertEquals(1, records("cart").size());
+        assertEquals("2001", records("cart").get(0).get("skuId"));
+    }
+
+    @Test
+    public void favouriteGoesOnAndOffAndTheVisitIsAFootprint() throws Exception {
+        WareDetailActivity detail = openDetail("1101");
+        ShopServerSupport.await(() -> !records("footprints").isEmpty());
+        detail.findViewById(R.id.r_is_collect1).performClick();
+        ShopServerSupport.await(() -> "已收藏".equals(detail.tv_is_collect.getText().toString()));
+
+        WareCollectActivity favourites = Robolectric.buildActivity(WareCollectActivity.class).setup().get();
+        ShopServerSupport.await(() -> favourites.list_ware.size() == 1);
+        assertEquals("正山小种", favourites.list_ware.get(0).goodName);
+        FootMarkActivity footprints = Robolectric.buildActivity(FootMarkActivity.class).setup().get();
+        ShopServerSupport.await(() -> footprints.list_ware.size() == 1);
+        assertEquals("1101", footprints.list_ware.get(0).goodId);
+
+        detail.findViewById(R.id.r_is_collect1).performClick();
+        ShopServerSupport.await(() -> "收藏".equals(detail.tv_is_collect.getText().toString()));
+        assertTrue(records("favorites").isEmpty());
+    }
+
+    @Test
+    public void reviewsAreListedLikedAndTheirPicturesOpen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluteListActivity.class).putExtra("goodId", "1001");
+        EvaluteListActivity reviews = Robolectric.buildActivity(EvaluteListActivity.class, intent).setup().get();
+        ShopServerSupport.await(() -> reviews.evaluteWareDetailBeans.size() == 2);
+        ListView list = reviews.lv.getRefreshableView();
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+
+        first.findViewById(R.id.iv_zan).performClick();
+        ShopServerSupport.await(() -> reviews.evaluteWareDetailBeans.size() == 2 && "1".equals(reviews.evaluteWareDetailBeans.get(0).isLike));
+        assertEquals("4", reviews.evaluteWareDetailBeans.get(0).likeNum);
+
+        GridView pictures = first.findViewById(R.id.gv_publish_pics);
+        pictures.performItemClick(null, 1, 1);
+        Intent pager = shadowOf(reviews).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals("https://picture.shop.example/pictures/comment/501-2.jpg", pager.getStringArrayExtra("image_urls")[1]);
+    }
+
+    @Test
+    public void searchFindsByKeywordAndKeepsEachWordOnceInTheHistory() throws Exception {
+        SeachWareActivity search = Robolectric.buildActivity(SeachWareActivity.class).setup().get();
+        ShopServerSupport.settle();
+        for (String word : new String[]{"龙井", "红茶", "龙井"}) {
+            search.list_ware.clear();
+            search.et_soso.setText(word);
+            search.findViewById(R.id.tv_soso).performClick();
+            ShopServerSupport.await(() -> search.list_ware.size() == 1);
+        }
+
+        assertEquals("西湖龙井", search.list_ware.get(0).goodName);
+        assertEquals("龙井,红茶", SPUtils.getSValues("list"));
+    }
+}

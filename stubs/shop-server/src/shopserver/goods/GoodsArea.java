@@ -79,7 +79,7 @@ public class GoodsArea implements Area {
         server.route("/app/good/detail", this::detail);
         server.route("/app/good/get", this::detail);
         server.route("/app/good/list/specNew", this::spec);
-        server.route("/app/good/list/spec", this::spec);
+        server.route("/app/good/list/spec", this::skuList);
         server.route("/app/good/sku", this::sku);
         server.route("/app/good/comment/list", this::comments);
         server.route("/app/topic/like", this::like);
@@ -344,11 +344,16 @@ public class GoodsArea implements Area {
         return wares(call, page(call, sorted(goods, call.param("filterType"))));
     }
 
-    /** keyWord in the name or the recommendation text; {goods}. */
+    /**
+     * keyWord in the name or the recommendation text, or couponsId: the goods that coupon's
+     * special area holds (those of its category, or all); {goods}.
+     */
     private Object search(Call call) {
-        String word = call.require("keyWord", "请输入搜索内容");
-        List<Map<String, Object>> goods = filter(g -> String.valueOf(g.get("goodName")).contains(word)
-                || String.valueOf(g.get("recommendedText")).contains(word));
+        String couponsId = call.param("couponsId");
+        String word = couponsId == null ? call.require("keyWord", "请输入搜索内容") : call.param("keyWord");
+        String categoryId = couponsId == null ? null : (String) coupon(couponsId).get("categoryId");
+        List<Map<String, Object>> goods = filter(g -> (word == null || String.valueOf(g.get("goodName")).contains(word)
+                || String.valueOf(g.get("recommendedText")).contains(word)) && (categoryId == null || inCategory(g, categoryId)));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("goods", wares(call, page(call, sorted(goods, call.param("filterType")))));
         return data;
@@ -486,7 +491,7 @@ public class GoodsArea implements Area {
         return goodIds.length;
     }
 
-    /** The rankings, each with its goods (list2); the home tab shows the first two lists. */
+    /** The rankings, on the home tab each with its three best-selling goods (list2). */
     private Object rankings(Call call, boolean withGoods) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> ranking : list("rankings")) {
@@ -495,14 +500,14 @@ public class GoodsArea implements Area {
             item.put("headImg", "/pictures/ranking/" + ranking.get("id") + "-head.jpg");
             item.put("bottomImg", "/pictures/ranking/" + ranking.get("id") + "-bottom.jpg");
             if (withGoods) {
-                item.put("list2", page3(wares(call, rankingGoods(ranking))));
+                item.put("list2", top3(wares(call, rankingGoods(ranking))));
             }
             out.add(item);
         }
         return out;
     }
 
-    private static List<Map<String, Object>> page3(List<Map<String, Object>> wares) {
+    private static List<Map<String, Object>> top3(List<Map<String, Object>> wares) {
         return new ArrayList<>(wares.subList(0, Math.min(3, wares.size())));
     }
 
@@ -631,6 +636,15 @@ public class GoodsArea implements Area {
 
     private static final String[] COUPON_FIELDS = {"couponsId", "couponsName", "couponsDescribe", "couponsRemark",
             "deduction", "minimumCharge", "couponsTransfer"};
+
+    private Map<String, Object> coupon(String couponsId) {
+        for (Map<String, Object> coupon : list("coupons")) {
+            if (coupon.get("couponsId").equals(couponsId)) {
+                return coupon;
+            }
+        }
+        throw new Refused("优惠券不存在");
+    }
 
     /** The home tab's coupons not yet shown to the user; each pops up once ("homeCouponsShown"). */
     private Object homeCoupons(Call call) {
@@ -815,6 +829,19 @@ public class GoodsArea implements Area {
         data.put("list", list);
         data.put("activityList", new ArrayList<>());
         data.put("materialList", materials);
+        return data;
+    }
+
+    /** goodId: {list} of its SKUs, each named by its property values (propertiesValue). */
+    private Object skuList(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> sku : skus(goodOrRefuse(call.param("goodId")))) {
+            Map<String, Object> item = pick(sku, "skuId", "originPrice", "realPrice");
+            item.put("propertiesValue", propertyText(sku));
+            list.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", list);
         return data;
     }
 

@@ -1176,12 +1176,12 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
                             rightWare.addAll(rankData.data.get(1).list2);
                             listView_left.setAdapter(new LeftAdpter());
                             listView_right.setAdapter(new RightAdpter());
-                            tv_left_name.setText(rankData.data.get(0).rankingName);
-                            tv_left_meno.setText(rankData.data.get(0).rankingRemo);
-                            Glide.with(getActivity()).load("https://picture.mall.example" + rankData.data.get(0).iconsImg).into(iv_left);
-                            tv_right_name.setText(rankData.data.get(1).rankingName);
-                            tv_right_meno.setText(rankData.data.get(1).rankingRemo);
-                            Glide.with(getActivity()).load("https://picture.mall.example" + rankData.data.get(1).iconsImg).into(iv_right);
+                            tv_left_name.setText(rankData.data.get(2).rankingName);
+                            tv_left_meno.setText(rankData.data.get(2).rankingRemo);
+                            Glide.with(getActivity()).load("https://picture.mall.example" + rankData.data.get(2).iconsImg).into(iv_left);
+                            tv_right_name.setText(rankData.data.get(3).rankingName);
+                            tv_right_meno.setText(rankData.data.get(3).rankingRemo);
+                            Glide.with(getActivity()).load("https://picture.mall.example" + rankData.data.get(3).iconsImg).into(iv_right);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -64,8 +64,8 @@ public class HomeTabTest {
 
         assertEquals(2, home.datas.size());
         assertEquals(3, home.gridView.getAdapter().getCount());
-        assertEquals("热销榜", home.tv_left_name.getText().toString());
-        assertEquals("新品榜", home.tv_right_name.getText().toString());
+        assertEquals("绿茶榜", home.tv_left_name.getText().toString());
+        assertEquals("茶饮榜", home.tv_right_name.getText().toString());
         assertEquals(View.VISIBLE, home.head6.getVisibility());
         assertEquals("黄山毛峰", ((TextView) home.linearLayout_seckill.getChildAt(0).findViewById(com.lansaria.app.R.id.tv_ware_name)).getText().toString());
     }

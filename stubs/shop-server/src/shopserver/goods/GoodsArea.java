@@ -55,7 +55,6 @@ public class GoodsArea implements Area {
         server.route("/app/good/popupWindow", c -> list("popup").get(0));
         server.route("/app/wxLiveInfo/liveInfoFirstPage", c -> list("live").get(0));
         server.route("/app/order/homeShowOrderList", this::ticker);
-        server.route("/app/good/selectCartMoneyOff", this::moneyOff);
         server.route("/app/coupons/homePageCoupons", this::homeCoupons);
         server.route("/app/coupons/getCouponsType", this::centreCoupons);
         server.routePrefix("/app/sys/latestVersion/", c -> version(c, "versionNumber", "versionContent",
@@ -93,7 +92,6 @@ public class GoodsArea implements Area {
         // the cart, as these screens add to it and count it
         server.route("/app/good/cart/save", this::cartSave);
         server.route("/app/good/cart/tobuy", this::cartSave);
-        server.route("/app/good/cart/scan", this::cartScan);
         server.route("/app/good/cart/count", this::cartCount);
         server.route("/app/good/cart/amount/update", this::cartAmount);
         server.route("/app/good/cart/remove", this::cartRemove);
@@ -675,20 +673,6 @@ public class GoodsArea implements Area {
         return page(call, out);
     }
 
-    /** The free-delivery thresholds of the chosen shop (values below 0 mean none). */
-    private Object moneyOff(Call call) {
-        Map<String, Object> cartMoneyOff = new LinkedHashMap<>();
-        cartMoneyOff.put("text", "99");
-        cartMoneyOff.put("value", "-1");
-        Map<String, Object> dadaMoneyOff = new LinkedHashMap<>();
-        dadaMoneyOff.put("text", call.param("shopId") == null ? "0" : "39");
-        dadaMoneyOff.put("value", "-1");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("cartMoneyOff", cartMoneyOff);
-        data.put("dadaMoneyOff", dadaMoneyOff);
-        return data;
-    }
-
     /** /app/sys/.../{app}: the version record of that app and, on getNewVersion, that type. */
     private Object version(Call call, String... fields) {
         for (Map<String, Object> record : list("versions")) {
@@ -1032,27 +1016,12 @@ public class GoodsArea implements Area {
         return line;
     }
 
-    /** goodId, skuId, num, shopId (none for the online shop), materialIds: answers the line's id. */
+    /** goodId, skuId, num, shopId and materialIds (add-ons, when chosen): answers the line's id. */
     private Object cartSave(Call call) {
         User user = call.user();
         Map<String, Object> line = addToCart(user, call.require("goodId", "商品不存在"), call.require("skuId", "请选择规格"),
                 Integer.parseInt(call.require("num", "请选择数量")), call.param("shopId"), call.param("materialIds"));
         return String.valueOf(line.get("id"));
-    }
-
-    /** anccCode (a scanned bar code): one of that SKU into the cart; answers 0 when no good has it. */
-    private Object cartScan(Call call) {
-        User user = call.user();
-        String code = call.require("anccCode", "条码不能为空");
-        for (Map<String, Object> good : list("goods")) {
-            for (Map<String, Object> sku : skus(good)) {
-                if (anccCode(sku.get("skuId")).equals(code)) {
-                    addToCart(user, (String) good.get("id"), (String) sku.get("skuId"), 1, call.param("shopId"), null);
-                    return 1;
-                }
-            }
-        }
-        return 0;
     }
 
     /** The number of goods in the user's cart, over all its lines. */

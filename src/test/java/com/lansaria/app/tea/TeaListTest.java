@@ -1,0 +1,67 @@
+package com.lansaria.app.tea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.lansaria.app.R;
+import com.lansaria.app.ShopServerSupport;
+import com.lansaria.app.application.AiYiApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import shopserver.ShopServer;
+import shopserver.User;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiYiApplication.class)
+public class TeaListTest {
+
+    private ShopServer server;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServerSupport.start();
+        user = ShopServerSupport.logIn(server, "13800000006");
+    }
+
+    @After
+    public void tearDown() {
+        ShopServerSupport.stop(server);
+    }
+
+    @Test
+    public void aDrinkIsAddedWithTheSpecWhoseValuesAreFirstInEveryRow() throws Exception {
+        TeaListActivity tea = Robolectric.buildActivity(TeaListActivity.class).setup().get();
+        ShopServerSupport.await(() -> tea.list_ware.size() == 1);
+        assertEquals("珍珠奶茶", tea.list_ware.get(0).goodName);
+
+        ListView rows = tea.listview_ware.getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.iv_add_shop).performClick();
+        ShopServerSupport.await(() -> tea.dlgGouwu != null && tea.dlgGouwu.isShowing()
+                && tea.currentSelectTasteList != null && "3101".equals(tea.currentSelectTasteList.id));
+        tea.dlgGouwu.findViewById(R.id.r_dlg_ok).performClick();
+        ShopServerSupport.await(() -> !cart().isEmpty());
+
+        assertEquals("2101", cart().get(0).get("goodId"));
+        assertEquals("3101", cart().get(0).get("skuId"));
+        assertTrue(tea.dlgGouwu.isShowing());
+    }
+
+    private List<Map<String, Object>> cart() {
+        synchronized (server) {
+            return server.store().records(user, "cart");
+        }
+    }
+}

@@ -21,8 +21,9 @@ import shopserver.User;
  * Categories, goods and their SKUs, shops by distance, banners, the home tab's blocks, search,
  * reviews, favourites and footprints, and adding to the cart. Answered from data/goods.json and
  * the user's records: "cart" (one per line: id, goodId, skuId, num, shopId, materialIds),
- * "favorites" (id, goodId), "footprints" (id, goodId) and "likes" (topicId). Fields answered are
- * those that the home tab, the category, search, list and detail screens read.
+ * "favorites" (id, goodId), "footprints" (id, goodId), "likes" (topicId) and "homeCouponsShown"
+ * (couponsId); it reads the order area's "orders" (the ticker) and "coupons" (held coupons). Fields
+ * answered are those that the home tab, the category, search, list and detail screens read.
  */
 public class GoodsArea implements Area {
 
@@ -602,7 +603,10 @@ public class GoodsArea implements Area {
         return null;
     }
 
-    /** The latest order lines of all shoppers (of one good when goodId is sent), for the ticker. */
+    /**
+     * The paid orders of all shoppers (those with one of the good when goodId is sent), newest
+     * first, for the ticker: who, when (payTime) and what (the lines' goodName).
+     */
     @SuppressWarnings("unchecked")
     private Object ticker(Call call) {
         String goodId = call.param("goodId");
@@ -610,11 +614,11 @@ public class GoodsArea implements Area {
         for (long id = 10001; server.store().userById(id) != null; id++) {
             User user = server.store().userById(id);
             for (Map<String, Object> order : server.store().records(user, "orders")) {
-                Object goods = order.get("goods");
+                Object details = order.get("details");
                 String names = "";
                 boolean ofGood = goodId == null;
-                if (goods instanceof List) {
-                    for (Map<String, Object> line : (List<Map<String, Object>>) goods) {
+                if (details instanceof List) {
+                    for (Map<String, Object> line : (List<Map<String, Object>>) details) {
                         names += (names.isEmpty() ? "" : "、") + line.get("goodName");
                         ofGood |= String.valueOf(line.get("goodId")).equals(goodId);
                     }
@@ -629,6 +633,7 @@ public class GoodsArea implements Area {
                 }
             }
         }
+        out.sort(Comparator.comparing((Map<String, Object> item) -> String.valueOf(item.get("payTime"))).reversed());
         return page(call, out);
     }
 

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -30,7 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import shopserver.ShopServer;
+import shopserver.User;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiYiApplication.class)
@@ -57,10 +63,19 @@ public class HomeTabTest {
     }
 
     @Test
-    public void homeTabShowsTheCatalogueBlocks() throws Exception {
+    public void homeTabShowsTheCatalogueBlocksTheTickerAndTheCouponPopupOnce() throws Exception {
+        User buyer = ShopServerSupport.logIn(server, "13800000011");
+        Map<String, Object> paid = new HashMap<>();
+        paid.put("payTime", "2026-12-01 10:00:00");
+        paid.put("details", Collections.singletonList(Collections.singletonMap("goodName", "西湖龙井")));
+        synchronized (server) {
+            server.store().records(buyer, "orders").add(paid);
+        }
         ShopServerSupport.logIn(server, "13800000001");
         HomeFragment home = openHome();
-        ShopServerSupport.settle();
+        ShopServerSupport.await(() -> home.dlgm1 != null && home.dlgm1.isShowing() && home.r_scoll.getVisibility() == View.VISIBLE);
+        assertEquals("新人满减券", home.couponHomeBeans.get(0).couponsName);
+        assertEquals(1, home.list.size());
 
         assertEquals(2, home.datas.size());
         assertEquals(3, home.gridView.getAdapter().getCount());
@@ -68,6 +83,10 @@ public class HomeTabTest {
         assertEquals("茶饮榜", home.tv_right_name.getText().toString());
         assertEquals(View.VISIBLE, home.head6.getVisibility());
         assertEquals("黄山毛峰", ((TextView) home.linearLayout_seckill.getChildAt(0).findViewById(com.lansaria.app.R.id.tv_ware_name)).getText().toString());
+
+        HomeFragment again = openHome();
+        ShopServerSupport.settle();
+        assertEquals(0, again.couponHomeBeans.size());
     }
 
     @Test
@@ -96,5 +115,25 @@ public class HomeTabTest {
 
         assertEquals("2", SPUtils.getSValues("shopId"));
         assertEquals("武林店", home.tv_store.getText().toString());
+    }
+
+    @Test
+    public void anOptionalUpdateIsOfferedOncePerVersion() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 1;
+        installed.versionName = "1.0";
+        synchronized (server) {
+            server.data().list("goods", "versions").get(0).put("versionNumber", "2-0");
+        }
+
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShopServerSupport.await(() -> first.dlgm_version != null && first.dlgm_version.isShowing());
+        assertEquals("2", SPUtils.getSValues("sellnewVersion"));
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShopServerSupport.settle();
+        ShopServerSupport.settle();
+        assertEquals(null, again.dlgm_version);
     }
 }

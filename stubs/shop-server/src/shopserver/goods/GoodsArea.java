@@ -550,7 +550,7 @@ public class GoodsArea implements Area {
                 g.put("propertyValues", propertyText(sku));
                 g.put("stock", sku.get("stock"));
                 g.put("groupId", group.get("groupId"));
-                g.put("buyQuantity", 1);
+                g.put("buyQuantity", buyQuantity(entry));
                 g.put("isRequired", 0);
                 stock += ((Number) sku.get("stock")).intValue();
                 goods.add(g);
@@ -561,6 +561,12 @@ public class GoodsArea implements Area {
             out.add(item);
         }
         return out;
+    }
+
+    /** How many of one good the group lets the shopper take (1 unless the data set says more). */
+    private static int buyQuantity(Map<String, Object> entry) {
+        Object limit = entry.get("buyQuantity");
+        return limit == null ? 1 : ((Number) limit).intValue();
     }
 
     /** groupId and anccCodes ("code_count,..."), as many goods as the group asks for. */
@@ -586,6 +592,9 @@ public class GoodsArea implements Area {
             for (Map<String, Object> entry : (List<Map<String, Object>>) group.get("goods")) {
                 if (anccCode(entry.get("skuId")).equals(parts[0])) {
                     skuId = (String) entry.get("skuId");
+                    if (Integer.parseInt(parts[1]) > buyQuantity(entry)) {
+                        throw new Refused("每件商品限购" + buyQuantity(entry) + "件");
+                    }
                     picked.add(new String[]{(String) entry.get("goodId"), skuId, parts[1]});
                     total += Integer.parseInt(parts[1]);
                 }

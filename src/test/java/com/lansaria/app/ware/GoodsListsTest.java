@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -104,5 +105,23 @@ public class GoodsListsTest {
 
         assertEquals("珍珠奶茶", special.list_ware.get(0).goodName);
         assertEquals("满杯百香果", special.list_ware.get(1).goodName);
+    }
+
+    @Test
+    public void anOptionalGroupTakesExactlyAsManyGoodsAsItAsksFor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OptionWareActivity.class).putExtra("groupId", "-1");
+        OptionWareActivity option = Robolectric.buildActivity(OptionWareActivity.class, intent).setup().get();
+        ShopServerSupport.await(() -> option.goodList.size() == 3);
+        ListView goods = option.listView_ware;
+
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.iv_check).performClick();
+        option.findViewById(R.id.tv_add_shop).performClick();
+        assertEquals("请再选1件商品", ShadowToast.getTextOfLatestToast());
+
+        goods.getAdapter().getView(2, null, goods).findViewById(R.id.iv_check).performClick();
+        option.findViewById(R.id.tv_add_shop).performClick();
+        ShopServerSupport.await(() -> cart().size() == 2);
+        assertEquals("2004", cart().get(0).get("skuId"));
+        assertEquals("2007", cart().get(1).get("skuId"));
     }
 }

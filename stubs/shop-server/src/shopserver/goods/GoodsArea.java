@@ -317,9 +317,9 @@ public class GoodsArea implements Area {
         return out;
     }
 
-    /** The home tab's tiles: the sub-categories of the goods (the drinks have their own list). */
+    /** The home tab's tiles: the top categories, which the category tab opens. */
     private Object homeCategories(Call call) {
-        return categories(cat -> !"0".equals(cat.get("parentId")) && !cat.containsKey("juice"));
+        return categories(cat -> "0".equals(cat.get("parentId")));
     }
 
     /** [{pidCategory, sunCategory}] for every top category. */

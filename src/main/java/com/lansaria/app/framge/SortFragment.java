@@ -706,6 +706,13 @@ public class SortFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
                     list.clear();
                     sunCategory.clear();
                     list.addAll(sortResult.getData());
+                    // A category tile on the home tab names the category to open.
+                    for (int i = 0; i < list.size(); i++) {
+                        if (String.valueOf(Constans.categoryId).equals(list.get(i).getPidCategory().getId())) {
+                            pos = i;
+                            Constans.categoryId = -1;
+                        }
+                    }
                     reshAdapte();
                     if (list.size() > 0) {
                         // The first load is here: the sub-category bar is built and products are

@@ -105,4 +105,19 @@ public class SortTabTest {
             return server.store().records(user, "cart");
         }
     }
+
+    @Test
+    public void aCategoryTileOnTheHomeTabOpensThatCategory() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ShopServerSupport.await(() -> home.gridView.getAdapter() != null && home.gridView.getAdapter().getCount() == 3);
+
+        home.gridView.getAdapter().getView(1, null, home.gridView).performClick();
+        ShopServerSupport.settle();
+        SortFragment sort = (SortFragment) activity.getSupportFragmentManager().findFragmentByTag(Constans.mTabHost.getCurrentTabTag());
+        ShopServerSupport.await(() -> sort.list_ware.size() == 2);
+
+        assertEquals("珍珠奶茶", sort.list_ware.get(0).goodName);
+        assertEquals("满杯百香果", sort.list_ware.get(1).goodName);
+    }
 }

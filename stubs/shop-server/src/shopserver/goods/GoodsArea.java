@@ -1057,7 +1057,6 @@ public class GoodsArea implements Area {
     }
 
     /** shopCartId and operType: 1 adds one, 0 takes one away (not below 1). */
-    @SuppressWarnings("unchecked")
     private Object cartAmount(Call call) {
         User user = call.user();
         Map<String, Object> line = ownLine(user, call.require("shopCartId", "购物车中没有该商品"));
@@ -1065,12 +1064,25 @@ public class GoodsArea implements Area {
         if (num < 1) {
             throw new Refused("数量不能小于1");
         }
-        Map<String, Object> sku = (Map<String, Object>) skuOrRefuse((String) line.get("skuId"))[1];
-        if (num > ((Number) sku.get("stock")).intValue()) {
+        if (num > stock(String.valueOf(line.get("skuId")))) {
             throw new Refused("库存不足");
         }
         line.put("num", num);
         return null;
+    }
+
+    /**
+     * The SKU's stock: from this catalogue, or for a line that the cart area made (a scanned bar
+     * code) from the SKUs that the order area reads (orders.json), or a refusal.
+     */
+    @SuppressWarnings("unchecked")
+    private int stock(String skuId) {
+        for (Map<String, Object> sku : server.data().list("orders", "skus")) {
+            if (skuId.equals(String.valueOf(sku.get("skuId")))) {
+                return ((Number) sku.get("stock")).intValue();
+            }
+        }
+        return ((Number) ((Map<String, Object>) skuOrRefuse(skuId)[1]).get("stock")).intValue();
     }
 
     /** shopCartId: the lines (comma-joined ids) leave the cart. */

@@ -49,6 +49,10 @@ public class OrderArea implements Area {
         server.addUserFields((user, fields) -> {
             fields.putIfAbsent("friendsQualified", user.friendsQualified);
             fields.putIfAbsent("intimacyNumber", 0);
+            Map<String, Object> rule = new LinkedHashMap<>(server.data().list("orders", "intimacyDeductRule").get(0));
+            rule.put("intimacyNumber", fields.get("intimacyNumber"));
+            rule.put("intimacyNumberDayUsed", 0);
+            fields.putIfAbsent("intimacyRule", rule);
             fields.put("balance", money(user.balance));
             fields.put("hasConsumePwd", server.store().records(user, PAY_PASSWORD).isEmpty() ? "0" : "1");
         });
@@ -210,7 +214,8 @@ public class OrderArea implements Area {
         BigDecimal freight = freight(data, deliveryType);
         BigDecimal freightDue = freightDue(data, deliveryType, goodAmt);
         if ("0".equals(call.param("freightPayType")) || "1".equals(call.param("isIntimacy"))) {
-            throw new Refused("亲密豆限会员可用");
+            // Beans are for members only, and no bean balance is kept here.
+            throw new Refused(user.friendsQualified == 0 ? "亲密豆限会员可用" : "亲密豆不足啦~");
         }
         BigDecimal discount = BigDecimal.ZERO;
         String couponId = call.param("userCouponsId");
@@ -338,7 +343,6 @@ public class OrderArea implements Area {
             return null;
         }
         if (payType.equals("1")) {
-            order.put("isPaying", "1");
             Map<String, Object> prepay = new LinkedHashMap<>();
             prepay.put("appid", "wx0000000000000000");
             prepay.put("partnerid", "1900000109");

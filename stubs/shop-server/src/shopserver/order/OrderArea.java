@@ -38,6 +38,14 @@ public class OrderArea implements Area {
     public static final String CART = "cart";
     public static final String COUPONS = "coupons";
     private static final String PAY_PASSWORD = "payPassword";
+    /**
+     * Kept on an order and not answered: the coupon held that it used, the carrier's tracking
+     * events ({datetime, remark}, newest last) and the store rider's steps (DistributionBean's
+     * fields), the last two as the shop's side records them.
+     */
+    static final String COUPON_HELD = "userCouponsId";
+    static final String TRACKING = "tracking";
+    static final String RIDER = "rider";
     /** Seconds an order waits for payment, as MyUtils.subtractTime counts them down. */
     private static final long PAY_WINDOW = 900;
 
@@ -71,6 +79,15 @@ public class OrderArea implements Area {
         server.route("/app/user/password/save", this::savePassword);
         server.route("/app/user/password/valid", this::validPassword);
         server.route("/app/order/pay", this::pay);
+        server.route("/app/order/state/paying/cancel", this::payingCancel);
+        server.route("/app/order/mine", this::mine);
+        server.route("/app/order/cancel", this::cancel);
+        server.route("/app/order/deleteOrderById", this::delete);
+        server.route("/app/order/sign", this::sign);
+        server.route("/app/order/anotherList", this::another);
+        server.route("/app/order/express/list", this::expressCompanies);
+        server.route("/app/order/delivery", this::tracking);
+        server.route("/app/order/dadaDetail", this::deliveryTrail);
     }
 
     // ---- the cart as the cart screen and checkout read it ----
@@ -231,7 +248,7 @@ public class OrderArea implements Area {
             }
             discount = new BigDecimal(coupon.get("deduction").toString()).min(goodAmt);
             coupon.put("state", "1");
-            order.put("discountCoupons", coupon.get("couponsName"));
+            order.put(COUPON_HELD, couponId);
         }
         BigDecimal total = goodAmt.add(freightDue).subtract(discount);
         long id = store.nextId();
@@ -251,6 +268,12 @@ public class OrderArea implements Area {
         order.put("goodAmt", money(goodAmt));
         order.put("freight", money(freight));
         order.put("discountAmt", money(discount));
+        order.put("discountCoupons", money(discount));
+        order.put("achieveDiscountGoodsAmt", "0.00");
+        order.put("freightPayType", call.param("freightPayType") == null ? "1" : call.param("freightPayType"));
+        order.put("discountCart", "0.00");
+        order.put("discountBalance", "0.00");
+        order.put("aftersaleType", "0");
         order.put("discountIntimacy", "0");
         order.put("discountIntimacyMoney", "0.00");
         order.put("totalAmt", money(total));
@@ -273,8 +296,7 @@ public class OrderArea implements Area {
 
     /** orderNo: the order, with the server's time (sysdate) for the payment countdown. */
     private Object get(Call call) {
-        Map<String, Object> order = new LinkedHashMap<>(order(call, call.user()));
-        order.put("sysdate", now());
+        Map<String, Object> order = answer(order(call, call.user()));
         order.put("currentTime", order.get("sysdate"));
         order.put("detailList", order.get("details"));
         return order;
@@ -356,7 +378,168 @@ public class OrderArea implements Area {
         throw new Refused("暂不支持该支付方式");
     }
 
+    private Object payingCancel(Call call) {
+        order(call, call.user()).put("isPaying", "0");
+        return null;
+    }
+
+    /**
+     * orderState (0 or none: all; 1 to pay, 2 to ship, 3 to receive, 4 to review: received and
+     * not reviewed; 9 completed: received), activityType (0: all but gift orders), deliveryType
+     * and checkState (self pickup: 0 not yet picked up, 1 picked up), offset and limit; newest
+     * first.
+     */
+    private Object mine(Call call) {
+        String state = call.param("orderState") == null ? "0" : call.param("orderState");
+        String activityType = call.param("activityType") == null ? "0" : call.param("activityType");
+        String deliveryType = call.param("deliveryType");
+        String checkState = call.param("checkState");
+        List<Map<String, Object>> found = new ArrayList<>();
+        List<Map<String, Object>> orders = call.store().records(call.user(), ORDERS);
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Map<String, Object> order = orders.get(i);
+            int orderState = ((Number) order.get("orderState")).intValue();
+            boolean stateFits = state.equals("0")
+                    || state.equals("9") && orderState == 4
+                    || state.equals("4") && orderState == 4 && !reviewed(order)
+                    || !state.equals("4") && state.equals(String.valueOf(orderState));
+            boolean typeFits = activityType.equals("0") ? !"12".equals(order.get("activityType"))
+                    : activityType.equals(order.get("activityType"));
+            boolean deliveryFits = deliveryType == null || deliveryType.equals(order.get("deliveryType"));
+            boolean checkFits = checkState == null || checkState.equals("1") == (orderState == 4)
+                    && (orderState == 2 || orderState == 3 || orderState == 4);
+            if (stateFits && typeFits && deliveryFits && checkFits) {
+                found.add(answer(order));
+            }
+        }
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int limit = call.param("limit") == null ? found.size() : Integer.parseInt(call.param("limit"));
+        return found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
+    }
+
+    /** An order not yet paid is cancelled, and the coupon it used is held again. */
+    private Object cancel(Call call) {
+        User user = call.user();
+        Map<String, Object> order = order(call, user);
+        if (((Number) order.get("orderState")).intValue() != 1) {
+            throw new Refused("订单状态已变更，无法取消");
+        }
+        order.put("orderState", 0);
+        for (Map<String, Object> coupon : call.store().records(user, COUPONS)) {
+            if (String.valueOf(coupon.get("id")).equals(order.get(COUPON_HELD))) {
+                coupon.put("state", "0");
+            }
+        }
+        return null;
+    }
+
+    /** A cancelled or completed order may be deleted. */
+    private Object delete(Call call) {
+        User user = call.user();
+        Map<String, Object> order = order(call, user);
+        int state = ((Number) order.get("orderState")).intValue();
+        if (state != 0 && state != 4) {
+            throw new Refused("该订单不能删除");
+        }
+        call.store().records(user, ORDERS).remove(order);
+        return null;
+    }
+
+    /** Confirming receipt of a shipped order; any other answers "无法签收", as the list expects. */
+    private Object sign(Call call) {
+        Map<String, Object> order = order(call, call.user());
+        if (((Number) order.get("orderState")).intValue() != 3) {
+            return "无法签收";
+        }
+        order.put("orderState", 4);
+        order.put("finalTime", now());
+        return "签收成功";
+    }
+
+    /** The order's goods go back into the cart, a line each, added to a line of the same SKU. */
+    @SuppressWarnings("unchecked")
+    private Object another(Call call) {
+        User user = call.user();
+        Map<String, Object> order = order(call, user);
+        List<Map<String, Object>> cart = call.store().records(user, CART);
+        for (Map<String, Object> detail : (List<Map<String, Object>>) order.get("details")) {
+            Map<String, Object> same = null;
+            for (Map<String, Object> record : cart) {
+                if (String.valueOf(record.get("skuId")).equals(detail.get("skuId"))
+                        && String.valueOf(record.get("shopId")).equals(detail.get("shopId"))) {
+                    same = record;
+                }
+            }
+            if (same == null) {
+                same = new LinkedHashMap<>();
+                same.put("id", String.valueOf(call.store().nextId()));
+                same.put("goodId", detail.get("goodId"));
+                same.put("skuId", detail.get("skuId"));
+                same.put("num", 0);
+                same.put("shopId", detail.get("shopId"));
+                cart.add(same);
+            }
+            same.put("num", count(same) + ((Number) detail.get("num")).intValue());
+        }
+        return null;
+    }
+
+    /** The carriers, as {"result": [{com (name), no (code)}]}. */
+    private Object expressCompanies(Call call) {
+        call.user();
+        List<Map<String, Object>> companies = new ArrayList<>();
+        for (Map<String, Object> company : call.server.data().list("orders", "expressCompanies")) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("com", company.get("name"));
+            item.put("no", company.get("code"));
+            companies.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("result", companies);
+        return data;
+    }
+
+    /** com (carrier code) and no (waybill): the tracking events of the user's parcel. */
+    @SuppressWarnings("unchecked")
+    private Object tracking(Call call) {
+        String com = call.require("com", "快递公司不能为空");
+        String no = call.require("no", "快递单号不能为空");
+        for (Map<String, Object> order : call.store().records(call.user(), ORDERS)) {
+            for (Map<String, Object> parcel : (List<Map<String, Object>>) order.getOrDefault("logistics", new ArrayList<>())) {
+                if (com.equals(parcel.get("deliveryCom")) && no.equals(parcel.get("deliveryNo"))) {
+                    Map<String, Object> list = new LinkedHashMap<>();
+                    list.put("list", order.getOrDefault(TRACKING, new ArrayList<>()));
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("result", list);
+                    return data;
+                }
+            }
+        }
+        throw new Refused("暂无物流信息");
+    }
+
+    /** The store rider's steps for a store-delivered order. */
+    private Object deliveryTrail(Call call) {
+        return order(call, call.user()).getOrDefault(RIDER, new ArrayList<>());
+    }
+
     // ---- shared ----
+
+    /** The order as the app reads it: without what the server keeps for itself, with its time. */
+    static Map<String, Object> answer(Map<String, Object> order) {
+        Map<String, Object> copy = new LinkedHashMap<>(order);
+        copy.remove(COUPON_HELD);
+        copy.remove(TRACKING);
+        copy.remove(RIDER);
+        copy.put("sysdate", now());
+        return copy;
+    }
+
+    @SuppressWarnings("unchecked")
+    static boolean reviewed(Map<String, Object> order) {
+        List<Map<String, Object>> details = (List<Map<String, Object>>) order.get("details");
+        return details != null && !details.isEmpty() && !String.valueOf(details.get(0).getOrDefault("commentId", "")).isEmpty();
+    }
 
     /** The cart line as BarCodeBean reads it, or null when its goods are gone. */
     private Map<String, Object> line(Map<String, Object> record) {

@@ -1,0 +1,186 @@
+package com.lansaria.app.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lansaria.app.R;
+import com.lansaria.app.ShopServerSupport;
+import com.lansaria.app.application.AiYiApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
+import shopserver.User;
+
+/** The order lists and their actions against the shop server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiYiApplication.class)
+public class MyOrderScreensTest {
+
+    private ShopServer server;
+    private User user;
+
+    @Before
+    public void start() throws Exception {
+        server = ShopServerSupport.start();
+        user = ShopServerSupport.logIn(server, "13800138000");
+    }
+
+    @After
+    public void stop() {
+        ShopServerSupport.stop(server);
+    }
+
+    /** An order as /app/order/place leaves it, moved on to the state given. */
+    static Map<String, Object> order(ShopServer server, User user, int state) {
+        synchronized (server) {
+            Map<String, Object> order = new LinkedHashMap<>();
+            String id = String.valueOf(server.store().nextId());
+            Map<String, Object> line = new LinkedHashMap<>();
+            line.put("id", "c" + id);
+            line.put("goodId", "51");
+            line.put("skuId", "501");
+            line.put("shopId", "1");
+            line.put("goodName", "西湖龙井");
+            line.put("realPrice", "80.0");
+            line.put("originPrice", "100.0");
+            line.put("num", 2);
+            line.put("goodNum", 2);
+            line.put("skuType", 1);
+            line.put("commentId", "");
+            line.put("orderId", id);
+            order.put("id", id);
+            order.put("orderNo", "N" + id);
+            order.put("orderState", state);
+            order.put("isPaying", "0");
+            order.put("activityType", "0");
+            order.put("deliveryType", "1");
+            order.put("orderDetailType", "1");
+            order.put("freightPayType", "1");
+            order.put("aftersaleType", "0");
+            order.put("aftersaleState", 0);
+            for (String zero : new String[]{"discountAmt", "discountCoupons", "achieveDiscountGoodsAmt", "discountCart",
+                    "discountBalance", "discountIntimacyMoney"}) {
+                order.put(zero, "0.00");
+            }
+            order.put("discountIntimacy", "0");
+            order.put("goodAmt", "200.00");
+            order.put("freight", "10.00");
+            order.put("totalAmt", "200.00");
+            order.put("payAmt", "200.00");
+            order.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            order.put("details", new ArrayList<>(Arrays.asList(line)));
+            order.put("logistics", new ArrayList<>());
+            server.store().records(user, "orders").add(order);
+            return order;
+        }
+    }
+
+    private View row(MyOrderActivity orders, int position) {
+        ListView list = orders.pullList.getRefreshableView();
+        return orders.myOrderAdapt.getView(position, null, list);
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+    }
+
+    @Test
+    public void theListCancelsAnUnpaidOrderConfirmsReceiptAndDeletesACompletedOne() throws Exception {
+        Map<String, Object> unpaid = order(server, user, 1);
+        Map<String, Object> shipped = order(server, user, 3);
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ShopServerSupport.await(() -> orders.list.size() == 2);
+        assertEquals(shipped.get("orderNo"), orders.list.get(0).orderNo);
+
+        row(orders, 1).findViewById(R.id.tv_cancle_order).performClick();
+        confirm();
+        ShopServerSupport.await(() -> orders.list.get(1).orderState == 0);
+        assertEquals(0, unpaid.get("orderState"));
+
+        row(orders, 0).findViewById(R.id.tv_confirm_receive).performClick();
+        confirm();
+        ShopServerSupport.await(() -> orders.list.size() == 2 && orders.list.get(0).orderState == 4);
+        assertEquals(4, shipped.get("orderState"));
+
+        row(orders, 0).findViewById(R.id.tv_delete_order).performClick();
+        confirm();
+        ShopServerSupport.await(() -> orders.list.size() == 1);
+        synchronized (server) {
+            assertEquals(1, server.store().records(user, "orders").size());
+        }
+    }
+
+    @Test
+    public void eachTabListsItsStateAndARowOpensItsDetail() throws Exception {
+        order(server, user, 1);
+        Map<String, Object> paid = order(server, user, 2);
+        MyOrderActivity toShip = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent().putExtra("flag", 2)).setup().get();
+        ShopServerSupport.await(() -> toShip.list.size() == 1);
+        assertEquals(paid.get("orderNo"), toShip.list.get(0).orderNo);
+
+        row(toShip, 0).performClick();
+        Intent detail = shadowOf(toShip).getNextStartedActivity();
+        assertEquals(MyOderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MyOderDetailActivity shown = Robolectric.buildActivity(MyOderDetailActivity.class, detail).setup().get();
+        TextView status = shown.findViewById(R.id.tv_status);
+        ShopServerSupport.await(() -> "等待卖家发货".equals(status.getText().toString()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void trackingShowsTheCarrierAndTheParcelsEvents() throws Exception {
+        Map<String, Object> shipped = order(server, user, 3);
+        synchronized (server) {
+            Map<String, Object> parcel = new LinkedHashMap<>();
+            parcel.put("deliveryCom", "SF");
+            parcel.put("deliveryNo", "SF1234567");
+            parcel.put("orderId", shipped.get("id"));
+            ((List<Map<String, Object>>) shipped.get("logistics")).add(parcel);
+            List<Map<String, Object>> events = new ArrayList<>();
+            events.add(event("2026-12-01 09:00:00", "已揽收"));
+            events.add(event("2026-12-02 18:30:00", "派送中"));
+            shipped.put("tracking", events);
+        }
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ShopServerSupport.await(() -> orders.list.size() == 1);
+        row(orders, 0).findViewById(R.id.tv_select_logistic).performClick();
+        Intent tracking = shadowOf(orders).getNextStartedActivity();
+        assertEquals("SF1234567", tracking.getStringExtra("no"));
+
+        LogisticsActivity parcel = Robolectric.buildActivity(LogisticsActivity.class, tracking).setup().get();
+        ShopServerSupport.await(() -> parcel.list.size() == 2);
+        assertEquals("派送中", parcel.list.get(0).remark);
+        TextView carrier = parcel.findViewById(R.id.tv_chengyun);
+        assertTrue(carrier.getText().toString().contains("顺丰速运"));
+    }
+
+    private static Map<String, Object> event(String time, String remark) {
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("datetime", time);
+        event.put("remark", remark);
+        return event;
+    }
+}

@@ -28,6 +28,7 @@ import java.util.function.BiConsumer;
 
 import shopserver.account.AccountArea;
 import shopserver.address.AddressArea;
+import shopserver.goods.GoodsArea;
 import shopserver.order.OrderArea;
 
 /**
@@ -39,7 +40,7 @@ import shopserver.order.OrderArea;
 public class ShopServer {
 
     /** One per area; a new area adds itself here. */
-    static final Area[] AREAS = {new AccountArea(), new AddressArea(), new OrderArea()};
+    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea()};
 
     private final Store store = new Store();
     private final DataSet data;

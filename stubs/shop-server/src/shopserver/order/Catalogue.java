@@ -1,9 +1,11 @@
 /*
  * Stand-in for the shop's server (app.shop.example and its sibling hosts): the goods that cart
- * lines and orders name, looked up by SKU.
+ * lines and orders name, looked up by SKU in the goods catalogue (data/goods.json).
  */
 package shopserver.order;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,78 +13,85 @@ import java.util.Map;
 import shopserver.DataSet;
 
 /**
- * Reads SKUs (skuId, goodId, goodName, imageUrl, propertyValues, realPrice the member price,
- * originPrice, stock, anccCode the barcode, skuType 1 online or 2 in store, shopId) from a data set
- * list: orders.json's "skus" until the goods catalogue has its own.
+ * Reads the goods with their SKUs (realPrice the member price, originPrice the list price, stock,
+ * props) and materials as the goods area keeps them, and makes the cart line that the app's
+ * BarCodeBean reads from a cart record (id, goodId, skuId, num, shopId, materialIds).
  */
 public final class Catalogue {
 
     private final DataSet data;
-    private final String file;
-    private final String key;
 
-    public Catalogue(DataSet data, String file, String key) {
+    public Catalogue(DataSet data) {
         this.data = data;
-        this.file = file;
-        this.key = key;
     }
 
-    private List<Map<String, Object>> skus() {
-        return data.list(file, key);
-    }
-
-    /** The SKU of that id, or null. */
-    public Map<String, Object> sku(Object skuId) {
-        for (Map<String, Object> sku : skus()) {
-            if (String.valueOf(sku.get("skuId")).equals(String.valueOf(skuId))) {
-                return sku;
+    /** {good, sku} of that SKU id, or null. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object>[] find(Object skuId) {
+        for (Map<String, Object> good : data.list("goods", "goods")) {
+            for (Map<String, Object> sku : (List<Map<String, Object>>) good.get("skus")) {
+                if (String.valueOf(sku.get("skuId")).equals(String.valueOf(skuId))) {
+                    return new Map[]{good, sku};
+                }
             }
         }
         return null;
     }
 
-    /** The SKU with that barcode sold by the shop, or null. */
-    public Map<String, Object> byBarcode(String anccCode, String shopId) {
-        for (Map<String, Object> sku : skus()) {
-            if (anccCode.equals(sku.get("anccCode")) && shopId.equals(String.valueOf(sku.get("shopId")))) {
-                return sku;
+    /**
+     * The line of a cart record, or null when its SKU is gone: a line of shop "1" is an online
+     * SKU (skuType 1), of any other shop an in-store one (skuType 2), as the cart screen sorts
+     * them; its bar code is the one the goods area gives the SKU.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> line(Map<String, Object> record) {
+        Map<String, Object>[] found = find(record.get("skuId"));
+        if (found == null) {
+            return null;
+        }
+        Map<String, Object> good = found[0];
+        Map<String, Object> sku = found[1];
+        String shopId = record.get("shopId") == null ? "1" : String.valueOf(record.get("shopId"));
+        StringBuilder props = new StringBuilder();
+        for (List<Object> prop : (List<List<Object>>) sku.getOrDefault("props", new ArrayList<>())) {
+            props.append(props.length() == 0 ? "" : ",").append(prop.get(1));
+        }
+        List<Map<String, Object>> materials = new ArrayList<>();
+        Object materialIds = record.get("materialIds");
+        if (materialIds != null) {
+            List<String> ids = Arrays.asList(String.valueOf(materialIds).split(","));
+            for (Map<String, Object> material : (List<Map<String, Object>>) good.getOrDefault("materials", new ArrayList<>())) {
+                if (ids.contains(String.valueOf(material.get("materialId")))) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("id", material.get("materialId"));
+                    item.put("goodName", material.get("goodName"));
+                    item.put("originPrice", material.get("originPrice"));
+                    item.put("realPrice", material.get("realPrice"));
+                    materials.add(item);
+                }
             }
         }
-        return null;
-    }
-
-    /** The SKUs of the shop that have a promotion (skuActivityType other than "0"). */
-    public List<Map<String, Object>> onOffer(String shopId) {
-        List<Map<String, Object>> list = new java.util.ArrayList<>();
-        for (Map<String, Object> sku : skus()) {
-            Object offer = sku.get("skuActivityType");
-            if (shopId.equals(String.valueOf(sku.get("shopId"))) && offer != null && !"0".equals(offer)) {
-                list.add(sku);
-            }
-        }
-        return list;
-    }
-
-    /** A copy of the SKU's fields as the app's BarCodeBean reads them, without promotion. */
-    public static Map<String, Object> line(Map<String, Object> sku) {
         Map<String, Object> line = new LinkedHashMap<>();
-        line.put("goodId", String.valueOf(sku.get("goodId")));
+        line.put("id", String.valueOf(record.get("id")));
+        line.put("goodId", String.valueOf(good.get("id")));
         line.put("skuId", String.valueOf(sku.get("skuId")));
-        line.put("goodName", sku.get("goodName"));
-        line.put("imageUrl", sku.get("imageUrl"));
-        line.put("picUrl", sku.get("imageUrl"));
-        line.put("propertyValues", sku.get("propertyValues"));
-        line.put("anccCode", sku.get("anccCode"));
-        line.put("skuType", sku.get("skuType"));
-        line.put("shopId", String.valueOf(sku.get("shopId")));
+        line.put("goodName", good.get("goodName"));
+        line.put("imageUrl", "/pictures/goods/" + good.get("id") + ".jpg");
+        line.put("picUrl", line.get("imageUrl"));
+        line.put("propertyValues", props.toString());
+        line.put("anccCode", "6900000" + sku.get("skuId"));
+        line.put("skuType", shopId.equals("1") ? 1 : 2);
+        line.put("shopId", shopId);
         line.put("realPrice", String.valueOf(sku.get("realPrice")));
         line.put("originPrice", String.valueOf(sku.get("originPrice")));
         line.put("stock", sku.get("stock"));
+        line.put("num", Integer.parseInt(String.valueOf(record.get("num"))));
         line.put("skuState", "1");
-        line.put("goodType", 1);
+        line.put("goodType", good.get("goodType") == null ? 1 : good.get("goodType"));
+        line.put("materials", materials);
+        line.put("isCoupons", "1");
         line.put("activityType", "0");
-        Object offer = sku.get("skuActivityType");
-        line.put("skuActivityType", offer == null ? "0" : offer);
+        line.put("skuActivityType", "0");
         line.put("activityAchieve", "0");
         line.put("activityOfflineAchieve", "0");
         line.put("activityDiscountMoney", "0");

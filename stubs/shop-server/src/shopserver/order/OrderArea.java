@@ -53,7 +53,7 @@ public class OrderArea implements Area {
 
     @Override
     public void register(ShopServer server) {
-        catalogue = new Catalogue(server.data(), "orders", "skus");
+        catalogue = new Catalogue(server.data());
         server.addUserFields((user, fields) -> {
             fields.putIfAbsent("friendsQualified", user.friendsQualified);
             fields.putIfAbsent("intimacyNumber", 0);
@@ -66,9 +66,8 @@ public class OrderArea implements Area {
         });
         server.route("/app/good/cart/list", this::cartList);
         server.route("/app/good/cart/removeAll", this::removeAll);
-        server.route("/app/good/cart/scan", this::scan);
         server.route("/app/good/selectCartMoneyOff", this::moneyOff);
-        server.route("/app/good/selectActivityGoodList", this::onOffer);
+        server.route("/app/good/selectActivityGoodList", call -> new ArrayList<>());
         server.route("/app/good/cart/list/choose", this::choose);
         server.route("/app/coupons/sureOrderCoupons", this::orderCoupons);
         server.route("/app/investRule/investRuleInfo", call -> call.server.data().list("orders", "rechargeOffers"));
@@ -114,31 +113,6 @@ public class OrderArea implements Area {
         return null;
     }
 
-    /** anccCode and shopId: one more of the shop's goods with that barcode; data 0 when none has it. */
-    private Object scan(Call call) {
-        User user = call.user();
-        String shopId = call.param("shopId") == null ? "1" : call.param("shopId");
-        Map<String, Object> sku = catalogue.byBarcode(call.require("anccCode", "条码不能为空"), shopId);
-        if (sku == null) {
-            return 0;
-        }
-        List<Map<String, Object>> cart = call.store().records(user, CART);
-        for (Map<String, Object> record : cart) {
-            if (String.valueOf(record.get("skuId")).equals(sku.get("skuId")) && shopId.equals(String.valueOf(record.get("shopId")))) {
-                record.put("num", count(record) + 1);
-                return 1;
-            }
-        }
-        Map<String, Object> record = new LinkedHashMap<>();
-        record.put("id", String.valueOf(call.store().nextId()));
-        record.put("goodId", sku.get("goodId"));
-        record.put("skuId", sku.get("skuId"));
-        record.put("num", 1);
-        record.put("shopId", shopId);
-        cart.add(record);
-        return 1;
-    }
-
     /** The free-shipping rules: cartMoneyOff (mail), cartMoneyOffFast (express mail), dadaMoneyOff (store delivery). */
     private Object moneyOff(Call call) {
         Map<String, Object> data = new LinkedHashMap<>();
@@ -148,14 +122,6 @@ public class OrderArea implements Area {
             data.put((String) rule.get("kind"), copy);
         }
         return data;
-    }
-
-    private Object onOffer(Call call) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> sku : catalogue.onOffer(call.param("shopId") == null ? "1" : call.param("shopId"))) {
-            list.add(Catalogue.line(sku));
-        }
-        return list;
     }
 
     /** shopCartIds and deliveryType: the chosen lines, the freight and the free-shipping rule. */
@@ -543,16 +509,7 @@ public class OrderArea implements Area {
 
     /** The cart line as BarCodeBean reads it, or null when its goods are gone. */
     private Map<String, Object> line(Map<String, Object> record) {
-        Map<String, Object> sku = catalogue.sku(record.get("skuId"));
-        if (sku == null) {
-            return null;
-        }
-        Map<String, Object> line = Catalogue.line(sku);
-        line.put("id", String.valueOf(record.get("id")));
-        line.put("num", count(record));
-        line.put("shopId", String.valueOf(record.get("shopId")));
-        line.put("isCoupons", "1");
-        return line;
+        return catalogue.line(record);
     }
 
     /** The lines of the cart ids posted as shopCartIds ("5,9"). */
@@ -586,12 +543,20 @@ public class OrderArea implements Area {
         return Integer.parseInt(String.valueOf(record.get("num")));
     }
 
-    /** Price × count of the lines, at the member price for a member and the origin price otherwise. */
+    /**
+     * Price × count of the lines, each price with its materials', at the member price for a
+     * member and the origin price otherwise.
+     */
+    @SuppressWarnings("unchecked")
     static BigDecimal goodsAmount(User user, List<Map<String, Object>> lines) {
+        String priceField = user.friendsQualified != 0 ? "realPrice" : "originPrice";
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> line : lines) {
-            String price = (String) line.get(user.friendsQualified != 0 ? "realPrice" : "originPrice");
-            sum = sum.add(new BigDecimal(price).multiply(BigDecimal.valueOf(((Number) line.get("num")).longValue())));
+            BigDecimal price = new BigDecimal(String.valueOf(line.get(priceField)));
+            for (Map<String, Object> material : (List<Map<String, Object>>) line.get("materials")) {
+                price = price.add(new BigDecimal(String.valueOf(material.get(priceField))));
+            }
+            sum = sum.add(price.multiply(BigDecimal.valueOf(((Number) line.get("num")).longValue())));
         }
         return sum;
     }

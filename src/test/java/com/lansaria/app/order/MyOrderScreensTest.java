@@ -59,12 +59,12 @@ public class MyOrderScreensTest {
             String id = String.valueOf(server.store().nextId());
             Map<String, Object> line = new LinkedHashMap<>();
             line.put("id", "c" + id);
-            line.put("goodId", "51");
-            line.put("skuId", "501");
+            line.put("goodId", "1001");
+            line.put("skuId", "2001");
             line.put("shopId", "1");
             line.put("goodName", "西湖龙井");
-            line.put("realPrice", "80.0");
-            line.put("originPrice", "100.0");
+            line.put("realPrice", "118.00");
+            line.put("originPrice", "128.00");
             line.put("num", 2);
             line.put("goodNum", 2);
             line.put("skuType", 1);
@@ -85,10 +85,10 @@ public class MyOrderScreensTest {
                 order.put(zero, "0.00");
             }
             order.put("discountIntimacy", "0");
-            order.put("goodAmt", "200.00");
+            order.put("goodAmt", "256.00");
             order.put("freight", "10.00");
-            order.put("totalAmt", "200.00");
-            order.put("payAmt", "200.00");
+            order.put("totalAmt", "256.00");
+            order.put("payAmt", "256.00");
             order.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             order.put("details", new ArrayList<>(Arrays.asList(line)));
             order.put("logistics", new ArrayList<>());

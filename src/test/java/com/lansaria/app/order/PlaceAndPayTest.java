@@ -77,7 +77,7 @@ public class PlaceAndPayTest {
     /** Checkout as ShopActivity opens it for a mail order of the cart lines. */
     private AddOrderActivity checkout(String cartIds) throws Exception {
         Intent intent = new Intent().putExtra("shopCartIds", cartIds).putExtra("shopCartIds1", cartIds)
-                .putExtra("skuIds", "501").putExtra("type", "0").putExtra("time", "");
+                .putExtra("skuIds", "2001").putExtra("type", "0").putExtra("time", "");
         AddOrderActivity order = Robolectric.buildActivity(AddOrderActivity.class, intent).setup().get();
         ShopServerSupport.await(() -> order.list_ware.size() == 1 && order.usableList.size() == 1);
         return order;
@@ -85,7 +85,7 @@ public class PlaceAndPayTest {
 
     @Test
     public void aMailOrderTakesTheDefaultAddressAndTheFittingCouponAndGoesToPayment() throws Exception {
-        String line = (String) record("cart", "goodId", "51", "skuId", "501", "num", 2, "shopId", "1").get("id");
+        String line = (String) record("cart", "goodId", "1001", "skuId", "2001", "num", 2, "shopId", "1").get("id");
         record("addresses", "addressType", 1, "isDefault", "1", "name", "张三", "mobileNumber", "13900001111",
                 "province", "广东省", "city", "广州市", "district", "天河区", "address", "体育西路1号");
         record("coupons", "couponsName", "满150减20", "couponsType", "REDUCE", "deduction", "20",
@@ -96,7 +96,7 @@ public class PlaceAndPayTest {
         assertEquals(1, order.unusableList.size());
         assertEquals("广东省广州市天河区体育西路1号", ((TextView) order.findViewById(R.id.tv_detail_address)).getText().toString());
 
-        assertEquals("180.00", ((TextView) order.findViewById(R.id.tv_count_price)).getText().toString());
+        assertEquals("236.00", ((TextView) order.findViewById(R.id.tv_count_price)).getText().toString());
         ((EditText) order.findViewById(R.id.et_remark)).setText("少糖");
         order.findViewById(R.id.tv_go_count).performClick();
         ShopServerSupport.await(() -> shadowOf(order).peekNextStartedActivity() != null);
@@ -105,7 +105,7 @@ public class PlaceAndPayTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         Map<String, Object> placed = orders().get(0);
         assertEquals(placed.get("orderNo"), pay.getStringExtra("orderNo"));
-        assertEquals("180.00", placed.get("totalAmt"));
+        assertEquals("236.00", placed.get("totalAmt"));
         assertEquals("少糖", placed.get("remark"));
         assertEquals("张三", placed.get("consignee"));
         synchronized (server) {

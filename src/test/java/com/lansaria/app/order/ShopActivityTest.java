@@ -72,18 +72,18 @@ public class ShopActivityTest {
 
     @Test
     public void mailOrderTotalsTheSelectedLinesAndChecksOutTheirCartIds() throws Exception {
-        String tea = addToCart(server, user, "51", "501", 2, "1");
-        addToCart(server, user, "52", "502", 1, "1");
+        String tea = addToCart(server, user, "1001", "2001", 2, "1");
+        addToCart(server, user, "1101", "2101", 1, "1");
         ShopActivity cart = Robolectric.buildActivity(ShopActivity.class).setup().get();
         ShopServerSupport.await(() -> cart.list_ware.size() == 2);
 
         cart.findViewById(R.id.r_one).performClick();
         ShopServerSupport.await(() -> cart.list_ware.size() == 2 && cart.list_ware.get(1).isXz);
         TextView total = cart.findViewById(R.id.tv_price);
-        assertEquals("¥ 235.00", total.getText().toString());
+        assertEquals("¥ 364.00", total.getText().toString());
 
         cart.loadpter.getView(1, null, cart.listView).findViewById(R.id.iv_check).performClick();
-        assertEquals("¥ 200.00", total.getText().toString());
+        assertEquals("¥ 256.00", total.getText().toString());
 
         cart.findViewById(R.id.tv_go_count).performClick();
         Intent checkout = shadowOf(cart).getNextStartedActivity();
@@ -94,8 +94,8 @@ public class ShopActivityTest {
 
     @Test
     public void aScannedBarcodeAddsTheStoresGoodsAndClearingEmptiesTheCart() throws Exception {
-        SPUtils.setValues("shopId", "7");
-        SPUtils.setValues("shopName", "西湖店");
+        SPUtils.setValues("shopId", "2");
+        SPUtils.setValues("shopName", "武林店");
         ShopActivity cart = Robolectric.buildActivity(ShopActivity.class).setup().get();
         ShopServerSupport.settle();
         cart.findViewById(R.id.r_two).performClick();
@@ -104,9 +104,9 @@ public class ShopActivityTest {
         cart.findViewById(R.id.iv_saosao).performClick();
         Intent scan = shadowOf(cart).getNextStartedActivity();
         assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
-        shadowOf(cart).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "6900000000611"));
+        shadowOf(cart).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "69000003201"));
         ShopServerSupport.await(() -> cart.list_ware.size() == 1);
-        assertEquals("柠檬红茶", cart.list_ware.get(0).goodName);
+        assertEquals("满杯百香果", cart.list_ware.get(0).goodName);
 
         cart.findViewById(R.id.tv_all_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();

@@ -30,7 +30,9 @@ import shopserver.address.AddressArea;
  * password of kind "payPassword". Prices are the member price (realPrice) for a member
  * (friendsQualified not 0) and the origin price otherwise, as ShopActivity and AddOrderActivity
  * total them. Order states as MyOrderAdapt shows them: 0 cancelled, 1 to pay, 2 to ship, 3 to
- * receive, 4 to review, 5 reviewed.
+ * receive, 4 received (reviewed once its lines carry a commentId; the app shows that as 5).
+ * Reviews are records of kind "comments" (id, orderNo, orderDetailId, goodId, skuId, content,
+ * imageUrls, satisfactionStar, deliveryPackageStar, deliverySpeedStar, createTime).
  */
 public class OrderArea implements Area {
 
@@ -74,7 +76,8 @@ public class OrderArea implements Area {
         server.route("/app/order/place", this::place);
         server.route("/app/order/GroupBookingPlaceOrder", this::place);
         server.route("/app/order/get", this::get);
-        server.route("/app/order/detail/get", this::get);
+        server.route("/app/order/detail/get", this::lines);
+        server.route("/app/order/comment/save", this::review);
         server.route("/app/user/password/save", this::savePassword);
         server.route("/app/user/password/valid", this::validPassword);
         server.route("/app/order/pay", this::pay);
@@ -266,6 +269,62 @@ public class OrderArea implements Area {
         order.put("currentTime", order.get("sysdate"));
         order.put("detailList", order.get("details"));
         return order;
+    }
+
+    /** orderNo: the order's lines, as the review screen lists them. */
+    private Object lines(Call call) {
+        return order(call, call.user()).get("details");
+    }
+
+    /**
+     * goodCommentVos (a JSON list of orderDetailId, goodId, content, imageUrls, satisfactionStar)
+     * with deliveryPackageStar and deliverySpeedStar: the review of a received order, one for
+     * each of its lines, kept as records of kind "comments"; each line takes its comment's id.
+     */
+    @SuppressWarnings("unchecked")
+    private Object review(Call call) {
+        User user = call.user();
+        Object parsed = shopserver.Json.parse(call.require("goodCommentVos", "请输入评价内容"));
+        List<Map<String, Object>> reviews = (List<Map<String, Object>>) parsed;
+        if (reviews.isEmpty()) {
+            throw new Refused("请输入评价内容");
+        }
+        Map<String, Object> order = null;
+        for (Map<String, Object> candidate : call.store().records(user, ORDERS)) {
+            if (candidate.get("orderNo").equals(reviews.get(0).get("orderNo"))) {
+                order = candidate;
+            }
+        }
+        if (order == null || ((Number) order.get("orderState")).intValue() != 4 || reviewed(order)) {
+            throw new Refused("该订单不能评价");
+        }
+        List<Map<String, Object>> details = (List<Map<String, Object>>) order.get("details");
+        for (Map<String, Object> detail : details) {
+            Map<String, Object> vo = null;
+            for (Map<String, Object> candidate : reviews) {
+                if (String.valueOf(detail.get("id")).equals(String.valueOf(candidate.get("orderDetailId")))) {
+                    vo = candidate;
+                }
+            }
+            if (vo == null || vo.get("content") == null || String.valueOf(vo.get("content")).trim().isEmpty()) {
+                throw new Refused("请输入您要评价的内容");
+            }
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("id", String.valueOf(call.store().nextId()));
+            comment.put("orderNo", order.get("orderNo"));
+            comment.put("orderDetailId", detail.get("id"));
+            comment.put("goodId", detail.get("goodId"));
+            comment.put("skuId", detail.get("skuId"));
+            comment.put("content", vo.get("content"));
+            comment.put("imageUrls", vo.get("imageUrls") == null ? "" : vo.get("imageUrls"));
+            comment.put("satisfactionStar", vo.get("satisfactionStar"));
+            comment.put("deliveryPackageStar", call.param("deliveryPackageStar"));
+            comment.put("deliverySpeedStar", call.param("deliverySpeedStar"));
+            comment.put("createTime", now());
+            call.store().records(user, "comments").add(comment);
+            detail.put("commentId", comment.get("id"));
+        }
+        return null;
     }
 
     /** mobile, smsCode (sent to the account's own number) and a password of six digits. */

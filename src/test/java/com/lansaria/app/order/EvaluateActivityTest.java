@@ -1,0 +1,112 @@
+package com.lansaria.app.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+
+import com.lansaria.app.R;
+import com.lansaria.app.ShopServerSupport;
+import com.lansaria.app.application.AiYiApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+import shopserver.User;
+
+/** Reviewing a received order, with a picture from the gallery, against the shop server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiYiApplication.class)
+public class EvaluateActivityTest {
+
+    private ShopServer server;
+    private User user;
+
+    @Before
+    public void start() throws Exception {
+        server = ShopServerSupport.start();
+        user = ShopServerSupport.logIn(server, "13800138000");
+    }
+
+    @After
+    public void stop() {
+        ShopServerSupport.stop(server);
+    }
+
+    private EvaluateActivity reviewOf(Map<String, Object> order) throws Exception {
+        EvaluateActivity review = Robolectric.buildActivity(EvaluateActivity.class,
+                new Intent().putExtra("orderNo", (String) order.get("orderNo"))).setup().get();
+        ShopServerSupport.await(() -> review.list.size() == 1);
+        return review;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRatingTextAndPictureAreSavedOnTheOrdersLine() throws Exception {
+        Map<String, Object> received = MyOrderScreensTest.order(server, user, 4);
+        EvaluateActivity review = reviewOf(received);
+        View row = review.loadpter.getView(0, null, review.listView);
+        ((EditText) row.findViewById(R.id.edt_content)).setText("茶香浓郁，回甘持久，非常满意");
+        ((RatingBar) row.findViewById(R.id.ware_rating)).setRating(4);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView pictures = row.findViewById(R.id.gv_publish_pics);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_simple).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent gallery = shadowOf(review).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cup.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(review).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShopServerSupport.await(() -> review.list.get(0).publish_pics.size() == 1);
+
+        review.findViewById(R.id.tv_save).performClick();
+        ShopServerSupport.await(review::isFinishing);
+        Map<String, Object> comment;
+        synchronized (server) {
+            comment = server.store().records(user, "comments").get(0);
+            assertTrue(server.store().upload((String) comment.get("imageUrls")).length > 0);
+        }
+        assertEquals("茶香浓郁，回甘持久，非常满意", comment.get("content"));
+        assertEquals(4L, ((Number) comment.get("satisfactionStar")).longValue());
+        assertEquals(comment.get("id"), ((List<Map<String, Object>>) received.get("details")).get(0).get("commentId"));
+    }
+
+    @Test
+    public void aReviewShorterThanTenCharactersIsNotSent() throws Exception {
+        Map<String, Object> received = MyOrderScreensTest.order(server, user, 4);
+        EvaluateActivity review = reviewOf(received);
+        ((EditText) review.loadpter.getView(0, null, review.listView).findViewById(R.id.edt_content)).setText("很好喝");
+        review.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入您要评价的内容且必须大于10个字以上!", ShadowToast.getTextOfLatestToast());
+        ShopServerSupport.settle();
+        synchronized (server) {
+            assertTrue(server.store().records(user, "comments").isEmpty());
+        }
+    }
+}

@@ -656,6 +656,7 @@ public class GoodsArea implements Area {
             if (coupon.containsKey("centre") && server.store().records(user, "coupons").stream()
                     .noneMatch(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId")))) {
                 Map<String, Object> open = pick(coupon, COUPON_FIELDS);
+                open.put("id", coupon.get("couponsId"));
                 open.put("couponsState", "5");
                 out.add(open);
             }

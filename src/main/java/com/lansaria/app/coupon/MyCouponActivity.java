@@ -158,6 +158,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         listconpons.clear();
         peagNo = 1;
         isbottom = false;
+        // This first load already shows what a pending isResh asked for; onResume must not load
+        // it a second time into the same list.
+        isResh = false;
         getData();
 
     }

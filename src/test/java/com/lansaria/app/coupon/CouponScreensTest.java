@@ -1,10 +1,19 @@
 package com.lansaria.app.coupon;
 
+import static com.lansaria.app.ShopServerSupport.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
@@ -16,20 +25,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
 
 import shopserver.ShopServer;
+import shopserver.User;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiYiApplication.class)
 public class CouponScreensTest {
 
     private ShopServer server;
+    private User me;
 
     @Before
     public void setUp() throws Exception {
         server = ShopServerSupport.start();
-        ShopServerSupport.logIn(server, "13800138000");
+        me = ShopServerSupport.logIn(server, "13900000002");
     }
 
     @After
@@ -43,6 +59,18 @@ public class CouponScreensTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return intent;
+    }
+
+    /** The list's row at that position, as its adapter draws it. */
+    private static View row(PullToRefreshListView list, int position) {
+        ListView view = list.getRefreshableView();
+        return view.getAdapter().getView(view.getHeaderViewsCount() + position, null, view);
+    }
+
+    private List<Map<String, Object>> held(User user) {
+        synchronized (server) {
+            return server.store().records(user, "coupons");
+        }
     }
 
     /** Each coupon screen, opened as its caller opens it, finds every view it looks up and takes the server's answers. */
@@ -59,6 +87,80 @@ public class CouponScreensTest {
             ShopServerSupport.settle();
             assertNotNull(intent.getComponent().getShortClassName(), screen.findViewById(R.id.ima_title_back));
         }
+    }
+
+    /**
+     * Claim one coupon and then the rest in the centre, see them under my unused coupons, redeem a
+     * code, give its coupon to a user found by phone (it leaves my list for theirs), and show a
+     * coupon's code as text and QR image.
+     */
+    @Test
+    public void claimRedeemGiveAndShowCoupons() throws Exception {
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, to(CouponCenterActivity.class)).setup().get();
+        await(() -> centre.listconpons.size() == 2);
+        row(centre.listView, 0).findViewById(R.id.tv_ling).performClick();
+        await(() -> centre.listconpons.size() == 1);
+        centre.tv_all_key.performClick();
+        await(() -> centre.listconpons.isEmpty());
+        assertEquals("已领完", centre.tv_all_key.getText().toString());
+        assertEquals(2, held(me).size());
+
+        centre.findViewById(R.id.tv_my).performClick();
+        ActivityController<MyCouponActivity> mine = Robolectric.buildActivity(MyCouponActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup();
+        await(() -> mine.get().listconpons.size() == 2);
+        mine.get().et_code.setText("TEA2026");
+        mine.get().tv_duihuan.performClick();
+        await(() -> mine.get().listconpons.size() == 3);
+        assertEquals("兑换码赠券", mine.get().listconpons.get(0).couponsName);
+
+        View given = row(mine.get().listView, 0);
+        assertEquals(View.VISIBLE, given.findViewById(R.id.tv_invition).getVisibility());
+        given.findViewById(R.id.tv_invition).performClick();
+        PresentCouPonActivity present = Robolectric.buildActivity(PresentCouPonActivity.class,
+                shadowOf(mine.get()).getNextStartedActivity()).setup().get();
+        await(() -> present.phone22 != null);
+        present.et.setText("13800138000");
+        await(() -> "13800138000".equals(present.tv_phone.getText().toString()));
+        present.findViewById(R.id.tv_go).performClick();
+        await(present::isFinishing);
+        mine.pause().resume();
+        await(() -> mine.get().listconpons.size() == 2);
+        User friend = server.store().userByMobile("13800138000");
+        assertEquals("兑换码赠券", held(friend).get(0).get("couponsName"));
+
+        row(mine.get().listView, 0).performClick();
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class,
+                shadowOf(mine.get()).getNextStartedActivity()).setup().get();
+        String code = (String) held(me).get(0).get("cdkey");
+        await(() -> code.equals(detail.tv_code.getText().toString()));
+        assertNotNull(((ImageView) detail.findViewById(R.id.iv_code)).getDrawable());
+    }
+
+    /** A code redeems once per user; a coupon that may not be given stays with its holder. */
+    @Test
+    public void aCodeRedeemsOnceAndAnUntransferableCouponIsKept() throws Exception {
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, to(MyCouponActivity.class)).setup().get();
+        mine.et_code.setText("TEA2026");
+        mine.tv_duihuan.performClick();
+        await(() -> mine.listconpons.size() == 1);
+        mine.tv_duihuan.performClick();
+        await(() -> "该兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
+
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, to(CouponCenterActivity.class)).setup().get();
+        await(() -> centre.listconpons.size() == 2);
+        centre.tv_all_key.performClick();
+        await(() -> centre.listconpons.isEmpty());
+        String kept = (String) held(me).get(0).get("id");
+        PresentCouPonActivity present = Robolectric.buildActivity(PresentCouPonActivity.class,
+                to(PresentCouPonActivity.class, "userCouponsId", kept)).setup().get();
+        await(() -> present.phone22 != null);
+        present.et.setText("13800138000");
+        await(() -> "13800138000".equals(present.tv_phone.getText().toString()));
+        present.findViewById(R.id.tv_go).performClick();
+        await(() -> "该优惠券不可转赠".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(kept, held(me).get(0).get("id"));
+        assertTrue(held(server.store().userByMobile("13800138000")).isEmpty());
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,256 @@
+/*
+ * Stand-in for the shop's server (app.shop.example and its sibling hosts): coupons held, given
+ * and redeemed, and the membership's levels, rules and purchase.
+ */
+package shopserver.vip;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import shopserver.Area;
+import shopserver.Call;
+import shopserver.Refused;
+import shopserver.ShopServer;
+import shopserver.Store;
+import shopserver.User;
+
+/**
+ * Coupons held are Store records of kind "coupons", as the goods and order areas keep them (id,
+ * couponsId, couponsName, couponsType, deduction, minimumCharge, state "0" unused, "1" used), with
+ * drawTime, validTime, couponsPattern, couponsTransfer, couponsRemark and cdkey beside. Coupon
+ * kinds are those of data/goods.json ("coupons": the centre's) and data/vip.json ("coupons":
+ * members', codes' and prizes'); codes to redeem are vip.json's "cdKeys". Fields answered are
+ * those that CouponCenterActivity, MyCouponActivity, CouponDetailActivity, PresentCouPonActivity
+ * and VipFragment read.
+ */
+public class VipArea implements Area {
+
+    public static final String COUPONS = "coupons";
+    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+    private static final String[] COUPON_FIELDS = {"id", "couponsId", "couponsName", "couponsType", "couponsPattern",
+            "deduction", "minimumCharge", "couponsTransfer", "couponsRemark", "drawTime", "validTime"};
+
+    @Override
+    public void register(ShopServer server) {
+        server.route("/app/coupons/getCoupons", this::claim);
+        server.route("/app/coupons/oneClickDraw", this::claimAll);
+        server.route("/app/coupons/myCoupons", this::myCoupons);
+        server.route("/app/coupons/selectCouponsUserById", this::heldCoupon);
+        server.route("/app/coupons/getCDkeyCoupons", this::redeem);
+        server.route("/app/coupons/transferCoupons", this::transfer);
+        server.route("/app/coupons/selectCouponsByType", this::couponsByType);
+        server.route("/app/user/getUserByMobile", this::userByMobile);
+    }
+
+    // ---- coupons ----
+
+    /** The coupon kind of that couponsId, from goods.json or vip.json; null when there is none. */
+    static Map<String, Object> kind(Call call, Object couponsId) {
+        for (String file : new String[]{"goods", "vip"}) {
+            for (Map<String, Object> kind : call.server.data().list(file, COUPONS)) {
+                if (String.valueOf(kind.get("couponsId")).equals(String.valueOf(couponsId))) {
+                    return kind;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Gives the user a coupon of that kind, valid for its validDays (30 when not given) from now. */
+    static Map<String, Object> give(Call call, User user, Map<String, Object> kind) {
+        Store store = call.store();
+        long id = store.nextId();
+        Date now = new Date();
+        long days = kind.get("validDays") == null ? 30 : ((Number) kind.get("validDays")).longValue();
+        Map<String, Object> coupon = new LinkedHashMap<>();
+        coupon.put("id", String.valueOf(id));
+        coupon.put("couponsId", String.valueOf(kind.get("couponsId")));
+        coupon.put("couponsName", kind.get("couponsName"));
+        coupon.put("couponsType", or(kind.get("couponsType"), "1"));
+        coupon.put("couponsPattern", or(kind.get("couponsPattern"), "2"));
+        coupon.put("deduction", kind.get("deduction"));
+        coupon.put("minimumCharge", kind.get("minimumCharge"));
+        coupon.put("couponsTransfer", Integer.parseInt(String.valueOf(or(kind.get("couponsTransfer"), "0"))));
+        coupon.put("couponsRemark", or(kind.get("couponsRemark"), ""));
+        coupon.put("drawTime", format(now));
+        coupon.put("validTime", format(new Date(now.getTime() + days * 86400000L)));
+        coupon.put("cdkey", String.format("%04d%08d", user.id % 10000, id));
+        coupon.put("state", "0");
+        store.records(user, COUPONS).add(0, coupon);
+        return coupon;
+    }
+
+    private static Object or(Object value, Object otherwise) {
+        return value == null ? otherwise : value;
+    }
+
+    private static String format(Date date) {
+        return new SimpleDateFormat(TIME).format(date);
+    }
+
+    private static boolean expired(Map<String, Object> coupon) {
+        return ((String) coupon.get("validTime")).compareTo(format(new Date())) < 0;
+    }
+
+    private static boolean held(Call call, User user, Object couponsId) {
+        for (Map<String, Object> coupon : call.store().records(user, COUPONS)) {
+            if (String.valueOf(coupon.get("couponsId")).equals(String.valueOf(couponsId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** couponsId: one of the centre's coupons that the user doesn't hold yet. */
+    private Object claim(Call call) {
+        User user = call.user();
+        Map<String, Object> kind = kind(call, call.require("couponsId", "优惠券不存在"));
+        if (kind == null || !kind.containsKey("centre")) {
+            throw new Refused("优惠券不存在");
+        }
+        if (held(call, user, kind.get("couponsId"))) {
+            throw new Refused("优惠券已经领取过了");
+        }
+        give(call, user, kind);
+        return null;
+    }
+
+    /** Every centre coupon that the user doesn't hold yet. */
+    private Object claimAll(Call call) {
+        User user = call.user();
+        int count = 0;
+        for (Map<String, Object> kind : call.server.data().list("goods", COUPONS)) {
+            if (kind.containsKey("centre") && !held(call, user, kind.get("couponsId"))) {
+                give(call, user, kind);
+                count++;
+            }
+        }
+        if (count == 0) {
+            throw new Refused("优惠券已经领取过了");
+        }
+        return count;
+    }
+
+    /** state 1 unused, 2 used, 3 expired unused; offset and limit. */
+    private Object myCoupons(Call call) {
+        User user = call.user();
+        String state = call.require("state", "state不能为空");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> coupon : call.store().records(user, COUPONS)) {
+            boolean used = "1".equals(String.valueOf(coupon.get("state")));
+            boolean shown = state.equals("2") ? used : !used && (state.equals("3") == expired(coupon));
+            if (shown) {
+                out.add(pick(coupon, COUPON_FIELDS));
+            }
+        }
+        return page(call, out);
+    }
+
+    /** The user's own coupon by couponsUserId. */
+    private static Map<String, Object> own(Call call, User user, String id) {
+        for (Map<String, Object> coupon : call.store().records(user, COUPONS)) {
+            if (String.valueOf(coupon.get("id")).equals(id)) {
+                return coupon;
+            }
+        }
+        throw new Refused("优惠券不存在");
+    }
+
+    /** couponsUserId: the coupon with its code (cdkey), which the screen shows as text and QR. */
+    private Object heldCoupon(Call call) {
+        User user = call.user();
+        Map<String, Object> coupon = own(call, user, call.require("couponsUserId", "优惠券不存在"));
+        Map<String, Object> data = pick(coupon, COUPON_FIELDS);
+        data.put("cdkey", coupon.get("cdkey"));
+        return data;
+    }
+
+    /** cdKey: a code of vip.json's cdKeys gives its coupon, once per user. */
+    private Object redeem(Call call) {
+        User user = call.user();
+        String code = call.require("cdKey", "请输入兑换码");
+        for (Map<String, Object> key : call.server.data().list("vip", "cdKeys")) {
+            if (code.equalsIgnoreCase((String) key.get("cdKey"))) {
+                List<Map<String, Object>> used = call.store().records(user, "cdKeysUsed");
+                if (used.stream().anyMatch(r -> code.equalsIgnoreCase((String) r.get("cdKey")))) {
+                    throw new Refused("该兑换码已使用");
+                }
+                give(call, user, kind(call, key.get("couponsId")));
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("cdKey", key.get("cdKey"));
+                used.add(r);
+                return null;
+            }
+        }
+        throw new Refused("兑换码无效");
+    }
+
+    /** userCouponsId to transferUserId: an unused, unexpired, transferable coupon changes hands. */
+    private Object transfer(Call call) {
+        User user = call.user();
+        Map<String, Object> coupon = own(call, user, call.require("userCouponsId", "优惠券不存在"));
+        String to = call.require("transferUserId", "请输入对方手机号");
+        User receiver = to.matches("\\d+") ? call.store().userById(Long.parseLong(to)) : null;
+        if (receiver == null) {
+            throw new Refused("用户不存在");
+        }
+        if (receiver == user) {
+            throw new Refused("不能赠送自己");
+        }
+        if (!"0".equals(String.valueOf(coupon.get("state"))) || expired(coupon)) {
+            throw new Refused("优惠券不可用");
+        }
+        if (!"1".equals(String.valueOf(coupon.get("couponsTransfer")))) {
+            throw new Refused("该优惠券不可转赠");
+        }
+        call.store().records(user, COUPONS).remove(coupon);
+        coupon.put("transferFrom", String.valueOf(user.id));
+        call.store().records(receiver, COUPONS).add(0, coupon);
+        return null;
+    }
+
+    /** couponsType: the kinds of that type in vip.json (7: the members' coupons the vip tab shows). */
+    private Object couponsByType(Call call) {
+        String type = call.require("couponsType", "couponsType不能为空");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> kind : call.server.data().list("vip", COUPONS)) {
+            if (type.equals(kind.get("couponsType"))) {
+                out.add(pick(kind, "couponsId", "couponsName", "couponsType", "deduction", "minimumCharge"));
+            }
+        }
+        return out;
+    }
+
+    /** phoneNum: the user of that number; an unknown number answers an empty mobile. */
+    private Object userByMobile(Call call) {
+        call.user();
+        User found = call.store().userByMobile(call.require("phoneNum", "请输入手机号"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", found == null ? "" : String.valueOf(found.id));
+        data.put("nickName", found == null ? "" : found.nickName);
+        data.put("mobile", found == null ? "" : found.mobile);
+        data.put("avatar", found == null ? "" : found.avatar);
+        return data;
+    }
+
+    // ---- shared ----
+
+    static <T> List<T> page(Call call, List<T> all) {
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int limit = call.param("limit") == null ? all.size() : Integer.parseInt(call.param("limit"));
+        int from = Math.min(offset, all.size());
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
+    }
+
+    static Map<String, Object> pick(Map<String, Object> from, String... keys) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (String key : keys) {
+            out.put(key, from.get(key));
+        }
+        return out;
+    }
+}

@@ -26,6 +26,12 @@ import shopserver.User;
  * members', codes' and prizes'); codes to redeem are vip.json's "cdKeys". Fields answered are
  * those that CouponCenterActivity, MyCouponActivity, CouponDetailActivity, PresentCouPonActivity
  * and VipFragment read.
+ *
+ * <p>Membership: vip.json's "memberRules" (packages: days, money, the beans and coupons that come
+ * with joining or renewing) and "levels" (growth ranges). Buying a package places an order of kind
+ * "orders" (orderSource "3", ruleId) that the order area's /app/order/pay pays; only a paid one
+ * (payTime set) makes the user a member, recorded under kind "membership" (becomeTime,
+ * expireTime). Growth is one point a yuan of the user's paid orders.
  */
 public class VipArea implements Area {
 
@@ -44,14 +50,25 @@ public class VipArea implements Area {
         server.route("/app/coupons/transferCoupons", this::transfer);
         server.route("/app/coupons/selectCouponsByType", this::couponsByType);
         server.route("/app/user/getUserByMobile", this::userByMobile);
+        // membership
+        server.addUserFields((user, fields) -> memberFields(server, user, fields));
+        server.route("/app/user/wxUserMemberRuleNew", this::memberRules);
+        server.route("/app/user/memberCard", this::memberCard);
+        server.route("/app/user/log/growth", this::growthLog);
+        server.route("/app/user/getUserCode", this::userCode);
+        server.route("/app/good/getGoodGifts", this::gifts);
     }
 
     // ---- coupons ----
 
     /** The coupon kind of that couponsId, from goods.json or vip.json; null when there is none. */
     static Map<String, Object> kind(Call call, Object couponsId) {
+        return kindIn(call.server, couponsId);
+    }
+
+    static Map<String, Object> kindIn(ShopServer server, Object couponsId) {
         for (String file : new String[]{"goods", "vip"}) {
-            for (Map<String, Object> kind : call.server.data().list(file, COUPONS)) {
+            for (Map<String, Object> kind : server.data().list(file, COUPONS)) {
                 if (String.valueOf(kind.get("couponsId")).equals(String.valueOf(couponsId))) {
                     return kind;
                 }
@@ -62,7 +79,10 @@ public class VipArea implements Area {
 
     /** Gives the user a coupon of that kind, valid for its validDays (30 when not given) from now. */
     static Map<String, Object> give(Call call, User user, Map<String, Object> kind) {
-        Store store = call.store();
+        return give(call.store(), user, kind);
+    }
+
+    static Map<String, Object> give(Store store, User user, Map<String, Object> kind) {
         long id = store.nextId();
         Date now = new Date();
         long days = kind.get("validDays") == null ? 30 : ((Number) kind.get("validDays")).longValue();
@@ -235,6 +255,201 @@ public class VipArea implements Area {
         data.put("mobile", found == null ? "" : found.mobile);
         data.put("avatar", found == null ? "" : found.avatar);
         return data;
+    }
+
+    // ---- membership ----
+
+    private static final String MEMBERSHIP = "membership";
+
+    private static Map<String, Object> rule(ShopServer server, String id) {
+        for (Map<String, Object> rule : server.data().list("vip", "memberRules")) {
+            if (rule.get("id").equals(id)) {
+                return rule;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's membership record, or null when never a member; a membership order paid since
+     * the last look makes (or extends) it, with the package's coupons and beans.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> membership(ShopServer server, User user) {
+        Store store = server.store();
+        List<Map<String, Object>> kept = store.records(user, MEMBERSHIP);
+        for (Map<String, Object> order : store.records(user, "orders")) {
+            if ("3".equals(order.get("orderSource")) && order.get("payTime") != null && order.get("joined") == null) {
+                order.put("joined", "1");
+                Map<String, Object> rule = rule(server, (String) order.get("ruleId"));
+                boolean renewing = !kept.isEmpty();
+                Date now = new Date();
+                if (kept.isEmpty()) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("becomeTime", format(now));
+                    m.put("expireTime", format(now));
+                    kept.add(m);
+                }
+                Map<String, Object> m = kept.get(0);
+                Date from = ((String) m.get("expireTime")).compareTo(format(now)) > 0 ? parse((String) m.get("expireTime")) : now;
+                m.put("expireTime", format(new Date(from.getTime() + Long.parseLong((String) rule.get("days")) * 86400000L)));
+                for (Object couponsId : (List<Object>) rule.get(renewing ? "couponsContinue" : "couponsStart")) {
+                    give(store, user, kindIn(server, couponsId));
+                }
+                Map<String, Object> beans = new LinkedHashMap<>();
+                beans.put("intimacyNumber", ((Number) rule.get(renewing ? "intimacyContinue" : "intimacyStart")).intValue());
+                beans.put("text", renewing ? "续费会员" : "开通会员");
+                beans.put("createTime", format(now));
+                store.records(user, "beans").add(0, beans);
+            }
+        }
+        if (kept.isEmpty()) {
+            return null;
+        }
+        user.friendsQualified = ((String) kept.get(0).get("expireTime")).compareTo(format(new Date())) > 0 ? 1 : 0;
+        return kept.get(0);
+    }
+
+    private static Date parse(String time) {
+        try {
+            return new SimpleDateFormat(TIME).parse(time);
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The growth log: a paid order gives one point a yuan of what was paid. */
+    private static List<Map<String, Object>> growth(ShopServer server, User user) {
+        List<Map<String, Object>> log = new ArrayList<>();
+        for (Map<String, Object> order : server.store().records(user, "orders")) {
+            if (order.get("payTime") != null) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("flowType", "1");
+                item.put("growthType", "1");
+                item.put("growth", String.valueOf(new java.math.BigDecimal(order.get("totalAmt").toString()).intValue()));
+                item.put("text", "3".equals(order.get("orderSource")) ? "开通会员" : "购物消费");
+                item.put("createTime", order.get("payTime"));
+                log.add(item);
+            }
+        }
+        return log;
+    }
+
+    /** The fields of /app/user/get that the vip tab, the membership and growth screens read. */
+    private static void memberFields(ShopServer server, User user, Map<String, Object> fields) {
+        Map<String, Object> m = membership(server, user);
+        int growth = 0;
+        for (Map<String, Object> item : growth(server, user)) {
+            growth += Integer.parseInt((String) item.get("growth"));
+        }
+        List<Map<String, Object>> levels = server.data().list("vip", "levels");
+        Map<String, Object> level = levels.get(0);
+        for (Map<String, Object> l : levels) {
+            String[] range = ((String) l.get("range")).split("~");
+            if (growth >= Integer.parseInt(range[0]) && growth <= Integer.parseInt(range[1])) {
+                level = l;
+            }
+        }
+        for (int i = 0; i < levels.size(); i++) {
+            fields.put("level" + (i + 1), levels.get(i).get("range"));
+        }
+        fields.put("growth", growth);
+        fields.put("friendsQualifiedLevel", level.get("level"));
+        fields.put("memberLevel", level.get("name"));
+        fields.put("intimacyName", level.get("name"));
+        fields.put("friendsQualified", user.friendsQualified);
+        fields.putIfAbsent("bonusLevel", 0);
+        fields.put("memberPrice", server.data().list("vip", "memberRules").get(0).get("money"));
+        if (m == null) {
+            fields.put("overdueDay", 0);
+        } else {
+            fields.put("memberBecomeTime", m.get("becomeTime"));
+            fields.put("memberExpireTime", m.get("expireTime"));
+            long days = (System.currentTimeMillis() - parse((String) m.get("expireTime")).getTime()) / 86400000L;
+            fields.put("overdueDay", days);
+        }
+    }
+
+    private static List<Map<String, Object>> couponsOf(ShopServer server, Object ids) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object id : (List<?>) ids) {
+            out.add(pick(kindIn(server, id), "couponsId", "couponsName", "couponsPattern", "deduction", "minimumCharge"));
+        }
+        return out;
+    }
+
+    /** The packages, each with the coupons that come with joining (Start) and renewing (Continue). */
+    private Object memberRules(Call call) {
+        call.user();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> rule : call.server.data().list("vip", "memberRules")) {
+            Map<String, Object> item = pick(rule, "id", "title", "days", "money", "remark", "intimacyStart",
+                    "intimacyContinue", "firstCouponsMoney", "renewCouponsMoney");
+            item.put("couponsListStart", couponsOf(call.server, rule.get("couponsStart")));
+            item.put("couponsListContinue", couponsOf(call.server, rule.get("couponsContinue")));
+            out.add(item);
+        }
+        return out;
+    }
+
+    /**
+     * ruleId: an unpaid membership order at the package's price; result "0" with its orderNo, or
+     * result "1" with a hint when the package is not for this user (3 is for first joining only).
+     */
+    private Object memberCard(Call call) {
+        User user = call.user();
+        Map<String, Object> rule = rule(call.server, call.require("ruleId", "请选择套餐"));
+        if (rule == null) {
+            throw new Refused("套餐不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (rule.containsKey("firstOnly") && membership(call.server, user) != null) {
+            data.put("result", "1");
+            data.put("hint", "此套餐不支持续费!");
+            return data;
+        }
+        long id = call.store().nextId();
+        String now = format(new Date());
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("id", String.valueOf(id));
+        order.put("orderNo", now.replaceAll("\\D", "") + id);
+        order.put("userId", String.valueOf(user.id));
+        order.put("orderState", 1);
+        order.put("isPaying", "0");
+        order.put("orderSource", "3");
+        order.put("ruleId", rule.get("id"));
+        order.put("goodAmt", rule.get("money"));
+        order.put("totalAmt", rule.get("money"));
+        order.put("createTime", now);
+        call.store().records(user, "orders").add(0, order);
+        data.put("result", "0");
+        data.put("orderNo", order.get("orderNo"));
+        return data;
+    }
+
+    private Object growthLog(Call call) {
+        return page(call, growth(call.server, call.user()));
+    }
+
+    /** The member code that the vip tab's code dialog shows as text and QR. */
+    private Object userCode(Call call) {
+        User user = call.user();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userCode", String.format("%012d", user.id));
+        data.put("userCodeQr", "/qrcode/member/" + user.id + ".png");
+        return data;
+    }
+
+    /** type: the gift banners of that type (2: the vip tab's). */
+    private Object gifts(Call call) {
+        String type = call.require("type", "type不能为空");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> gift : call.server.data().list("vip", "gifts")) {
+            if (type.equals(gift.get("type"))) {
+                out.add(pick(gift, "bannerType", "giftsImageUrl", "giftsUrl"));
+            }
+        }
+        return out;
     }
 
     // ---- shared ----

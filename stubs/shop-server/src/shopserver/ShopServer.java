@@ -30,6 +30,7 @@ import shopserver.account.AccountArea;
 import shopserver.address.AddressArea;
 import shopserver.goods.GoodsArea;
 import shopserver.order.OrderArea;
+import shopserver.wallet.WalletArea;
 
 /**
  * Routes a path (the host is not looked at) to its area's handler and answers in the envelope.
@@ -40,7 +41,8 @@ import shopserver.order.OrderArea;
 public class ShopServer {
 
     /** One per area; a new area adds itself here. */
-    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea()};
+    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea(),
+        new WalletArea()};
 
     private final Store store = new Store();
     private final DataSet data;

@@ -45,6 +45,12 @@ public final class Store {
         return user;
     }
 
+    /** Closes the account: it and its tokens are gone, its mobile number is free again. */
+    public void removeUser(User user) {
+        users.remove(user.id);
+        tokens.values().removeIf(id -> id == user.id);
+    }
+
     public User userByToken(String token) {
         Long id = token == null ? null : tokens.get(token);
         return id == null ? null : users.get(id);

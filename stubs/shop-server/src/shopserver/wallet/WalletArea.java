@@ -71,6 +71,8 @@ public class WalletArea implements Area {
         server.route("/app/order/simpleOrderList", this::recharges);
         server.route("/app/order/placeOrderInvest", this::placeRecharge);
         server.route("/app/user/getUserByMobile", this::userByMobile);
+        server.route("/app/investRule/membershipState", this::membershipState);
+        server.route("/app/investRule/getMember", this::getMember);
         server.route("/app/invoice/getInvoiceOrderList", this::invoiceOrders);
         server.route("/app/invoice/saveInvoice", this::saveInvoice);
         server.route("/app/invoice/getInvoiceList", this::invoiceList);
@@ -372,13 +374,57 @@ public class WalletArea implements Area {
         order.put("discountAmt", "0.00");
         order.put("totalAmt", money(decimal(goodAmt)));
         order.put("payAmt", money(decimal(goodAmt)));
-        order.put("qualifiedDays", Integer.parseInt(String.valueOf(offer.get("qualifiedDays"))));
+        int qualifiedDays = Integer.parseInt(String.valueOf(offer.get("qualifiedDays")));
+        order.put("qualifiedDays", qualifiedDays);
+        if (qualifiedDays > 0) {
+            order.put("qualifiedId", String.valueOf(id));
+        }
         order.put("createTime", now);
         order.put("aftersaleState", 0);
         order.put("details", new ArrayList<>());
         order.put("logistics", new ArrayList<>());
         store.records(user, ORDERS).add(order);
         return order.get("orderNo");
+    }
+
+    /** qualifiedId: whether the membership that came with a recharge has been taken (isGet "1"). */
+    private Object membershipState(Call call) {
+        Map<String, Object> recharge = qualifying(call, call.user());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("isGet", recharge.get("memberTaken") == null ? "0" : "1");
+        return data;
+    }
+
+    /**
+     * qualifiedId and orderNo: takes the membership days that came with a recharge, once the
+     * recharge is paid (WeChat Pay never pays here, so it stays refused).
+     */
+    private Object getMember(Call call) {
+        Map<String, Object> recharge = qualifying(call, call.user());
+        if (!recharge.get("orderNo").equals(call.require("orderNo", "订单号不能为空"))) {
+            throw new Refused("订单不存在");
+        }
+        if (state(recharge) < 2) {
+            throw new Refused("订单未支付");
+        }
+        if (recharge.get("memberTaken") != null) {
+            throw new Refused("会员资格已领取");
+        }
+        recharge.put("memberTaken", now());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", "领取成功");
+        return data;
+    }
+
+    /** The user's recharge of the qualifiedId posted. */
+    private static Map<String, Object> qualifying(Call call, User user) {
+        String qualifiedId = call.require("qualifiedId", "会员资格不存在");
+        for (Map<String, Object> order : call.store().records(user, ORDERS)) {
+            if (qualifiedId.equals(order.get("qualifiedId"))) {
+                return order;
+            }
+        }
+        throw new Refused("会员资格不存在");
     }
 
     /** phoneNum: the account of that mobile number, to recharge for. */
@@ -494,7 +540,9 @@ public class WalletArea implements Area {
         String id = call.require("invoiceId", "发票不存在");
         for (Map<String, Object> invoice : call.store().records(call.user(), INVOICES)) {
             if (id.equals(invoice.get("id"))) {
-                return invoice;
+                Map<String, Object> detail = new LinkedHashMap<>(invoice);
+                detail.remove("orderNos");
+                return detail;
             }
         }
         throw new Refused("发票不存在");

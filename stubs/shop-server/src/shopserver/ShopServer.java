@@ -30,6 +30,7 @@ import shopserver.account.AccountArea;
 import shopserver.address.AddressArea;
 import shopserver.goods.GoodsArea;
 import shopserver.order.OrderArea;
+import shopserver.wallet.TeamArea;
 import shopserver.wallet.WalletArea;
 
 /**
@@ -42,7 +43,7 @@ public class ShopServer {
 
     /** One per area; a new area adds itself here. */
     static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea(),
-        new WalletArea()};
+        new WalletArea(), new TeamArea()};
 
     private final Store store = new Store();
     private final DataSet data;

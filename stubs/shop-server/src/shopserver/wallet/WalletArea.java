@@ -17,6 +17,7 @@ import java.util.Set;
 
 import shopserver.Area;
 import shopserver.Call;
+import shopserver.DataSet;
 import shopserver.Refused;
 import shopserver.ShopServer;
 import shopserver.Store;
@@ -26,11 +27,12 @@ import shopserver.User;
  * Reads the orders that the order area keeps (records "orders": orderState 0 cancelled, 1 to pay,
  * 2 to ship, 3 to receive, 4 to review, 5 reviewed; payType "2" the wallet, with payTime and
  * discountBalance) and keeps invoices (records "invoices") and the recommender standing (records
- * "bonus"). The wallet's ledger is worked out from the orders: a wallet payment is a spending row
- * of the trade account (itemType 1, changeType 2). Recharges are orders of activityType "11" that
- * WeChat Pay never pays. The promotion account (canExtractMoney) holds the bonuses earned, which
- * only paid orders of the team would bring: none are paid here, so it stays 0, and moving it into
- * the wallet or withdrawing it is refused beyond what it holds.
+ * "bonus"). The ledgers are worked out from the orders: a wallet payment is a spending row of the
+ * trade account (itemType 1, changeType 2); a recommender's bonus on a paid order of its team is
+ * an income row of the promotion account (itemType 2, changeType 6), blocked until the order is
+ * received and then free (canExtractMoney). Recharges are orders of activityType "11" that WeChat
+ * Pay never pays. Moving promotion money into the wallet or withdrawing it to WeChat is refused:
+ * no path here sets a balance or pays out.
  */
 public class WalletArea implements Area {
 
@@ -45,8 +47,8 @@ public class WalletArea implements Area {
     public void register(ShopServer server) {
         server.addUserFields((user, fields) -> {
             fields.put("bonusLevel", bonusLevel(server.store(), user));
-            fields.put("canExtractMoney", money(BigDecimal.ZERO));
-            fields.put("blockedBalances", money(BigDecimal.ZERO));
+            fields.put("canExtractMoney", money(promotion(server, user, true)));
+            fields.put("blockedBalances", money(promotion(server, user, false)));
             fields.putIfAbsent("friendsQualifiedLevel", user.friendsQualified);
             fields.putIfAbsent("growth", 0);
             fields.putIfAbsent("overdueDay", "");
@@ -66,8 +68,8 @@ public class WalletArea implements Area {
             call.user();
             return null;
         });
-        server.route("/app/user/changeBalance", call -> movePromotion(call, "freeze", "可转入金额不足"));
-        server.route("/app/user/wxPayToUser", call -> movePromotion(call, "fee", "可提现金额不足"));
+        server.route("/app/user/changeBalance", call -> movePromotion(call, "freeze", "可转入金额不足", "推广奖励金暂不能转入钱包"));
+        server.route("/app/user/wxPayToUser", call -> movePromotion(call, "fee", "可提现金额不足", "暂不能提现到微信"));
         server.route("/app/order/simpleOrderList", this::recharges);
         server.route("/app/order/placeOrderInvest", this::placeRecharge);
         server.route("/app/user/getUserByMobile", this::userByMobile);
@@ -297,9 +299,9 @@ public class WalletArea implements Area {
         return data;
     }
 
-    /** Moving promotion money into the wallet, or withdrawing it: refused beyond what it holds (0). */
-    private static Object movePromotion(Call call, String field, String tooMuch) {
-        call.user();
+    /** Moving promotion money into the wallet, or withdrawing it: refused (beyond what it holds, or at all). */
+    private static Object movePromotion(Call call, String field, String tooMuch, String closed) {
+        User user = call.user();
         BigDecimal amount;
         try {
             amount = new BigDecimal(call.require(field, "请输入金额"));
@@ -309,7 +311,10 @@ public class WalletArea implements Area {
         if (amount.signum() <= 0) {
             throw new Refused("请输入正确的金额");
         }
-        throw new Refused(tooMuch);
+        if (amount.compareTo(promotion(call.server, user, true)) > 0) {
+            throw new Refused(tooMuch);
+        }
+        throw new Refused(closed);
     }
 
     /** offset/limit: the user's recharges as the wallet's recharge tab reads them, newest first. */
@@ -558,30 +563,76 @@ public class WalletArea implements Area {
     /** The ledger rows of one account, filtered by flowType and yearMonth (yyyy-MM), newest first. */
     private static List<Map<String, Object>> rows(Call call, String itemType, String flowType, String yearMonth) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        if (!itemType.equals("1")) {
-            // The promotion account and its withdrawals have no rows without earned bonuses.
-            return rows;
-        }
         User user = call.user();
-        for (Map<String, Object> order : call.store().records(user, ORDERS)) {
-            if (!"2".equals(String.valueOf(order.get("payType"))) || order.get("payTime") == null) {
-                continue;
+        if (itemType.equals("1")) {
+            for (Map<String, Object> order : call.store().records(user, ORDERS)) {
+                if ("2".equals(String.valueOf(order.get("payType"))) && order.get("payTime") != null) {
+                    Object paid = order.get("discountBalance") == null ? order.get("payAmt") : order.get("discountBalance");
+                    rows.add(row(user, order, "2", "2", decimal(paid), (String) order.get("payTime")));
+                }
             }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("userId", String.valueOf(user.id));
-            row.put("orderNo", order.get("orderNo"));
-            row.put("changeType", "2");
-            row.put("flowType", "2");
-            row.put("amount", money(decimal(order.get("discountBalance") == null ? order.get("payAmt") : order.get("discountBalance"))));
-            row.put("createTime", order.get("payTime"));
-            row.put("isMyself", 1);
-            if ((flowType == null || flowType.equals("0") || flowType.equals(row.get("flowType")))
-                    && (yearMonth == null || ((String) row.get("createTime")).startsWith(yearMonth))) {
-                rows.add(row);
+        } else if (itemType.equals("2")) {
+            Map<String, Object> rule = bonusRule(call.server.data(), bonusLevel(call.store(), user));
+            for (User member : rule == null ? new ArrayList<User>() : TeamArea.members(call.store(), user)) {
+                for (Map<String, Object> order : paidOrders(call.store(), member)) {
+                    rows.add(row(user, order, "6", "1", bonus(rule, order), paidTime(order)));
+                }
             }
         }
+        // Withdrawals (itemType 3) have no rows: nothing is paid out here.
+        rows.removeIf(row -> !(flowType == null || flowType.equals("0") || flowType.equals(row.get("flowType")))
+                || !(yearMonth == null || ((String) row.get("createTime")).startsWith(yearMonth)));
         rows.sort((a, b) -> ((String) b.get("createTime")).compareTo((String) a.get("createTime")));
         return rows;
+    }
+
+    private static Map<String, Object> row(User user, Map<String, Object> order, String changeType, String flowType,
+                                           BigDecimal amount, String time) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("userId", String.valueOf(user.id));
+        row.put("orderNo", order.get("orderNo"));
+        row.put("changeType", changeType);
+        row.put("flowType", flowType);
+        row.put("amount", money(amount));
+        row.put("createTime", time);
+        row.put("isMyself", 1);
+        return row;
+    }
+
+    private static String paidTime(Map<String, Object> order) {
+        Object time = order.get("payTime") != null ? order.get("payTime") : order.get("createTime");
+        return String.valueOf(time);
+    }
+
+    /** The bonus rule of the level (bonusLevel, bonusName, bonusRatio), or null below level 1. */
+    static Map<String, Object> bonusRule(DataSet data, int level) {
+        for (Map<String, Object> rule : data.list("wallet", "bonusRules")) {
+            if (((Number) rule.get("bonusLevel")).intValue() == level) {
+                return rule;
+            }
+        }
+        return null;
+    }
+
+    /** The rule's share of what the order was paid. */
+    static BigDecimal bonus(Map<String, Object> rule, Map<String, Object> order) {
+        return decimal(order.get("payAmt")).multiply(decimal(rule.get("bonusRatio"))).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The bonuses of the team's paid orders: free ones (received) or blocked ones (not yet). */
+    static BigDecimal promotion(ShopServer server, User user, boolean free) {
+        Map<String, Object> rule = bonusRule(server.data(), bonusLevel(server.store(), user));
+        BigDecimal sum = BigDecimal.ZERO;
+        if (rule != null) {
+            for (User member : TeamArea.members(server.store(), user)) {
+                for (Map<String, Object> order : paidOrders(server.store(), member)) {
+                    if ((state(order) >= 4) == free) {
+                        sum = sum.add(bonus(rule, order));
+                    }
+                }
+            }
+        }
+        return sum;
     }
 
     /** Recharges made, as income rows of the recharge total; unpaid ones don't count. */

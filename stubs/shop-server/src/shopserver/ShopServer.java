@@ -31,6 +31,8 @@ import shopserver.address.AddressArea;
 import shopserver.goods.GoodsArea;
 import shopserver.order.OrderArea;
 import shopserver.vip.VipArea;
+import shopserver.wallet.TeamArea;
+import shopserver.wallet.WalletArea;
 
 /**
  * Routes a path (the host is not looked at) to its area's handler and answers in the envelope.
@@ -41,7 +43,15 @@ import shopserver.vip.VipArea;
 public class ShopServer {
 
     /** One per area; a new area adds itself here. */
-    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea(), new VipArea()};
+    static final Area[] AREAS = {
+        new AccountArea(),
+        new GoodsArea(),
+        new AddressArea(),
+        new OrderArea(),
+        new VipArea(),
+        new WalletArea(),
+        new TeamArea(),
+    };
 
     private final Store store = new Store();
     private final DataSet data;

@@ -99,8 +99,11 @@ public class ShopServer {
         return data;
     }
 
+    /** Each path has one handler: an area that takes a path another area has is a mistake. */
     public void route(String path, Handler handler) {
-        routes.put(path, handler);
+        if (routes.put(path, handler) != null) {
+            throw new IllegalStateException("two areas answer " + path);
+        }
     }
 
     /** A path that ends in a parameter, e.g. "/app/user/get/" for /app/user/get/{userId}. */

@@ -390,6 +390,9 @@ public class OrderArea implements Area {
             return null;
         }
         if (payType.equals("1")) {
+            // Under way until WeChat answers; WXPayEntryActivity calls /app/order/state/paying/cancel
+            // when it doesn't pay. Nothing here marks the order paid.
+            order.put("isPaying", "1");
             Map<String, Object> prepay = new LinkedHashMap<>();
             prepay.put("appid", "wx0000000000000000");
             prepay.put("partnerid", "1900000109");

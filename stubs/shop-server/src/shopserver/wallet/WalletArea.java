@@ -56,8 +56,6 @@ public class WalletArea implements Area {
         server.route("/app/order/countOrderStateNum", this::countOrderStateNum);
         server.route("/app/coupons/getCouponsUserNumber", this::couponsNumber);
         server.route("/app/user/memberFavorableStatistics", this::favorableStatistics);
-        server.route("/app/good/getGoodGifts", this::gifts);
-        server.route("/app/user/getUserCode", this::userCode);
         server.route("/app/user/userLogOff", this::logOff);
         server.route("/app/order/getMyGroupBookingList", this::groupBookings);
         server.route("/app/userProperty/userBonusList", call -> bonusRules(call));
@@ -72,7 +70,6 @@ public class WalletArea implements Area {
         server.route("/app/user/wxPayToUser", call -> movePromotion(call, "fee", "可提现金额不足", "暂不能提现到微信"));
         server.route("/app/order/simpleOrderList", this::recharges);
         server.route("/app/order/placeOrderInvest", this::placeRecharge);
-        server.route("/app/user/getUserByMobile", this::userByMobile);
         server.route("/app/investRule/membershipState", this::membershipState);
         server.route("/app/investRule/getMember", this::getMember);
         server.route("/app/invoice/getInvoiceOrderList", this::invoiceOrders);

@@ -674,14 +674,22 @@ public class GoodsArea implements Area {
         return page(call, out);
     }
 
-    /** The coupon centre's coupons that the user does not hold yet (records "coupons" by couponsId). */
+    /**
+     * The coupon centre's coupons, each with its state for the user: "0" held (a "coupons" record
+     * of that couponsId), "5" still to claim.
+     */
     private Object centreCoupons(Call call) {
         User user = call.user();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> coupon : list("coupons")) {
-            if (coupon.containsKey("centre") && server.store().records(user, "coupons").stream()
-                    .noneMatch(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId")))) {
-                out.add(pick(coupon, COUPON_FIELDS));
+            if (coupon.containsKey("centre")) {
+                Map<String, Object> item = pick(coupon, COUPON_FIELDS);
+                item.put("id", coupon.get("couponsId"));
+                item.put("couponsPattern", coupon.get("couponsPattern"));
+                boolean held = server.store().records(user, "coupons").stream()
+                        .anyMatch(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId")));
+                item.put("couponsState", held ? "0" : "5");
+                out.add(item);
             }
         }
         return page(call, out);

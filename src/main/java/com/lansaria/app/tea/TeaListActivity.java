@@ -222,11 +222,10 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
         r_store.setOnClickListener(this);
         findViewById(R.id.ima_title_back).setOnClickListener(this);
         tv_titleitem.setText("点单");
-        // The store name is shown only when a shop has been chosen earlier. Otherwise the layout
-        // text stays as it is.
+        // The store name and its distance are shown only when a shop has been chosen earlier.
+        // Otherwise the layout text stays as it is.
         if(!TextUtils.isEmpty(SPUtils.getSValues("shopId"))) {
             tv_store.setText(SPUtils.getSValues("shopName"));
-        }
             // A location of exactly 0,0 is treated as "no location yet", and the distance line is
             // hidden.
             if (Constans.lat==0.0&&Constans.lon==0.0){
@@ -236,6 +235,7 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
                 // getDistance returns meters, and dividing by 1000 gives km. For example, 2350
                 // becomes 2.35 before format1 is applied.
                 tv_distance.setText("距离您" + MyUtils.format1("" + MyUtils.getDistance(SPUtils.getSValues("longitude"), SPUtils.getSValues("latitude"), "" + Constans.lon, "" + Constans.lat) / 1000.0)+"km");
+            }
         }
         getBanner();
         getCategory();

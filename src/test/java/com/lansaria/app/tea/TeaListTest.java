@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
+import com.lansaria.app.util.Constans;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +39,16 @@ public class TeaListTest {
 
     @After
     public void tearDown() {
+        Constans.lat = 0;
+        Constans.lon = 0;
         ShopServerSupport.stop(server);
     }
 
     @Test
     public void aDrinkIsAddedWithTheSpecWhoseValuesAreFirstInEveryRow() throws Exception {
+        // located, with no store chosen (the online shop)
+        Constans.lat = 30.274085;
+        Constans.lon = 120.155070;
         TeaListActivity tea = Robolectric.buildActivity(TeaListActivity.class).setup().get();
         ShopServerSupport.await(() -> tea.list_ware.size() == 1);
         assertEquals("珍珠奶茶", tea.list_ware.get(0).goodName);

@@ -93,6 +93,7 @@ public class GoodsArea implements Area {
         // the cart, as these screens add to it and count it
         server.route("/app/good/cart/save", this::cartSave);
         server.route("/app/good/cart/tobuy", this::cartSave);
+        server.route("/app/good/cart/scan", this::cartScan);
         server.route("/app/good/cart/count", this::cartCount);
         server.route("/app/good/cart/amount/update", this::cartAmount);
         server.route("/app/good/cart/remove", this::cartRemove);
@@ -871,8 +872,25 @@ public class GoodsArea implements Area {
         return data;
     }
 
+    /**
+     * The reviews of a good: the shoppers' own (records "comments" that the order area keeps when
+     * an order is reviewed), newest first, then the data set's.
+     */
     private List<Map<String, Object>> commentsOf(Object goodId) {
         List<Map<String, Object>> out = new ArrayList<>();
+        for (long id = 10001; server.store().userById(id) != null; id++) {
+            User user = server.store().userById(id);
+            for (Map<String, Object> review : server.store().records(user, "comments")) {
+                if (goodId.equals(String.valueOf(review.get("goodId")))) {
+                    Map<String, Object> comment = pick(review, "id", "goodId", "content", "satisfactionStar", "createTime");
+                    comment.put("imageUrl", review.get("imageUrls"));
+                    comment.put("nickName", user.nickName);
+                    comment.put("avatar", user.avatar);
+                    comment.put("likeNum", 0);
+                    out.add(0, comment);
+                }
+            }
+        }
         for (Map<String, Object> comment : list("comments")) {
             if (comment.get("goodId").equals(goodId)) {
                 out.add(comment);
@@ -907,7 +925,11 @@ public class GoodsArea implements Area {
     private Object like(Call call) {
         User user = call.user();
         String topicId = call.require("topicId", "评论不存在");
-        if (!"5".equals(call.param("likeType")) || list("comments").stream().noneMatch(c -> c.get("id").equals(topicId))) {
+        boolean known = false;
+        for (Map<String, Object> good : list("goods")) {
+            known |= commentsOf(good.get("id")).stream().anyMatch(c -> String.valueOf(c.get("id")).equals(topicId));
+        }
+        if (!"5".equals(call.param("likeType")) || !known) {
             throw new Refused("评论不存在");
         }
         toggle(user, "likes", topicId);
@@ -1041,6 +1063,21 @@ public class GoodsArea implements Area {
         return String.valueOf(line.get("id"));
     }
 
+    /** anccCode (a scanned bar code) and shopId: one more of that SKU; answers 0 when no good has it. */
+    private Object cartScan(Call call) {
+        User user = call.user();
+        String code = call.require("anccCode", "条码不能为空");
+        for (Map<String, Object> good : list("goods")) {
+            for (Map<String, Object> sku : skus(good)) {
+                if (anccCode(sku.get("skuId")).equals(code)) {
+                    addToCart(user, (String) good.get("id"), (String) sku.get("skuId"), 1, call.param("shopId"), null);
+                    return 1;
+                }
+            }
+        }
+        return 0;
+    }
+
     /** The number of goods in the user's cart, over all its lines. */
     private Object cartCount(Call call) {
         int count = 0;
@@ -1060,6 +1097,7 @@ public class GoodsArea implements Area {
     }
 
     /** shopCartId and operType: 1 adds one, 0 takes one away (not below 1). */
+    @SuppressWarnings("unchecked")
     private Object cartAmount(Call call) {
         User user = call.user();
         Map<String, Object> line = ownLine(user, call.require("shopCartId", "购物车中没有该商品"));
@@ -1067,25 +1105,12 @@ public class GoodsArea implements Area {
         if (num < 1) {
             throw new Refused("数量不能小于1");
         }
-        if (num > stock(String.valueOf(line.get("skuId")))) {
+        Map<String, Object> sku = (Map<String, Object>) skuOrRefuse(String.valueOf(line.get("skuId")))[1];
+        if (num > ((Number) sku.get("stock")).intValue()) {
             throw new Refused("库存不足");
         }
         line.put("num", num);
         return null;
-    }
-
-    /**
-     * The SKU's stock: from this catalogue, or for a line that the cart area made (a scanned bar
-     * code) from the SKUs that the order area reads (orders.json), or a refusal.
-     */
-    @SuppressWarnings("unchecked")
-    private int stock(String skuId) {
-        for (Map<String, Object> sku : server.data().list("orders", "skus")) {
-            if (skuId.equals(String.valueOf(sku.get("skuId")))) {
-                return ((Number) sku.get("stock")).intValue();
-            }
-        }
-        return ((Number) ((Map<String, Object>) skuOrRefuse(skuId)[1]).get("stock")).intValue();
     }
 
     /** shopCartId: the lines (comma-joined ids) leave the cart. */

@@ -61,9 +61,9 @@ public final class Catalogue {
         if (materialIds != null) {
             List<String> ids = Arrays.asList(String.valueOf(materialIds).split(","));
             for (Map<String, Object> material : (List<Map<String, Object>>) good.getOrDefault("materials", new ArrayList<>())) {
-                if (ids.contains(String.valueOf(material.get("materialId")))) {
+                if (ids.contains(String.valueOf(material.get("skuId")))) {
                     Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("id", material.get("materialId"));
+                    item.put("id", material.get("skuId"));
                     item.put("goodName", material.get("goodName"));
                     item.put("originPrice", material.get("originPrice"));
                     item.put("realPrice", material.get("realPrice"));

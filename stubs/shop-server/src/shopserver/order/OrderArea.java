@@ -48,6 +48,8 @@ public class OrderArea implements Area {
     static final String COUPON_HELD = "userCouponsId";
     static final String TRACKING = "tracking";
     static final String RIDER = "rider";
+    /** Kept on an order under after-sale: its amount, remark, pictures and steps (ProcessesBean's fields). */
+    static final String AFTER_SALE = "aftersale";
     /** Seconds an order waits for payment, as MyUtils.subtractTime counts them down. */
     private static final long PAY_WINDOW = 900;
 
@@ -90,6 +92,12 @@ public class OrderArea implements Area {
         server.route("/app/order/express/list", this::expressCompanies);
         server.route("/app/order/delivery", this::tracking);
         server.route("/app/order/dadaDetail", this::deliveryTrail);
+        server.route("/app/order/refund", call -> afterSale(call, "1"));
+        server.route("/app/order/applyForAftersale", call -> afterSale(call, "2"));
+        server.route("/app/order/aftersale/list", this::afterSales);
+        server.route("/app/order/getAftersale", this::afterSaleDetail);
+        server.route("/app/order/cancelAftersale", this::cancelAfterSale);
+        server.route("/app/order/saveAftersaleWithBuyer", this::returnShipment);
     }
 
     // ---- the cart as the cart screen and checkout read it ----
@@ -250,6 +258,24 @@ public class OrderArea implements Area {
         order.put("createTime", now);
         order.put("aftersaleState", 0);
         order.put("checkCode", String.valueOf(100000 + id % 900000));
+        // Each line's share of what was paid, and of the freight, as the return screen refunds it.
+        BigDecimal left = total;
+        BigDecimal freightLeft = freightDue;
+        for (int i = 0; i < lines.size(); i++) {
+            Map<String, Object> line = lines.get(i);
+            BigDecimal share = left;
+            BigDecimal freightShare = freightLeft;
+            if (i < lines.size() - 1 && goodAmt.signum() > 0) {
+                BigDecimal part = goodsAmount(user, lines.subList(i, i + 1));
+                share = total.multiply(part).divide(goodAmt, 2, RoundingMode.HALF_UP);
+                freightShare = freightDue.multiply(part).divide(goodAmt, 2, RoundingMode.HALF_UP);
+            }
+            left = left.subtract(share);
+            freightLeft = freightLeft.subtract(freightShare);
+            line.put("avgPayAmt", share.doubleValue());
+            line.put("avgBalance", 0);
+            line.put("refundFreight", freightShare.doubleValue());
+        }
         for (Map<String, Object> line : lines) {
             line.put("orderId", String.valueOf(id));
             line.put("goodNum", line.get("num"));
@@ -548,6 +574,158 @@ public class OrderArea implements Area {
         return order(call, call.user()).getOrDefault(RIDER, new ArrayList<>());
     }
 
+    /**
+     * A refund (type 1: the whole order, paid and not yet received) or a return (type 2:
+     * aftersaleDetail lists the lines and how many of each, of an order shipped or received).
+     * The amount is each line's paid share per piece times the pieces returned, less its freight
+     * share when not everything goes back, as the return screen counts it; a posted
+     * aftersaleMoney must match. The after-sale waits for the shop's review (state 1).
+     */
+    @SuppressWarnings("unchecked")
+    private Object afterSale(Call call, String type) {
+        Map<String, Object> order = order(call, call.user());
+        int state = ((Number) order.get("orderState")).intValue();
+        int afterState = ((Number) order.getOrDefault("aftersaleState", 0)).intValue();
+        if (afterState > 0 && afterState != 3 && afterState != 8) {
+            throw new Refused("该订单已在售后中");
+        }
+        if (type.equals("1") ? state != 2 && state != 3 : state != 3 && state != 4) {
+            throw new Refused("该订单不能申请售后");
+        }
+        String remark = call.require("aftersaleRemark", "请输入退款原因");
+        BigDecimal amount;
+        List<Map<String, Object>> details = (List<Map<String, Object>>) order.get("details");
+        if (type.equals("1")) {
+            amount = new BigDecimal(String.valueOf(order.get("payAmt")));
+        } else {
+            List<Map<String, Object>> returned = (List<Map<String, Object>>) shopserver.Json.parse(
+                    call.require("aftersaleDetail", "请选择商品!"));
+            boolean whole = returned.size() == details.size();
+            amount = BigDecimal.ZERO;
+            for (Map<String, Object> item : returned) {
+                Map<String, Object> line = null;
+                for (Map<String, Object> detail : details) {
+                    if (String.valueOf(detail.get("id")).equals(String.valueOf(item.get("id")))) {
+                        line = detail;
+                    }
+                }
+                int num = ((Number) item.get("num")).intValue();
+                if (line == null || num < 1 || num > ((Number) line.get("num")).intValue()) {
+                    throw new Refused("退货商品有误");
+                }
+                whole &= num == ((Number) line.get("num")).intValue();
+                line.put("returnNum", num);
+            }
+            for (Map<String, Object> item : returned) {
+                for (Map<String, Object> line : details) {
+                    if (String.valueOf(line.get("id")).equals(String.valueOf(item.get("id")))) {
+                        double paid = ((Number) line.get("avgPayAmt")).doubleValue() + ((Number) line.get("avgBalance")).doubleValue()
+                                - (whole ? 0 : ((Number) line.get("refundFreight")).doubleValue());
+                        amount = amount.add(BigDecimal.valueOf(paid / ((Number) line.get("num")).intValue())
+                                .multiply(BigDecimal.valueOf(((Number) item.get("num")).intValue())));
+                    }
+                }
+            }
+            String posted = call.param("aftersaleMoney");
+            if (posted != null && new BigDecimal(posted).compareTo(amount.setScale(2, RoundingMode.HALF_UP)) != 0) {
+                throw new Refused("退款金额有误");
+            }
+        }
+        Map<String, Object> afterSale = new LinkedHashMap<>();
+        afterSale.put("aftersaleCreateTime", now());
+        afterSale.put("aftersaleRemark", remark);
+        afterSale.put("aftersaleAmt", money(amount));
+        afterSale.put("aftersaleImages", call.param("aftersaleImages") == null ? "" : call.param("aftersaleImages"));
+        afterSale.put("processes", new ArrayList<>());
+        order.put(AFTER_SALE, afterSale);
+        order.put("aftersaleType", type);
+        order.remove("goodOrderLogisticsAftersale");
+        afterSaleStep(call, order, 1, type.equals("1") ? "申请退款" : "申请退货退款");
+        return null;
+    }
+
+    /** The after-sale moves to the state, and the step is noted. */
+    @SuppressWarnings("unchecked")
+    private static void afterSaleStep(Call call, Map<String, Object> order, int state, String remark) {
+        Map<String, Object> afterSale = (Map<String, Object>) order.get(AFTER_SALE);
+        order.put("aftersaleState", state);
+        Map<String, Object> step = new LinkedHashMap<>();
+        step.put("id", String.valueOf(call.store().nextId()));
+        step.put("orderId", order.get("id"));
+        step.put("aftersaleState", String.valueOf(state));
+        step.put("aftersaleAmt", afterSale.get("aftersaleAmt"));
+        step.put("aftersaleRemarks", remark);
+        step.put("createTime", now());
+        ((List<Map<String, Object>>) afterSale.get("processes")).add(step);
+    }
+
+    /** The orders that have an after-sale, newest first, by offset and limit. */
+    private Object afterSales(Call call) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        List<Map<String, Object>> orders = call.store().records(call.user(), ORDERS);
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            if (orders.get(i).containsKey(AFTER_SALE)) {
+                found.add(answer(orders.get(i)));
+            }
+        }
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int limit = call.param("limit") == null ? found.size() : Integer.parseInt(call.param("limit"));
+        return found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
+    }
+
+    /** The order of an after-sale call: by orderId (the after-sale screen) or orderNo. */
+    private static Map<String, Object> afterSaleOrder(Call call) {
+        User user = call.user();
+        String orderId = call.param("orderId");
+        if (orderId == null) {
+            return order(call, user);
+        }
+        for (Map<String, Object> order : call.store().records(user, ORDERS)) {
+            if (orderId.equals(order.get("id")) && order.containsKey(AFTER_SALE)) {
+                return order;
+            }
+        }
+        throw new Refused("售后申请不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object afterSaleDetail(Call call) {
+        Map<String, Object> order = afterSaleOrder(call);
+        Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) order.get(AFTER_SALE));
+        data.remove("aftersaleImages");
+        Map<String, Object> shipment = (Map<String, Object>) order.get("goodOrderLogisticsAftersale");
+        data.put("deliveryCom", shipment == null ? null : shipment.get("deliveryCom"));
+        data.put("deliveryNo", shipment == null ? null : shipment.get("deliveryNo"));
+        data.put("payAmt", order.get("payAmt"));
+        return data;
+    }
+
+    /** Withdrawn while waiting for review or for the return shipment. */
+    private Object cancelAfterSale(Call call) {
+        Map<String, Object> order = afterSaleOrder(call);
+        int state = ((Number) order.getOrDefault("aftersaleState", 0)).intValue();
+        if (state != 1 && state != 2) {
+            throw new Refused("该售后申请不能取消");
+        }
+        afterSaleStep(call, order, 8, "取消售后申请");
+        return null;
+    }
+
+    /** deliveryCom and deliveryNo of the goods sent back, once the shop agreed to the return. */
+    private Object returnShipment(Call call) {
+        Map<String, Object> order = afterSaleOrder(call);
+        if (((Number) order.getOrDefault("aftersaleState", 0)).intValue() != 2) {
+            throw new Refused("商家尚未同意退货");
+        }
+        Map<String, Object> shipment = new LinkedHashMap<>();
+        shipment.put("deliveryCom", call.require("deliveryCom", "请选择快递公司"));
+        shipment.put("deliveryNo", call.require("deliveryNo", "请输入快递单号"));
+        shipment.put("orderId", order.get("id"));
+        order.put("goodOrderLogisticsAftersale", shipment);
+        afterSaleStep(call, order, 4, "买家已寄回商品");
+        return null;
+    }
+
     // ---- shared ----
 
     /** The order as the app reads it: without what the server keeps for itself, with its time. */
@@ -556,6 +734,7 @@ public class OrderArea implements Area {
         copy.remove(COUPON_HELD);
         copy.remove(TRACKING);
         copy.remove(RIDER);
+        copy.remove(AFTER_SALE);
         copy.put("sysdate", now());
         return copy;
     }

@@ -53,7 +53,7 @@ public class MyOrderScreensTest {
     }
 
     /** An order as /app/order/place leaves it, moved on to the state given. */
-    static Map<String, Object> order(ShopServer server, User user, int state) {
+    public static Map<String, Object> order(ShopServer server, User user, int state) {
         synchronized (server) {
             Map<String, Object> order = new LinkedHashMap<>();
             String id = String.valueOf(server.store().nextId());
@@ -69,6 +69,9 @@ public class MyOrderScreensTest {
             line.put("goodNum", 2);
             line.put("skuType", 1);
             line.put("commentId", "");
+            line.put("avgPayAmt", 256.0);
+            line.put("avgBalance", 0);
+            line.put("refundFreight", 0);
             line.put("orderId", id);
             order.put("id", id);
             order.put("orderNo", "N" + id);

@@ -48,6 +48,12 @@ public class OrderArea implements Area {
     static final String COUPON_HELD = "userCouponsId";
     static final String TRACKING = "tracking";
     static final String RIDER = "rider";
+    /**
+     * A gift claimed by a friend (through WeChat, outside the app): a record of this kind in the
+     * friend's records names the giver (giverId) and the order (orderNo), and the giver's order
+     * takes the friend as takeUserName/takeUserAvatar and moves on to be shipped.
+     */
+    public static final String GIFTS_RECEIVED = "giftsReceived";
     /** Kept on an order under after-sale: its amount, remark, pictures and steps (ProcessesBean's fields). */
     static final String AFTER_SALE = "aftersale";
     /** Seconds an order waits for payment, as MyUtils.subtractTime counts them down. */
@@ -98,6 +104,9 @@ public class OrderArea implements Area {
         server.route("/app/order/getAftersale", this::afterSaleDetail);
         server.route("/app/order/cancelAftersale", this::cancelAfterSale);
         server.route("/app/order/saveAftersaleWithBuyer", this::returnShipment);
+        server.route("/app/order/getMyGiveGiftsList", this::gifts);
+        server.route("/app/order/saveRemarkGreeting", this::greeting);
+        server.route("/app/order/refundGift", this::refundGift);
     }
 
     // ---- the cart as the cart screen and checkout read it ----
@@ -291,7 +300,9 @@ public class OrderArea implements Area {
 
     /** orderNo: the order, with the server's time (sysdate) for the payment countdown. */
     private Object get(Call call) {
-        Map<String, Object> order = answer(order(call, call.user()));
+        User user = call.user();
+        Map<String, Object> kept = order(call, user);
+        Map<String, Object> order = "12".equals(kept.get("activityType")) ? gift(user, kept) : answer(kept);
         order.put("currentTime", order.get("sysdate"));
         order.put("detailList", order.get("details"));
         return order;
@@ -408,7 +419,8 @@ public class OrderArea implements Area {
                 throw new Refused("余额不足");
             }
             user.balance = user.balance.subtract(total);
-            order.put("orderState", 2);
+            // A gift waits for its friend to claim it (6) before anything is shipped.
+            order.put("orderState", "12".equals(order.get("activityType")) ? 6 : 2);
             order.put("payType", "2");
             order.put("payTime", now());
             order.put("paytime", order.get("payTime"));
@@ -723,6 +735,69 @@ public class OrderArea implements Area {
         shipment.put("orderId", order.get("id"));
         order.put("goodOrderLogisticsAftersale", shipment);
         afterSaleStep(call, order, 4, "买家已寄回商品");
+        return null;
+    }
+
+    /**
+     * type 1: the gifts the user gave (gift orders, activityType 12); type 2: those received.
+     * Each with the giver's and the receiver's name and picture and what was paid.
+     */
+    private Object gifts(Call call) {
+        User user = call.user();
+        Store store = call.store();
+        List<Map<String, Object>> found = new ArrayList<>();
+        if ("2".equals(call.param("type"))) {
+            List<Map<String, Object>> received = store.records(user, GIFTS_RECEIVED);
+            for (int i = received.size() - 1; i >= 0; i--) {
+                User giver = store.userById(Long.parseLong(String.valueOf(received.get(i).get("giverId"))));
+                for (Map<String, Object> order : store.records(giver, ORDERS)) {
+                    if (order.get("orderNo").equals(received.get(i).get("orderNo"))) {
+                        found.add(gift(giver, order));
+                    }
+                }
+            }
+        } else {
+            List<Map<String, Object>> orders = store.records(user, ORDERS);
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                if ("12".equals(orders.get(i).get("activityType"))) {
+                    found.add(gift(user, orders.get(i)));
+                }
+            }
+        }
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int limit = call.param("limit") == null ? found.size() : Integer.parseInt(call.param("limit"));
+        return found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
+    }
+
+    private static Map<String, Object> gift(User giver, Map<String, Object> order) {
+        Map<String, Object> gift = answer(order);
+        gift.put("sendUserName", giver.nickName);
+        gift.put("sendUserAvatar", giver.avatar);
+        gift.put("totalPayAmt", order.get("payAmt"));
+        return gift;
+    }
+
+    /** remarkGreeting: the giver's words that go with the gift. */
+    private Object greeting(Call call) {
+        Map<String, Object> order = order(call, call.user());
+        if (!"12".equals(order.get("activityType"))) {
+            throw new Refused("该订单不是礼包订单");
+        }
+        order.put("remarkGreeting", call.require("remarkGreeting", "请填写祝福语"));
+        return null;
+    }
+
+    /** A paid gift nobody has claimed yet is called back: refunded (7), to the wallet when the wallet paid. */
+    private Object refundGift(Call call) {
+        User user = call.user();
+        Map<String, Object> order = order(call, user);
+        if (!"12".equals(order.get("activityType")) || ((Number) order.get("orderState")).intValue() != 6) {
+            throw new Refused("礼包已被领取，无法退款");
+        }
+        if ("2".equals(order.get("payType"))) {
+            user.balance = user.balance.add(new BigDecimal(String.valueOf(order.get("payAmt"))));
+        }
+        order.put("orderState", 7);
         return null;
     }
 

@@ -43,7 +43,6 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend);
-        finish();
         // Without a stored token the user is sent to login and the rest of setup is skipped.
         if (TextUtils.isEmpty(SPUtils.getTK())) {
             startActivity(new Intent(RecommendActivity.this, LoginActivity.class));

@@ -21,8 +21,9 @@ import shopserver.User;
  * Categories, goods and their SKUs, shops by distance, banners, the home tab's blocks, search,
  * reviews, favourites and footprints, and adding to the cart. Answered from data/goods.json and
  * the user's records: "cart" (one per line: id, goodId, skuId, num, shopId, materialIds),
- * "favorites" (id, goodId), "footprints" (id, goodId) and "likes" (topicId). Fields answered are
- * those that the home tab, the category, search, list and detail screens read.
+ * "favorites" (id, goodId), "footprints" (id, goodId), "likes" (topicId) and "homeCouponsShown"
+ * (couponsId); it reads the order area's "orders" (the ticker) and "coupons" (held coupons). Fields
+ * answered are those that the home tab, the category, search, list and detail screens read.
  */
 public class GoodsArea implements Area {
 
@@ -55,7 +56,6 @@ public class GoodsArea implements Area {
         server.route("/app/good/popupWindow", c -> list("popup").get(0));
         server.route("/app/wxLiveInfo/liveInfoFirstPage", c -> list("live").get(0));
         server.route("/app/order/homeShowOrderList", this::ticker);
-        server.route("/app/good/selectCartMoneyOff", this::moneyOff);
         server.route("/app/coupons/homePageCoupons", this::homeCoupons);
         server.route("/app/coupons/getCouponsType", this::centreCoupons);
         server.routePrefix("/app/sys/latestVersion/", c -> version(c, "versionNumber", "versionContent",
@@ -79,7 +79,7 @@ public class GoodsArea implements Area {
         server.route("/app/good/detail", this::detail);
         server.route("/app/good/get", this::detail);
         server.route("/app/good/list/specNew", this::spec);
-        server.route("/app/good/list/spec", this::spec);
+        server.route("/app/good/list/spec", this::skuList);
         server.route("/app/good/sku", this::sku);
         server.route("/app/good/comment/list", this::comments);
         server.route("/app/topic/like", this::like);
@@ -93,7 +93,6 @@ public class GoodsArea implements Area {
         // the cart, as these screens add to it and count it
         server.route("/app/good/cart/save", this::cartSave);
         server.route("/app/good/cart/tobuy", this::cartSave);
-        server.route("/app/good/cart/scan", this::cartScan);
         server.route("/app/good/cart/count", this::cartCount);
         server.route("/app/good/cart/amount/update", this::cartAmount);
         server.route("/app/good/cart/remove", this::cartRemove);
@@ -318,9 +317,9 @@ public class GoodsArea implements Area {
         return out;
     }
 
-    /** The home tab's tiles: the sub-categories of the goods (the drinks have their own list). */
+    /** The home tab's tiles: the top categories, which the category tab opens. */
     private Object homeCategories(Call call) {
-        return categories(cat -> !"0".equals(cat.get("parentId")) && !cat.containsKey("juice"));
+        return categories(cat -> "0".equals(cat.get("parentId")));
     }
 
     /** [{pidCategory, sunCategory}] for every top category. */
@@ -344,11 +343,16 @@ public class GoodsArea implements Area {
         return wares(call, page(call, sorted(goods, call.param("filterType"))));
     }
 
-    /** keyWord in the name or the recommendation text; {goods}. */
+    /**
+     * keyWord in the name or the recommendation text, or couponsId: the goods that coupon's
+     * special area holds (those of its category, or all); {goods}.
+     */
     private Object search(Call call) {
-        String word = call.require("keyWord", "请输入搜索内容");
-        List<Map<String, Object>> goods = filter(g -> String.valueOf(g.get("goodName")).contains(word)
-                || String.valueOf(g.get("recommendedText")).contains(word));
+        String couponsId = call.param("couponsId");
+        String word = couponsId == null ? call.require("keyWord", "请输入搜索内容") : call.param("keyWord");
+        String categoryId = couponsId == null ? null : (String) coupon(couponsId).get("categoryId");
+        List<Map<String, Object>> goods = filter(g -> (word == null || String.valueOf(g.get("goodName")).contains(word)
+                || String.valueOf(g.get("recommendedText")).contains(word)) && (categoryId == null || inCategory(g, categoryId)));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("goods", wares(call, page(call, sorted(goods, call.param("filterType")))));
         return data;
@@ -486,7 +490,7 @@ public class GoodsArea implements Area {
         return goodIds.length;
     }
 
-    /** The rankings, each with its goods (list2); the home tab shows the first two lists. */
+    /** The rankings, on the home tab each with its three best-selling goods (list2). */
     private Object rankings(Call call, boolean withGoods) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> ranking : list("rankings")) {
@@ -495,14 +499,14 @@ public class GoodsArea implements Area {
             item.put("headImg", "/pictures/ranking/" + ranking.get("id") + "-head.jpg");
             item.put("bottomImg", "/pictures/ranking/" + ranking.get("id") + "-bottom.jpg");
             if (withGoods) {
-                item.put("list2", page3(wares(call, rankingGoods(ranking))));
+                item.put("list2", top3(wares(call, rankingGoods(ranking))));
             }
             out.add(item);
         }
         return out;
     }
 
-    private static List<Map<String, Object>> page3(List<Map<String, Object>> wares) {
+    private static List<Map<String, Object>> top3(List<Map<String, Object>> wares) {
         return new ArrayList<>(wares.subList(0, Math.min(3, wares.size())));
     }
 
@@ -546,7 +550,7 @@ public class GoodsArea implements Area {
                 g.put("propertyValues", propertyText(sku));
                 g.put("stock", sku.get("stock"));
                 g.put("groupId", group.get("groupId"));
-                g.put("buyQuantity", 1);
+                g.put("buyQuantity", buyQuantity(entry));
                 g.put("isRequired", 0);
                 stock += ((Number) sku.get("stock")).intValue();
                 goods.add(g);
@@ -557,6 +561,12 @@ public class GoodsArea implements Area {
             out.add(item);
         }
         return out;
+    }
+
+    /** How many of one good the group lets the shopper take (1 unless the data set says more). */
+    private static int buyQuantity(Map<String, Object> entry) {
+        Object limit = entry.get("buyQuantity");
+        return limit == null ? 1 : ((Number) limit).intValue();
     }
 
     /** groupId and anccCodes ("code_count,..."), as many goods as the group asks for. */
@@ -582,6 +592,9 @@ public class GoodsArea implements Area {
             for (Map<String, Object> entry : (List<Map<String, Object>>) group.get("goods")) {
                 if (anccCode(entry.get("skuId")).equals(parts[0])) {
                     skuId = (String) entry.get("skuId");
+                    if (Integer.parseInt(parts[1]) > buyQuantity(entry)) {
+                        throw new Refused("每件商品限购" + buyQuantity(entry) + "件");
+                    }
                     picked.add(new String[]{(String) entry.get("goodId"), skuId, parts[1]});
                     total += Integer.parseInt(parts[1]);
                 }
@@ -599,7 +612,10 @@ public class GoodsArea implements Area {
         return null;
     }
 
-    /** The latest order lines of all shoppers (of one good when goodId is sent), for the ticker. */
+    /**
+     * The paid orders of all shoppers (those with one of the good when goodId is sent), newest
+     * first, for the ticker: who, when (payTime) and what (the lines' goodName).
+     */
     @SuppressWarnings("unchecked")
     private Object ticker(Call call) {
         String goodId = call.param("goodId");
@@ -607,11 +623,11 @@ public class GoodsArea implements Area {
         for (long id = 10001; server.store().userById(id) != null; id++) {
             User user = server.store().userById(id);
             for (Map<String, Object> order : server.store().records(user, "orders")) {
-                Object goods = order.get("goods");
+                Object details = order.get("details");
                 String names = "";
                 boolean ofGood = goodId == null;
-                if (goods instanceof List) {
-                    for (Map<String, Object> line : (List<Map<String, Object>>) goods) {
+                if (details instanceof List) {
+                    for (Map<String, Object> line : (List<Map<String, Object>>) details) {
                         names += (names.isEmpty() ? "" : "、") + line.get("goodName");
                         ofGood |= String.valueOf(line.get("goodId")).equals(goodId);
                     }
@@ -626,11 +642,21 @@ public class GoodsArea implements Area {
                 }
             }
         }
+        out.sort(Comparator.comparing((Map<String, Object> item) -> String.valueOf(item.get("payTime"))).reversed());
         return page(call, out);
     }
 
     private static final String[] COUPON_FIELDS = {"couponsId", "couponsName", "couponsDescribe", "couponsRemark",
             "deduction", "minimumCharge", "couponsTransfer"};
+
+    private Map<String, Object> coupon(String couponsId) {
+        for (Map<String, Object> coupon : list("coupons")) {
+            if (coupon.get("couponsId").equals(couponsId)) {
+                return coupon;
+            }
+        }
+        throw new Refused("优惠券不存在");
+    }
 
     /** The home tab's coupons not yet shown to the user; each pops up once ("homeCouponsShown"). */
     private Object homeCoupons(Call call) {
@@ -656,25 +682,12 @@ public class GoodsArea implements Area {
             if (coupon.containsKey("centre") && server.store().records(user, "coupons").stream()
                     .noneMatch(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId")))) {
                 Map<String, Object> open = pick(coupon, COUPON_FIELDS);
+                open.put("id", coupon.get("couponsId"));
                 open.put("couponsState", "5");
                 out.add(open);
             }
         }
         return page(call, out);
-    }
-
-    /** The free-delivery thresholds of the chosen shop (values below 0 mean none). */
-    private Object moneyOff(Call call) {
-        Map<String, Object> cartMoneyOff = new LinkedHashMap<>();
-        cartMoneyOff.put("text", "99");
-        cartMoneyOff.put("value", "-1");
-        Map<String, Object> dadaMoneyOff = new LinkedHashMap<>();
-        dadaMoneyOff.put("text", call.param("shopId") == null ? "0" : "39");
-        dadaMoneyOff.put("value", "-1");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("cartMoneyOff", cartMoneyOff);
-        data.put("dadaMoneyOff", dadaMoneyOff);
-        return data;
     }
 
     /** /app/sys/.../{app}: the version record of that app and, on getNewVersion, that type. */
@@ -785,7 +798,7 @@ public class GoodsArea implements Area {
     /**
      * goodId: one row per property (propertiesName), its values joined by commas, each value
      * written "name@@skuId-n@skuId-n" with the SKUs that have it; and the materials that can be
-     * added (materialList).
+     * added (materialList, each by its skuId).
      */
     @SuppressWarnings("unchecked")
     private Object spec(Call call) {
@@ -810,13 +823,26 @@ public class GoodsArea implements Area {
         Object given = good.get("materials");
         if (given != null) {
             for (Map<String, Object> material : (List<Map<String, Object>>) given) {
-                materials.add(pick(material, "materialId", "goodName", "originPrice", "realPrice"));
+                materials.add(pick(material, "skuId", "goodName", "originPrice", "realPrice"));
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", list);
         data.put("activityList", new ArrayList<>());
         data.put("materialList", materials);
+        return data;
+    }
+
+    /** goodId: {list} of its SKUs, each named by its property values (propertiesValue). */
+    private Object skuList(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> sku : skus(goodOrRefuse(call.param("goodId")))) {
+            Map<String, Object> item = pick(sku, "skuId", "originPrice", "realPrice");
+            item.put("propertiesValue", propertyText(sku));
+            list.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", list);
         return data;
     }
 
@@ -860,7 +886,7 @@ public class GoodsArea implements Area {
         User user = userOrNull(call);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> comment : commentsOf(goodOrRefuse(call.param("goodId")).get("id"))) {
-            Map<String, Object> item = pick(comment, "id", "goodId", "nickName", "avatar", "content",
+            Map<String, Object> item = pick(comment, "id", "goodId", "nickName", "avatar", "content", "imageUrl",
                     "satisfactionStar", "createTime");
             int likes = ((Number) comment.get("likeNum")).intValue();
             boolean mine = false;
@@ -977,6 +1003,14 @@ public class GoodsArea implements Area {
         if (num <= 0) {
             throw new Refused("购买数量有误");
         }
+        if (materialIds != null) {
+            Object materials = ((Map<String, Object>) found[0]).get("materials");
+            for (String materialId : materialIds.split(",")) {
+                if (materials == null || ((List<Map<String, Object>>) materials).stream().noneMatch(m -> m.get("skuId").equals(materialId))) {
+                    throw new Refused("加料不存在");
+                }
+            }
+        }
         Map<String, Object> line = cartLine(user, skuId, shopId);
         if (line != null && String.valueOf(materialIds).equals(String.valueOf(line.get("materialIds")))) {
             num += ((Number) line.get("num")).intValue();
@@ -999,27 +1033,12 @@ public class GoodsArea implements Area {
         return line;
     }
 
-    /** goodId, skuId, num, shopId (none for the online shop), materialIds: answers the line's id. */
+    /** goodId, skuId, num, shopId and materialIds (add-ons, when chosen): answers the line's id. */
     private Object cartSave(Call call) {
         User user = call.user();
         Map<String, Object> line = addToCart(user, call.require("goodId", "商品不存在"), call.require("skuId", "请选择规格"),
                 Integer.parseInt(call.require("num", "请选择数量")), call.param("shopId"), call.param("materialIds"));
         return String.valueOf(line.get("id"));
-    }
-
-    /** anccCode (a scanned bar code): one of that SKU into the cart; answers 0 when no good has it. */
-    private Object cartScan(Call call) {
-        User user = call.user();
-        String code = call.require("anccCode", "条码不能为空");
-        for (Map<String, Object> good : list("goods")) {
-            for (Map<String, Object> sku : skus(good)) {
-                if (anccCode(sku.get("skuId")).equals(code)) {
-                    addToCart(user, (String) good.get("id"), (String) sku.get("skuId"), 1, call.param("shopId"), null);
-                    return 1;
-                }
-            }
-        }
-        return 0;
     }
 
     /** The number of goods in the user's cart, over all its lines. */
@@ -1041,7 +1060,6 @@ public class GoodsArea implements Area {
     }
 
     /** shopCartId and operType: 1 adds one, 0 takes one away (not below 1). */
-    @SuppressWarnings("unchecked")
     private Object cartAmount(Call call) {
         User user = call.user();
         Map<String, Object> line = ownLine(user, call.require("shopCartId", "购物车中没有该商品"));
@@ -1049,12 +1067,25 @@ public class GoodsArea implements Area {
         if (num < 1) {
             throw new Refused("数量不能小于1");
         }
-        Map<String, Object> sku = (Map<String, Object>) skuOrRefuse((String) line.get("skuId"))[1];
-        if (num > ((Number) sku.get("stock")).intValue()) {
+        if (num > stock(String.valueOf(line.get("skuId")))) {
             throw new Refused("库存不足");
         }
         line.put("num", num);
         return null;
+    }
+
+    /**
+     * The SKU's stock: from this catalogue, or for a line that the cart area made (a scanned bar
+     * code) from the SKUs that the order area reads (orders.json), or a refusal.
+     */
+    @SuppressWarnings("unchecked")
+    private int stock(String skuId) {
+        for (Map<String, Object> sku : server.data().list("orders", "skus")) {
+            if (skuId.equals(String.valueOf(sku.get("skuId")))) {
+                return ((Number) sku.get("stock")).intValue();
+            }
+        }
+        return ((Number) ((Map<String, Object>) skuOrRefuse(skuId)[1]).get("stock")).intValue();
     }
 
     /** shopCartId: the lines (comma-joined ids) leave the cart. */

@@ -30,7 +30,9 @@ import shopserver.address.AddressArea;
  * password of kind "payPassword". Prices are the member price (realPrice) for a member
  * (friendsQualified not 0) and the origin price otherwise, as ShopActivity and AddOrderActivity
  * total them. Order states as MyOrderAdapt shows them: 0 cancelled, 1 to pay, 2 to ship, 3 to
- * receive, 4 to review, 5 reviewed.
+ * receive, 4 received (reviewed once its lines carry a commentId; the app shows that as 5).
+ * Reviews are records of kind "comments" (id, orderNo, orderDetailId, goodId, skuId, content,
+ * imageUrls, satisfactionStar, deliveryPackageStar, deliverySpeedStar, createTime).
  */
 public class OrderArea implements Area {
 
@@ -38,6 +40,14 @@ public class OrderArea implements Area {
     public static final String CART = "cart";
     public static final String COUPONS = "coupons";
     private static final String PAY_PASSWORD = "payPassword";
+    /**
+     * Kept on an order and not answered: the coupon held that it used, the carrier's tracking
+     * events ({datetime, remark}, newest last) and the store rider's steps (DistributionBean's
+     * fields), the last two as the shop's side records them.
+     */
+    static final String COUPON_HELD = "userCouponsId";
+    static final String TRACKING = "tracking";
+    static final String RIDER = "rider";
     /** Seconds an order waits for payment, as MyUtils.subtractTime counts them down. */
     private static final long PAY_WINDOW = 900;
 
@@ -45,28 +55,41 @@ public class OrderArea implements Area {
 
     @Override
     public void register(ShopServer server) {
-        catalogue = new Catalogue(server.data(), "orders", "skus");
+        catalogue = new Catalogue(server.data());
         server.addUserFields((user, fields) -> {
             fields.putIfAbsent("friendsQualified", user.friendsQualified);
             fields.putIfAbsent("intimacyNumber", 0);
+            Map<String, Object> rule = new LinkedHashMap<>(server.data().list("orders", "intimacyDeductRule").get(0));
+            rule.put("intimacyNumber", fields.get("intimacyNumber"));
+            rule.put("intimacyNumberDayUsed", 0);
+            fields.putIfAbsent("intimacyRule", rule);
             fields.put("balance", money(user.balance));
             fields.put("hasConsumePwd", server.store().records(user, PAY_PASSWORD).isEmpty() ? "0" : "1");
         });
         server.route("/app/good/cart/list", this::cartList);
         server.route("/app/good/cart/removeAll", this::removeAll);
-        server.route("/app/good/cart/scan", this::scan);
         server.route("/app/good/selectCartMoneyOff", this::moneyOff);
-        server.route("/app/good/selectActivityGoodList", this::onOffer);
+        server.route("/app/good/selectActivityGoodList", call -> new ArrayList<>());
         server.route("/app/good/cart/list/choose", this::choose);
         server.route("/app/coupons/sureOrderCoupons", this::orderCoupons);
         server.route("/app/investRule/investRuleInfo", call -> call.server.data().list("orders", "rechargeOffers"));
         server.route("/app/order/place", this::place);
         server.route("/app/order/GroupBookingPlaceOrder", this::place);
         server.route("/app/order/get", this::get);
-        server.route("/app/order/detail/get", this::get);
+        server.route("/app/order/detail/get", this::lines);
+        server.route("/app/order/comment/save", this::review);
         server.route("/app/user/password/save", this::savePassword);
         server.route("/app/user/password/valid", this::validPassword);
         server.route("/app/order/pay", this::pay);
+        server.route("/app/order/state/paying/cancel", this::payingCancel);
+        server.route("/app/order/mine", this::mine);
+        server.route("/app/order/cancel", this::cancel);
+        server.route("/app/order/deleteOrderById", this::delete);
+        server.route("/app/order/sign", this::sign);
+        server.route("/app/order/anotherList", this::another);
+        server.route("/app/order/express/list", this::expressCompanies);
+        server.route("/app/order/delivery", this::tracking);
+        server.route("/app/order/dadaDetail", this::deliveryTrail);
     }
 
     // ---- the cart as the cart screen and checkout read it ----
@@ -93,31 +116,6 @@ public class OrderArea implements Area {
         return null;
     }
 
-    /** anccCode and shopId: one more of the shop's goods with that barcode; data 0 when none has it. */
-    private Object scan(Call call) {
-        User user = call.user();
-        String shopId = call.param("shopId") == null ? "1" : call.param("shopId");
-        Map<String, Object> sku = catalogue.byBarcode(call.require("anccCode", "条码不能为空"), shopId);
-        if (sku == null) {
-            return 0;
-        }
-        List<Map<String, Object>> cart = call.store().records(user, CART);
-        for (Map<String, Object> record : cart) {
-            if (String.valueOf(record.get("skuId")).equals(sku.get("skuId")) && shopId.equals(String.valueOf(record.get("shopId")))) {
-                record.put("num", count(record) + 1);
-                return 1;
-            }
-        }
-        Map<String, Object> record = new LinkedHashMap<>();
-        record.put("id", String.valueOf(call.store().nextId()));
-        record.put("goodId", sku.get("goodId"));
-        record.put("skuId", sku.get("skuId"));
-        record.put("num", 1);
-        record.put("shopId", shopId);
-        cart.add(record);
-        return 1;
-    }
-
     /** The free-shipping rules: cartMoneyOff (mail), cartMoneyOffFast (express mail), dadaMoneyOff (store delivery). */
     private Object moneyOff(Call call) {
         Map<String, Object> data = new LinkedHashMap<>();
@@ -127,14 +125,6 @@ public class OrderArea implements Area {
             data.put((String) rule.get("kind"), copy);
         }
         return data;
-    }
-
-    private Object onOffer(Call call) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> sku : catalogue.onOffer(call.param("shopId") == null ? "1" : call.param("shopId"))) {
-            list.add(Catalogue.line(sku));
-        }
-        return list;
     }
 
     /** shopCartIds and deliveryType: the chosen lines, the freight and the free-shipping rule. */
@@ -210,7 +200,8 @@ public class OrderArea implements Area {
         BigDecimal freight = freight(data, deliveryType);
         BigDecimal freightDue = freightDue(data, deliveryType, goodAmt);
         if ("0".equals(call.param("freightPayType")) || "1".equals(call.param("isIntimacy"))) {
-            throw new Refused("亲密豆限会员可用");
+            // Beans are for members only, and no bean balance is kept here.
+            throw new Refused(user.friendsQualified == 0 ? "亲密豆限会员可用" : "亲密豆不足啦~");
         }
         BigDecimal discount = BigDecimal.ZERO;
         String couponId = call.param("userCouponsId");
@@ -226,7 +217,7 @@ public class OrderArea implements Area {
             }
             discount = new BigDecimal(coupon.get("deduction").toString()).min(goodAmt);
             coupon.put("state", "1");
-            order.put("discountCoupons", coupon.get("couponsName"));
+            order.put(COUPON_HELD, couponId);
         }
         BigDecimal total = goodAmt.add(freightDue).subtract(discount);
         long id = store.nextId();
@@ -246,6 +237,12 @@ public class OrderArea implements Area {
         order.put("goodAmt", money(goodAmt));
         order.put("freight", money(freight));
         order.put("discountAmt", money(discount));
+        order.put("discountCoupons", money(discount));
+        order.put("achieveDiscountGoodsAmt", "0.00");
+        order.put("freightPayType", call.param("freightPayType") == null ? "1" : call.param("freightPayType"));
+        order.put("discountCart", "0.00");
+        order.put("discountBalance", "0.00");
+        order.put("aftersaleType", "0");
         order.put("discountIntimacy", "0");
         order.put("discountIntimacyMoney", "0.00");
         order.put("totalAmt", money(total));
@@ -268,11 +265,66 @@ public class OrderArea implements Area {
 
     /** orderNo: the order, with the server's time (sysdate) for the payment countdown. */
     private Object get(Call call) {
-        Map<String, Object> order = new LinkedHashMap<>(order(call, call.user()));
-        order.put("sysdate", now());
+        Map<String, Object> order = answer(order(call, call.user()));
         order.put("currentTime", order.get("sysdate"));
         order.put("detailList", order.get("details"));
         return order;
+    }
+
+    /** orderNo: the order's lines, as the review screen lists them. */
+    private Object lines(Call call) {
+        return order(call, call.user()).get("details");
+    }
+
+    /**
+     * goodCommentVos (a JSON list of orderDetailId, goodId, content, imageUrls, satisfactionStar)
+     * with deliveryPackageStar and deliverySpeedStar: the review of a received order, one for
+     * each of its lines, kept as records of kind "comments"; each line takes its comment's id.
+     */
+    @SuppressWarnings("unchecked")
+    private Object review(Call call) {
+        User user = call.user();
+        Object parsed = shopserver.Json.parse(call.require("goodCommentVos", "请输入评价内容"));
+        List<Map<String, Object>> reviews = (List<Map<String, Object>>) parsed;
+        if (reviews.isEmpty()) {
+            throw new Refused("请输入评价内容");
+        }
+        Map<String, Object> order = null;
+        for (Map<String, Object> candidate : call.store().records(user, ORDERS)) {
+            if (candidate.get("orderNo").equals(reviews.get(0).get("orderNo"))) {
+                order = candidate;
+            }
+        }
+        if (order == null || ((Number) order.get("orderState")).intValue() != 4 || reviewed(order)) {
+            throw new Refused("该订单不能评价");
+        }
+        List<Map<String, Object>> details = (List<Map<String, Object>>) order.get("details");
+        for (Map<String, Object> detail : details) {
+            Map<String, Object> vo = null;
+            for (Map<String, Object> candidate : reviews) {
+                if (String.valueOf(detail.get("id")).equals(String.valueOf(candidate.get("orderDetailId")))) {
+                    vo = candidate;
+                }
+            }
+            if (vo == null || vo.get("content") == null || String.valueOf(vo.get("content")).trim().isEmpty()) {
+                throw new Refused("请输入您要评价的内容");
+            }
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("id", String.valueOf(call.store().nextId()));
+            comment.put("orderNo", order.get("orderNo"));
+            comment.put("orderDetailId", detail.get("id"));
+            comment.put("goodId", detail.get("goodId"));
+            comment.put("skuId", detail.get("skuId"));
+            comment.put("content", vo.get("content"));
+            comment.put("imageUrls", vo.get("imageUrls") == null ? "" : vo.get("imageUrls"));
+            comment.put("satisfactionStar", vo.get("satisfactionStar"));
+            comment.put("deliveryPackageStar", call.param("deliveryPackageStar"));
+            comment.put("deliverySpeedStar", call.param("deliverySpeedStar"));
+            comment.put("createTime", now());
+            call.store().records(user, "comments").add(comment);
+            detail.put("commentId", comment.get("id"));
+        }
+        return null;
     }
 
     /** mobile, smsCode (sent to the account's own number) and a password of six digits. */
@@ -338,7 +390,6 @@ public class OrderArea implements Area {
             return null;
         }
         if (payType.equals("1")) {
-            order.put("isPaying", "1");
             Map<String, Object> prepay = new LinkedHashMap<>();
             prepay.put("appid", "wx0000000000000000");
             prepay.put("partnerid", "1900000109");
@@ -352,20 +403,172 @@ public class OrderArea implements Area {
         throw new Refused("暂不支持该支付方式");
     }
 
+    private Object payingCancel(Call call) {
+        order(call, call.user()).put("isPaying", "0");
+        return null;
+    }
+
+    /**
+     * orderState (0 or none: all; 1 to pay, 2 to ship, 3 to receive, 4 to review: received and
+     * not reviewed; 9 completed: received), activityType (0: all but gift orders), deliveryType
+     * and checkState (self pickup: 0 not yet picked up, 1 picked up), offset and limit; newest
+     * first.
+     */
+    private Object mine(Call call) {
+        String state = call.param("orderState") == null ? "0" : call.param("orderState");
+        String activityType = call.param("activityType") == null ? "0" : call.param("activityType");
+        String deliveryType = call.param("deliveryType");
+        String checkState = call.param("checkState");
+        List<Map<String, Object>> found = new ArrayList<>();
+        List<Map<String, Object>> orders = call.store().records(call.user(), ORDERS);
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Map<String, Object> order = orders.get(i);
+            int orderState = ((Number) order.get("orderState")).intValue();
+            boolean stateFits = state.equals("0")
+                    || state.equals("9") && orderState == 4
+                    || state.equals("4") && orderState == 4 && !reviewed(order)
+                    || !state.equals("4") && state.equals(String.valueOf(orderState));
+            boolean typeFits = activityType.equals("0") ? !"12".equals(order.get("activityType"))
+                    : activityType.equals(order.get("activityType"));
+            boolean deliveryFits = deliveryType == null || deliveryType.equals(order.get("deliveryType"));
+            boolean checkFits = checkState == null || checkState.equals("1") == (orderState == 4)
+                    && (orderState == 2 || orderState == 3 || orderState == 4);
+            if (stateFits && typeFits && deliveryFits && checkFits) {
+                found.add(answer(order));
+            }
+        }
+        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
+        int limit = call.param("limit") == null ? found.size() : Integer.parseInt(call.param("limit"));
+        return found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
+    }
+
+    /** An order not yet paid is cancelled, and the coupon it used is held again. */
+    private Object cancel(Call call) {
+        User user = call.user();
+        Map<String, Object> order = order(call, user);
+        if (((Number) order.get("orderState")).intValue() != 1) {
+            throw new Refused("订单状态已变更，无法取消");
+        }
+        order.put("orderState", 0);
+        for (Map<String, Object> coupon : call.store().records(user, COUPONS)) {
+            if (String.valueOf(coupon.get("id")).equals(order.get(COUPON_HELD))) {
+                coupon.put("state", "0");
+            }
+        }
+        return null;
+    }
+
+    /** A cancelled or completed order may be deleted. */
+    private Object delete(Call call) {
+        User user = call.user();
+        Map<String, Object> order = order(call, user);
+        int state = ((Number) order.get("orderState")).intValue();
+        if (state != 0 && state != 4) {
+            throw new Refused("该订单不能删除");
+        }
+        call.store().records(user, ORDERS).remove(order);
+        return null;
+    }
+
+    /** Confirming receipt of a shipped order; any other answers "无法签收", as the list expects. */
+    private Object sign(Call call) {
+        Map<String, Object> order = order(call, call.user());
+        if (((Number) order.get("orderState")).intValue() != 3) {
+            return "无法签收";
+        }
+        order.put("orderState", 4);
+        order.put("finalTime", now());
+        return "签收成功";
+    }
+
+    /** The order's goods go back into the cart, a line each, added to a line of the same SKU. */
+    @SuppressWarnings("unchecked")
+    private Object another(Call call) {
+        User user = call.user();
+        Map<String, Object> order = order(call, user);
+        List<Map<String, Object>> cart = call.store().records(user, CART);
+        for (Map<String, Object> detail : (List<Map<String, Object>>) order.get("details")) {
+            Map<String, Object> same = null;
+            for (Map<String, Object> record : cart) {
+                if (String.valueOf(record.get("skuId")).equals(detail.get("skuId"))
+                        && String.valueOf(record.get("shopId")).equals(detail.get("shopId"))) {
+                    same = record;
+                }
+            }
+            if (same == null) {
+                same = new LinkedHashMap<>();
+                same.put("id", String.valueOf(call.store().nextId()));
+                same.put("goodId", detail.get("goodId"));
+                same.put("skuId", detail.get("skuId"));
+                same.put("num", 0);
+                same.put("shopId", detail.get("shopId"));
+                cart.add(same);
+            }
+            same.put("num", count(same) + ((Number) detail.get("num")).intValue());
+        }
+        return null;
+    }
+
+    /** The carriers, as {"result": [{com (name), no (code)}]}. */
+    private Object expressCompanies(Call call) {
+        call.user();
+        List<Map<String, Object>> companies = new ArrayList<>();
+        for (Map<String, Object> company : call.server.data().list("orders", "expressCompanies")) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("com", company.get("name"));
+            item.put("no", company.get("code"));
+            companies.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("result", companies);
+        return data;
+    }
+
+    /** com (carrier code) and no (waybill): the tracking events of the user's parcel. */
+    @SuppressWarnings("unchecked")
+    private Object tracking(Call call) {
+        String com = call.require("com", "快递公司不能为空");
+        String no = call.require("no", "快递单号不能为空");
+        for (Map<String, Object> order : call.store().records(call.user(), ORDERS)) {
+            for (Map<String, Object> parcel : (List<Map<String, Object>>) order.getOrDefault("logistics", new ArrayList<>())) {
+                if (com.equals(parcel.get("deliveryCom")) && no.equals(parcel.get("deliveryNo"))) {
+                    Map<String, Object> list = new LinkedHashMap<>();
+                    list.put("list", order.getOrDefault(TRACKING, new ArrayList<>()));
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("result", list);
+                    return data;
+                }
+            }
+        }
+        throw new Refused("暂无物流信息");
+    }
+
+    /** The store rider's steps for a store-delivered order. */
+    private Object deliveryTrail(Call call) {
+        return order(call, call.user()).getOrDefault(RIDER, new ArrayList<>());
+    }
+
     // ---- shared ----
+
+    /** The order as the app reads it: without what the server keeps for itself, with its time. */
+    static Map<String, Object> answer(Map<String, Object> order) {
+        Map<String, Object> copy = new LinkedHashMap<>(order);
+        copy.remove(COUPON_HELD);
+        copy.remove(TRACKING);
+        copy.remove(RIDER);
+        copy.put("sysdate", now());
+        return copy;
+    }
+
+    @SuppressWarnings("unchecked")
+    static boolean reviewed(Map<String, Object> order) {
+        List<Map<String, Object>> details = (List<Map<String, Object>>) order.get("details");
+        return details != null && !details.isEmpty() && !String.valueOf(details.get(0).getOrDefault("commentId", "")).isEmpty();
+    }
 
     /** The cart line as BarCodeBean reads it, or null when its goods are gone. */
     private Map<String, Object> line(Map<String, Object> record) {
-        Map<String, Object> sku = catalogue.sku(record.get("skuId"));
-        if (sku == null) {
-            return null;
-        }
-        Map<String, Object> line = Catalogue.line(sku);
-        line.put("id", String.valueOf(record.get("id")));
-        line.put("num", count(record));
-        line.put("shopId", String.valueOf(record.get("shopId")));
-        line.put("isCoupons", "1");
-        return line;
+        return catalogue.line(record);
     }
 
     /** The lines of the cart ids posted as shopCartIds ("5,9"). */
@@ -399,12 +602,20 @@ public class OrderArea implements Area {
         return Integer.parseInt(String.valueOf(record.get("num")));
     }
 
-    /** Price × count of the lines, at the member price for a member and the origin price otherwise. */
+    /**
+     * Price × count of the lines, each price with its materials', at the member price for a
+     * member and the origin price otherwise.
+     */
+    @SuppressWarnings("unchecked")
     static BigDecimal goodsAmount(User user, List<Map<String, Object>> lines) {
+        String priceField = user.friendsQualified != 0 ? "realPrice" : "originPrice";
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> line : lines) {
-            String price = (String) line.get(user.friendsQualified != 0 ? "realPrice" : "originPrice");
-            sum = sum.add(new BigDecimal(price).multiply(BigDecimal.valueOf(((Number) line.get("num")).longValue())));
+            BigDecimal price = new BigDecimal(String.valueOf(line.get(priceField)));
+            for (Map<String, Object> material : (List<Map<String, Object>>) line.get("materials")) {
+                price = price.add(new BigDecimal(String.valueOf(material.get(priceField))));
+            }
+            sum = sum.add(price.multiply(BigDecimal.valueOf(((Number) line.get("num")).longValue())));
         }
         return sum;
     }

@@ -29,6 +29,7 @@ import java.util.function.BiConsumer;
 import shopserver.account.AccountArea;
 import shopserver.address.AddressArea;
 import shopserver.goods.GoodsArea;
+import shopserver.group.GroupArea;
 import shopserver.order.OrderArea;
 
 /**
@@ -40,7 +41,8 @@ import shopserver.order.OrderArea;
 public class ShopServer {
 
     /** One per area; a new area adds itself here. */
-    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea()};
+    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea(),
+            new GroupArea()};
 
     private final Store store = new Store();
     private final DataSet data;

@@ -16,6 +16,7 @@ import shopserver.Refused;
 import shopserver.ShopServer;
 import shopserver.Store;
 import shopserver.User;
+import shopserver.group.GroupArea;
 
 /**
  * Categories, goods and their SKUs, shops by distance, banners, the home tab's blocks, search,
@@ -430,6 +431,7 @@ public class GoodsArea implements Area {
             item.put("realPrice", sku.get("realPrice"));
             item.put("groupBookingPrice", entry.get("groupBookingPrice"));
             item.put("groupBookingNumber", entry.get("groupBookingNumber"));
+            item.put("participation", String.valueOf(GroupArea.achieved(server, (String) good.get("id"))));
             items.add(item);
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -790,8 +792,42 @@ public class GoodsArea implements Area {
     @SuppressWarnings("unchecked")
     private Object spec(Call call) {
         Map<String, Object> good = goodOrRefuse(call.param("goodId"));
-        Map<String, Map<String, StringBuilder>> rows = new LinkedHashMap<>();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", specRows(skus(good)));
+        // skuType 4 asks for the SKUs sold in a group (goods.json's groupBookings).
+        List<Map<String, Object>> groupSkus = new ArrayList<>();
         for (Map<String, Object> sku : skus(good)) {
+            if ("4".equals(call.param("skuType")) && groupBooking(sku.get("skuId")) != null) {
+                groupSkus.add(sku);
+            }
+        }
+        data.put("activityList", specRows(groupSkus));
+        List<Map<String, Object>> materials = new ArrayList<>();
+        Object given = good.get("materials");
+        if (given != null) {
+            for (Map<String, Object> material : (List<Map<String, Object>>) given) {
+                materials.add(pick(material, "materialId", "goodName", "originPrice", "realPrice"));
+            }
+        }
+        data.put("materialList", materials);
+        return data;
+    }
+
+    /** The group-buying offer of the SKU, or null. */
+    private Map<String, Object> groupBooking(Object skuId) {
+        for (Map<String, Object> offer : list("groupBookings")) {
+            if (offer.get("skuId").equals(skuId)) {
+                return offer;
+            }
+        }
+        return null;
+    }
+
+    /** The spec rows of the SKUs: each property's values, each value with its SKU ids. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> specRows(List<Map<String, Object>> skus) {
+        Map<String, Map<String, StringBuilder>> rows = new LinkedHashMap<>();
+        for (Map<String, Object> sku : skus) {
             int n = 0;
             for (List<Object> prop : (List<List<Object>>) sku.get("props")) {
                 Map<String, StringBuilder> values = rows.computeIfAbsent((String) prop.get(0), k -> new LinkedHashMap<>());
@@ -806,18 +842,7 @@ public class GoodsArea implements Area {
             item.put("propertiesValue", String.join(",", row.getValue().values()));
             list.add(item);
         }
-        List<Map<String, Object>> materials = new ArrayList<>();
-        Object given = good.get("materials");
-        if (given != null) {
-            for (Map<String, Object> material : (List<Map<String, Object>>) given) {
-                materials.add(pick(material, "materialId", "goodName", "originPrice", "realPrice"));
-            }
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", list);
-        data.put("activityList", new ArrayList<>());
-        data.put("materialList", materials);
-        return data;
+        return list;
     }
 
     /** skuId: the SKU with its price, stock and the caller's count in the cart. */
@@ -842,6 +867,11 @@ public class GoodsArea implements Area {
         data.put("shopCartId", line == null ? null : String.valueOf(line.get("id")));
         data.put("restrictOrderCount", -1);
         data.put("userGoodCount", 0);
+        Map<String, Object> offer = groupBooking(sku.get("skuId"));
+        if (offer != null) {
+            data.put("groupBookingNumber", offer.get("groupBookingNumber"));
+            data.put("groupBookingAchieve", GroupArea.achieved(server, (String) good.get("id")));
+        }
         return data;
     }
 

@@ -433,7 +433,7 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
                     if (success) {
                         nickName = dataJson.getJSONObject("data").getString("nickName");
                         avatar = dataJson.getJSONObject("data").getString("avatar");
-                        SPUtils.setValues("friendsQualified", dataJson.getString("friendsQualified"));
+                        SPUtils.setValues("friendsQualified", dataJson.getJSONObject("data").getString("friendsQualified"));
                         friendsQualified = SPUtils.getSValues("friendsQualified");
                         // An empty or "0" friendsQualified means not a member; any other value
                         // counts as a member.

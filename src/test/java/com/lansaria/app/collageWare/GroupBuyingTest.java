@@ -1,0 +1,176 @@
+package com.lansaria.app.collageWare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lansaria.app.R;
+import com.lansaria.app.ShopServerSupport;
+import com.lansaria.app.application.AiYiApplication;
+import com.lansaria.app.order.AddOrderActivity;
+import com.lansaria.app.util.SPUtils;
+import com.lansaria.app.ware.WareGroupDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+import shopserver.User;
+
+/**
+ * Group buying against the shop server stand-in: the group goods, a good's open groups, opening
+ * and joining one (members only), the group's people and time left, and my groups.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AiYiApplication.class)
+public class GroupBuyingTest {
+
+    private ShopServer server;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServerSupport.start();
+        user = ShopServerSupport.logIn(server, "13800138000");
+    }
+
+    @After
+    public void tearDown() {
+        ShopServerSupport.stop(server);
+    }
+
+    private void member() {
+        synchronized (server) {
+            user.friendsQualified = 1;
+        }
+        SPUtils.setValues("friendsQualified", "1");
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent to(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return intent;
+    }
+
+    /** The row of the screen's own adapter (the pull-to-refresh list wraps it with its header). */
+    private static View row(ListView list, int position) {
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
+        row.measure(0, 0);
+        return row;
+    }
+
+    /** A member opens a group from the group goods list: the good's page, the spec dialog, then the group order. */
+    @Test
+    public void memberOpensAGroupFromTheGroupGoods() throws Exception {
+        member();
+        CollageListActivity list = open(CollageListActivity.class, to(CollageListActivity.class));
+        ListView goods = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        ShopServerSupport.await(() -> goods.getAdapter() != null && ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter().getCount() > 0);
+        View good = row(goods, 0);
+        assertEquals("3人团", ((TextView) good.findViewById(R.id.tv_group_num)).getText().toString());
+        assertEquals("1人已团", ((TextView) good.findViewById(R.id.tv_people_num)).getText().toString());
+        good.performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals("1102", detailIntent.getStringExtra("goodId"));
+
+        WareGroupDetailActivity detail = open(WareGroupDetailActivity.class, detailIntent);
+        TextView join = detail.findViewById(R.id.tv_join);
+        ShopServerSupport.await(() -> join.getText().toString().startsWith("1人在开团"));
+        ShopServerSupport.settle();
+        detail.findViewById(R.id.r_open_group).performClick();
+        Dialog spec = ShadowDialog.getLatestDialog();
+        spec.findViewById(R.id.r_dlg_ok).performClick();
+        ShopServerSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("5", order.getStringExtra("activityType"));
+        assertNotNull(order.getStringExtra("shopCartIds"));
+        assertNull(order.getStringExtra("commanderId"));
+    }
+
+    /** A member joins the open group from the list of groups; its page shows the people, the seats and the time left. */
+    @Test
+    public void memberJoinsAnOpenGroupAndSeesItsPeopleAndTimeLeft() throws Exception {
+        member();
+        UserListActivity groups = open(UserListActivity.class, to(UserListActivity.class, "goodId", "1102", "number", "1"));
+        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
+        ShopServerSupport.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        View row = row(list, 0);
+        assertEquals("茶友阿青", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("还差2人成团", ((TextView) row.findViewById(R.id.tv_join_people)).getText().toString());
+        String left = ((TextView) row.findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(left, left.matches("剩余 (19:59:\\d\\d|20:00:00)"));
+
+        row.performClick();
+        Intent groupIntent = shadowOf(groups).getNextStartedActivity();
+        String commanderId = groupIntent.getStringExtra("commanderId");
+        CollageDetailActivity group = open(CollageDetailActivity.class, groupIntent);
+        GridView people = group.findViewById(R.id.gridview);
+        ShopServerSupport.await(() -> people.getAdapter() != null);
+        assertEquals(3, people.getAdapter().getCount());
+        assertEquals("离成团还差2人", ((TextView) group.findViewById(R.id.tv_people_team)).getText().toString());
+        assertEquals("去参团", ((TextView) group.findViewById(R.id.tv_add_join)).getText().toString());
+
+        row.findViewById(R.id.tv_go).performClick();
+        ShopServerSupport.await(() -> shadowOf(groups).peekNextStartedActivity() != null);
+        Intent order = shadowOf(groups).getNextStartedActivity();
+        assertEquals(AddOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(commanderId, order.getStringExtra("commanderId"));
+    }
+
+    /** Joining is for members: a non-member gets the membership offer, and the server refuses one the app took for a member. */
+    @Test
+    public void onlyMembersJoin() throws Exception {
+        UserListActivity groups = open(UserListActivity.class, to(UserListActivity.class, "goodId", "1102", "number", "1"));
+        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
+        ShopServerSupport.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        row(list, 0).findViewById(R.id.tv_go).performClick();
+        assertTrue(groups.popupWindow_vip.isShowing());
+
+        SPUtils.setValues("friendsQualified", "1");
+        groups = open(UserListActivity.class, to(UserListActivity.class, "goodId", "1102", "number", "1"));
+        ListView again = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
+        ShopServerSupport.await(() -> again.getAdapter() != null && ((HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter().getCount() > 0);
+        row(again, 0).findViewById(R.id.tv_go).performClick();
+        ShopServerSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("开团、参团仅限会员", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(groups).getNextStartedActivity());
+    }
+
+    /** With no group orders, my groups hands over to the recommended group goods. */
+    @Test
+    public void myGroupsWithoutOrdersShowTheRecommendedGroupGoods() throws Exception {
+        MyCollageActivity mine = open(MyCollageActivity.class, to(MyCollageActivity.class));
+        ShopServerSupport.await(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MyCollageListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(mine.isFinishing());
+    }
+}

@@ -31,6 +31,9 @@ import shopserver.address.AddressArea;
 import shopserver.goods.GoodsArea;
 import shopserver.group.GroupArea;
 import shopserver.order.OrderArea;
+import shopserver.vip.VipArea;
+import shopserver.wallet.TeamArea;
+import shopserver.wallet.WalletArea;
 
 /**
  * Routes a path (the host is not looked at) to its area's handler and answers in the envelope.
@@ -41,8 +44,16 @@ import shopserver.order.OrderArea;
 public class ShopServer {
 
     /** One per area; a new area adds itself here. */
-    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea(),
-            new GroupArea()};
+    static final Area[] AREAS = {
+        new AccountArea(),
+        new GoodsArea(),
+        new AddressArea(),
+        new OrderArea(),
+        new VipArea(),
+        new WalletArea(),
+        new TeamArea(),
+        new GroupArea(),
+    };
 
     private final Store store = new Store();
     private final DataSet data;

@@ -28,9 +28,11 @@ import java.util.function.BiConsumer;
 
 import shopserver.account.AccountArea;
 import shopserver.address.AddressArea;
+import shopserver.feedback.FeedbackArea;
 import shopserver.goods.GoodsArea;
 import shopserver.group.GroupArea;
 import shopserver.order.OrderArea;
+import shopserver.version.VersionArea;
 import shopserver.vip.VipArea;
 import shopserver.wallet.TeamArea;
 import shopserver.wallet.WalletArea;
@@ -53,6 +55,8 @@ public class ShopServer {
         new WalletArea(),
         new TeamArea(),
         new GroupArea(),
+        new FeedbackArea(),
+        new VersionArea(),
     };
 
     private final Store store = new Store();

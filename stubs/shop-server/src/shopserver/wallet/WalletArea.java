@@ -57,7 +57,6 @@ public class WalletArea implements Area {
         server.route("/app/coupons/getCouponsUserNumber", this::couponsNumber);
         server.route("/app/user/memberFavorableStatistics", this::favorableStatistics);
         server.route("/app/user/userLogOff", this::logOff);
-        server.route("/app/order/getMyGroupBookingList", this::groupBookings);
         server.route("/app/userProperty/userBonusList", call -> bonusRules(call));
         server.route("/app/user/balance/listPage", this::ledger);
         server.route("/app/user/balance/total", this::ledgerTotal);

@@ -3,6 +3,7 @@ package com.lansaria.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -70,7 +71,7 @@ public class StartTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(Phone.follow(splash) == splash);
 
-        Phone.run(2500);
+        ShopServerSupport.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(Phone.follow(splash) instanceof HomeActivity);
     }
 }

@@ -101,8 +101,8 @@ public class CouponScreensTest {
         row(centre.listView, 0).findViewById(R.id.tv_ling).performClick();
         await(() -> centre.listconpons.size() == 1);
         centre.tv_all_key.performClick();
-        await(() -> centre.listconpons.isEmpty());
-        assertEquals("已领完", centre.tv_all_key.getText().toString());
+        await(() -> "已领完".equals(centre.tv_all_key.getText().toString()));
+        assertTrue(centre.listconpons.isEmpty());
         assertEquals(2, held(me).size());
 
         centre.findViewById(R.id.tv_my).performClick();

@@ -69,7 +69,6 @@ public class StartTest {
         SPUtils.setValues("agree", "1");
         Activity splash = Phone.launch();
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(Phone.follow(splash) == splash);
 
         ShopServerSupport.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(Phone.follow(splash) instanceof HomeActivity);

@@ -97,7 +97,8 @@ public class Phone {
         return out.append('\n').toString();
     }
 
-    private static void texts(View view, StringBuilder out) {
+    /** Appends the texts that show in the view and its children. */
+    public static void texts(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }

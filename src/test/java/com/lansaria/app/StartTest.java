@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 
+import java.util.Map;
+
 import com.lansaria.app.home.HomeActivity;
 import com.lansaria.app.home.SplashActivity;
 import com.lansaria.app.util.SPUtils;
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,5 +75,23 @@ public class StartTest {
 
         ShopServerSupport.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(Phone.follow(splash) instanceof HomeActivity);
+    }
+
+    @Test
+    public void homeShowsThePrivacyPolicyUpdateAndTheNewVersionThatTheServerAnnounces() throws Exception {
+        Map<String, Object> version = server.data().list("goods", "versions").get(0);
+        version.put("versionNumber", "2-0");
+        version.put("versionPrivacyPolicies", "1");
+        version.put("versionPrivacyContent", "隐私政策有更新");
+        SPUtils.setValues("agree", "1");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+
+        ShopServerSupport.await(() -> ShadowDialog.getShownDialogs().size() >= 2);
+        StringBuilder shown = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Phone.texts(dialog.getWindow().getDecorView(), shown);
+        }
+        assertTrue(shown.toString(), shown.indexOf("[隐私政策更新]") >= 0 && shown.indexOf("[隐私政策有更新]") >= 0);
+        assertTrue(shown.toString(), shown.indexOf("[体验优化]") >= 0);
     }
 }

@@ -20,7 +20,8 @@ import shopserver.User;
 /**
  * Categories, goods and their SKUs, shops by distance, banners, the home tab's blocks, search,
  * reviews, favourites and footprints, and adding to the cart. Answered from data/goods.json and
- * the user's records: "cart" (one per line: id, goodId, skuId, num, shopId, materialIds),
+ * the user's records: "cart" (one per line: id, goodId, skuId, num, shopId, materialIds, and
+ * seckillId for a flash-sale buy),
  * "favorites" (id, goodId), "footprints" (id, goodId), "likes" (topicId) and "homeCouponsShown"
  * (couponsId); it reads the order area's "orders" (the ticker) and "coupons" (held coupons). Fields
  * answered are those that the home tab, the category, search, list and detail screens read.
@@ -92,7 +93,7 @@ public class GoodsArea implements Area {
                 + c.require("scene", "scene不能为空").hashCode() + ".png");
         // the cart, as these screens add to it and count it
         server.route("/app/good/cart/save", this::cartSave);
-        server.route("/app/good/cart/tobuy", this::cartSave);
+        server.route("/app/good/cart/tobuy", this::cartToBuy);
         server.route("/app/good/cart/scan", this::cartScan);
         server.route("/app/good/cart/count", this::cartCount);
         server.route("/app/good/cart/amount/update", this::cartAmount);
@@ -486,7 +487,7 @@ public class GoodsArea implements Area {
             throw new Refused("商品信息有误");
         }
         for (int i = 0; i < goodIds.length; i++) {
-            addToCart(user, goodIds[i], skuIds[i], 1, call.param("shopId"), null);
+            addToCart(user, goodIds[i], skuIds[i], 1, call.param("shopId"), null, null);
         }
         return goodIds.length;
     }
@@ -608,7 +609,7 @@ public class GoodsArea implements Area {
             throw new Refused("请选择" + group.get("howNum") + "件商品");
         }
         for (String[] p : picked) {
-            addToCart(user, p[0], p[1], Integer.parseInt(p[2]), call.param("shopId"), null);
+            addToCart(user, p[0], p[1], Integer.parseInt(p[2]), call.param("shopId"), null, null);
         }
         return null;
     }
@@ -798,14 +799,41 @@ public class GoodsArea implements Area {
 
     /**
      * goodId: one row per property (propertiesName), its values joined by commas, each value
-     * written "name@@skuId-n@skuId-n" with the SKUs that have it; and the materials that can be
-     * added (materialList, each by its skuId).
+     * written "name@@skuId-n@skuId-n" with the SKUs that have it (list; activityList the same over
+     * the SKUs on flash sale); and the materials that can be added (materialList, each by its
+     * skuId).
      */
     @SuppressWarnings("unchecked")
     private Object spec(Call call) {
         Map<String, Object> good = goodOrRefuse(call.param("goodId"));
+        List<Map<String, Object>> onSale = new ArrayList<>();
+        for (Map<String, Object> session : list("seckills")) {
+            for (Map<String, Object> entry : (List<Map<String, Object>>) session.get("goods")) {
+                for (Map<String, Object> sku : skus(good)) {
+                    if (sku.get("skuId").equals(entry.get("skuId"))) {
+                        onSale.add(sku);
+                    }
+                }
+            }
+        }
+        List<Map<String, Object>> materials = new ArrayList<>();
+        Object given = good.get("materials");
+        if (given != null) {
+            for (Map<String, Object> material : (List<Map<String, Object>>) given) {
+                materials.add(pick(material, "skuId", "goodName", "originPrice", "realPrice"));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", specRows(skus(good)));
+        data.put("activityList", specRows(onSale));
+        data.put("materialList", materials);
+        return data;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> specRows(List<Map<String, Object>> skus) {
         Map<String, Map<String, StringBuilder>> rows = new LinkedHashMap<>();
-        for (Map<String, Object> sku : skus(good)) {
+        for (Map<String, Object> sku : skus) {
             int n = 0;
             for (List<Object> prop : (List<List<Object>>) sku.get("props")) {
                 Map<String, StringBuilder> values = rows.computeIfAbsent((String) prop.get(0), k -> new LinkedHashMap<>());
@@ -820,18 +848,7 @@ public class GoodsArea implements Area {
             item.put("propertiesValue", String.join(",", row.getValue().values()));
             list.add(item);
         }
-        List<Map<String, Object>> materials = new ArrayList<>();
-        Object given = good.get("materials");
-        if (given != null) {
-            for (Map<String, Object> material : (List<Map<String, Object>>) given) {
-                materials.add(pick(material, "skuId", "goodName", "originPrice", "realPrice"));
-            }
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", list);
-        data.put("activityList", new ArrayList<>());
-        data.put("materialList", materials);
-        return data;
+        return list;
     }
 
     /** goodId: {list} of its SKUs, each named by its property values (propertiesValue). */
@@ -1015,9 +1032,13 @@ public class GoodsArea implements Area {
 
     // ---- the cart, as these screens add to it ----
 
-    /** Adds num of the SKU to the user's line for it in that shop (a new line when there is none). */
+    /**
+     * Adds num of the SKU to the user's line for it in that shop with those materials (and on that
+     * flash sale), or makes the line.
+     */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> addToCart(User user, String goodId, String skuId, int num, String shopId, String materialIds) {
+    private Map<String, Object> addToCart(User user, String goodId, String skuId, int num, String shopId, String materialIds,
+                                          String seckillId) {
         Object[] found = skuOrRefuse(skuId);
         if (!((Map<String, Object>) found[0]).get("id").equals(goodId)) {
             throw new Refused("商品规格不存在");
@@ -1033,11 +1054,13 @@ public class GoodsArea implements Area {
                 }
             }
         }
-        Map<String, Object> line = cartLine(user, skuId, shopId);
-        if (line != null && String.valueOf(materialIds).equals(String.valueOf(line.get("materialIds")))) {
-            num += ((Number) line.get("num")).intValue();
-        } else {
-            line = null;
+        Map<String, Object> line = null;
+        for (Map<String, Object> l : cart(user)) {
+            if (skuId.equals(l.get("skuId")) && sameShop(l, shopId) && String.valueOf(materialIds).equals(String.valueOf(l.get("materialIds")))
+                    && String.valueOf(seckillId).equals(String.valueOf(l.get("seckillId")))) {
+                line = l;
+                num += ((Number) line.get("num")).intValue();
+            }
         }
         if (num > ((Number) ((Map<String, Object>) found[1]).get("stock")).intValue()) {
             throw new Refused("库存不足");
@@ -1049,6 +1072,9 @@ public class GoodsArea implements Area {
             line.put("skuId", skuId);
             line.put("shopId", shopId);
             line.put("materialIds", materialIds);
+            if (seckillId != null) {
+                line.put("seckillId", seckillId);
+            }
             cart(user).add(line);
         }
         line.put("num", num);
@@ -1059,7 +1085,31 @@ public class GoodsArea implements Area {
     private Object cartSave(Call call) {
         User user = call.user();
         Map<String, Object> line = addToCart(user, call.require("goodId", "商品不存在"), call.require("skuId", "请选择规格"),
-                Integer.parseInt(call.require("num", "请选择数量")), call.param("shopId"), call.param("materialIds"));
+                Integer.parseInt(call.require("num", "请选择数量")), call.param("shopId"), call.param("materialIds"), null);
+        return String.valueOf(line.get("id"));
+    }
+
+    /**
+     * Buy now: as cartSave; with activityType 1 and seckillId, on a line of its own for that flash
+     * sale, which must hold the SKU and be under way.
+     */
+    @SuppressWarnings("unchecked")
+    private Object cartToBuy(Call call) {
+        String seckillId = "1".equals(call.param("activityType")) ? call.require("seckillId", "抢购活动不存在") : null;
+        String skuId = call.require("skuId", "请选择规格");
+        if (seckillId != null) {
+            Map<String, Object> session = list("seckills").stream().filter(x -> x.get("id").equals(seckillId)).findFirst()
+                    .orElseThrow(() -> new Refused("抢购活动不存在"));
+            if (((List<Map<String, Object>>) session.get("goods")).stream().noneMatch(e -> e.get("skuId").equals(skuId))) {
+                throw new Refused("该商品不在抢购活动中");
+            }
+            String now = new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date());
+            if (now.compareTo((String) session.get("startTime")) < 0 || now.compareTo((String) session.get("endTime")) > 0) {
+                throw new Refused("抢购未在进行中");
+            }
+        }
+        Map<String, Object> line = addToCart(call.user(), call.require("goodId", "商品不存在"), skuId,
+                Integer.parseInt(call.require("num", "请选择数量")), call.param("shopId"), call.param("materialIds"), seckillId);
         return String.valueOf(line.get("id"));
     }
 
@@ -1070,7 +1120,7 @@ public class GoodsArea implements Area {
         for (Map<String, Object> good : list("goods")) {
             for (Map<String, Object> sku : skus(good)) {
                 if (anccCode(sku.get("skuId")).equals(code)) {
-                    addToCart(user, (String) good.get("id"), (String) sku.get("skuId"), 1, call.param("shopId"), null);
+                    addToCart(user, (String) good.get("id"), (String) sku.get("skuId"), 1, call.param("shopId"), null, null);
                     return 1;
                 }
             }

@@ -21,7 +21,9 @@ import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.home.HomeActivity;
 import com.lansaria.app.map.SelectMapActivity;
+import com.lansaria.app.order.AddOrderActivity;
 import com.lansaria.app.util.SPUtils;
+import com.lansaria.app.ware.WareDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -135,5 +138,28 @@ public class HomeTabTest {
         ShopServerSupport.settle();
         ShopServerSupport.settle();
         assertEquals(null, again.dlgm_version);
+    }
+
+    @Test
+    public void aFlashSaleGoodFromTheHomeTabIsBoughtOnALineOfItsOwn() throws Exception {
+        User me = ShopServerSupport.logIn(server, "13800000012");
+        HomeFragment home = openHome();
+        home.linearLayout_seckill.getChildAt(0).performClick();
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        WareDetailActivity detail = Robolectric.buildActivity(WareDetailActivity.class, open).setup().get();
+        ShopServerSupport.await(() -> "2004".equals(detail.currentSelectTasteList.id));
+
+        detail.findViewById(com.lansaria.app.R.id.tv_sckill_sumbit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.lansaria.app.R.id.r_dlg_ok).performClick();
+        ShopServerSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        Intent checkout = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddOrderActivity.class.getName(), checkout.getComponent().getClassName());
+        Map<String, Object> line;
+        synchronized (server) {
+            line = server.store().records(me, "cart").get(0);
+        }
+        assertEquals(String.valueOf(line.get("id")), checkout.getStringExtra("shopCartIds"));
+        assertEquals("1", line.get("seckillId"));
     }
 }

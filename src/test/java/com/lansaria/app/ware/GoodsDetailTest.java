@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -106,15 +107,25 @@ public class GoodsDetailTest {
 
     @Test
     public void reviewsAreListedLikedAndTheirPicturesOpen() throws Exception {
+        Map<String, Object> own = new HashMap<>();
+        own.put("id", "9001");
+        own.put("goodId", "1001");
+        own.put("content", "回购第三次");
+        own.put("satisfactionStar", "5");
+        own.put("createTime", "2026-12-10 09:00:00");
+        synchronized (server) {
+            server.store().records(user, "comments").add(own);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluteListActivity.class).putExtra("goodId", "1001");
         EvaluteListActivity reviews = Robolectric.buildActivity(EvaluteListActivity.class, intent).setup().get();
-        ShopServerSupport.await(() -> reviews.evaluteWareDetailBeans.size() == 2);
+        ShopServerSupport.await(() -> reviews.evaluteWareDetailBeans.size() == 3);
+        assertEquals("回购第三次", reviews.evaluteWareDetailBeans.get(0).content);
         ListView list = reviews.lv.getRefreshableView();
-        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View first = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
 
         first.findViewById(R.id.iv_zan).performClick();
-        ShopServerSupport.await(() -> reviews.evaluteWareDetailBeans.size() == 2 && "1".equals(reviews.evaluteWareDetailBeans.get(0).isLike));
-        assertEquals("4", reviews.evaluteWareDetailBeans.get(0).likeNum);
+        ShopServerSupport.await(() -> reviews.evaluteWareDetailBeans.size() == 3 && "1".equals(reviews.evaluteWareDetailBeans.get(1).isLike));
+        assertEquals("4", reviews.evaluteWareDetailBeans.get(1).likeNum);
 
         GridView pictures = first.findViewById(R.id.gv_publish_pics);
         pictures.performItemClick(null, 1, 1);

@@ -4,17 +4,19 @@
 package shopserver.goods;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import shopserver.Area;
 import shopserver.Call;
 import shopserver.Refused;
 import shopserver.ShopServer;
-import shopserver.Store;
 import shopserver.User;
 
 /**
@@ -106,7 +108,7 @@ public class GoodsArea implements Area {
         return server.data().list(FILE, key);
     }
 
-    private List<Map<String, Object>> filter(java.util.function.Predicate<Map<String, Object>> test) {
+    private List<Map<String, Object>> filter(Predicate<Map<String, Object>> test) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> good : list("goods")) {
             if (test.test(good)) {
@@ -309,7 +311,7 @@ public class GoodsArea implements Area {
         return out;
     }
 
-    private List<Map<String, Object>> categories(java.util.function.Predicate<Map<String, Object>> test) {
+    private List<Map<String, Object>> categories(Predicate<Map<String, Object>> test) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> cat : list("categories")) {
             if (test.test(cat)) {
@@ -347,7 +349,7 @@ public class GoodsArea implements Area {
 
     /**
      * keyWord in the name or the recommendation text, or couponsId: the goods that coupon's
-     * special area holds (those of its category, or all); {goods}.
+     * special area holds (those of its category, or all); {goods: one page, total: all matches}.
      */
     private Object search(Call call) {
         String couponsId = call.param("couponsId");
@@ -357,6 +359,7 @@ public class GoodsArea implements Area {
                 || String.valueOf(g.get("recommendedText")).contains(word)) && (categoryId == null || inCategory(g, categoryId)));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("goods", wares(call, page(call, sorted(goods, call.param("filterType")))));
+        data.put("total", goods.size());
         return data;
     }
 
@@ -1103,7 +1106,7 @@ public class GoodsArea implements Area {
             if (((List<Map<String, Object>>) session.get("goods")).stream().noneMatch(e -> e.get("skuId").equals(skuId))) {
                 throw new Refused("该商品不在抢购活动中");
             }
-            String now = new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date());
+            String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
             if (now.compareTo((String) session.get("startTime")) < 0 || now.compareTo((String) session.get("endTime")) > 0) {
                 throw new Refused("抢购未在进行中");
             }

@@ -146,6 +146,7 @@ public class GoodsDetailTest {
         }
 
         assertEquals("西湖龙井", search.list_ware.get(0).goodName);
+        assertEquals("为您找到1个搜索结果", search.tv_soso_result.getText().toString());
         assertEquals("龙井,红茶", SPUtils.getSValues("list"));
     }
 }

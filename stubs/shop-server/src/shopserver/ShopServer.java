@@ -28,9 +28,14 @@ import java.util.function.BiConsumer;
 
 import shopserver.account.AccountArea;
 import shopserver.address.AddressArea;
+import shopserver.feedback.FeedbackArea;
 import shopserver.goods.GoodsArea;
+import shopserver.group.GroupArea;
 import shopserver.order.OrderArea;
+import shopserver.version.VersionArea;
 import shopserver.vip.VipArea;
+import shopserver.wallet.TeamArea;
+import shopserver.wallet.WalletArea;
 
 /**
  * Routes a path (the host is not looked at) to its area's handler and answers in the envelope.
@@ -41,7 +46,18 @@ import shopserver.vip.VipArea;
 public class ShopServer {
 
     /** One per area; a new area adds itself here. */
-    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea(), new VipArea()};
+    static final Area[] AREAS = {
+        new AccountArea(),
+        new GoodsArea(),
+        new AddressArea(),
+        new OrderArea(),
+        new VipArea(),
+        new WalletArea(),
+        new TeamArea(),
+        new GroupArea(),
+        new FeedbackArea(),
+        new VersionArea(),
+    };
 
     private final Store store = new Store();
     private final DataSet data;
@@ -89,8 +105,11 @@ public class ShopServer {
         return data;
     }
 
+    /** Each path has one handler: an area that takes a path another area has is a mistake. */
     public void route(String path, Handler handler) {
-        routes.put(path, handler);
+        if (routes.put(path, handler) != null) {
+            throw new IllegalStateException("two areas answer " + path);
+        }
     }
 
     /** A path that ends in a parameter, e.g. "/app/user/get/" for /app/user/get/{userId}. */

@@ -18,6 +18,7 @@ import shopserver.Call;
 import shopserver.Refused;
 import shopserver.ShopServer;
 import shopserver.User;
+import shopserver.group.GroupArea;
 
 /**
  * Categories, goods and their SKUs, shops by distance, banners, the home tab's blocks, search,
@@ -439,6 +440,7 @@ public class GoodsArea implements Area {
             item.put("realPrice", sku.get("realPrice"));
             item.put("groupBookingPrice", entry.get("groupBookingPrice"));
             item.put("groupBookingNumber", entry.get("groupBookingNumber"));
+            item.put("participation", String.valueOf(GroupArea.achieved(server, (String) good.get("id"))));
             items.add(item);
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -803,20 +805,18 @@ public class GoodsArea implements Area {
     /**
      * goodId: one row per property (propertiesName), its values joined by commas, each value
      * written "name@@skuId-n@skuId-n" with the SKUs that have it (list; activityList the same over
-     * the SKUs on flash sale); and the materials that can be added (materialList, each by its
-     * skuId).
+     * the SKUs on flash sale or sold in a group, as skuType asks); and the materials that can be
+     * added (materialList, each by its skuId).
      */
     @SuppressWarnings("unchecked")
     private Object spec(Call call) {
         Map<String, Object> good = goodOrRefuse(call.param("goodId"));
         List<Map<String, Object>> onSale = new ArrayList<>();
-        for (Map<String, Object> session : list("seckills")) {
-            for (Map<String, Object> entry : (List<Map<String, Object>>) session.get("goods")) {
-                for (Map<String, Object> sku : skus(good)) {
-                    if (sku.get("skuId").equals(entry.get("skuId"))) {
-                        onSale.add(sku);
-                    }
-                }
+        for (Map<String, Object> sku : skus(good)) {
+            // skuType 3 asks for the SKUs on flash sale, 4 for those sold in a group (groupBookings).
+            if ("3".equals(call.param("skuType")) && seckill(sku.get("skuId")) != null
+                    || "4".equals(call.param("skuType")) && groupBooking(sku.get("skuId")) != null) {
+                onSale.add(sku);
             }
         }
         List<Map<String, Object>> materials = new ArrayList<>();
@@ -833,6 +833,30 @@ public class GoodsArea implements Area {
         return data;
     }
 
+    /** The group-buying offer of the SKU, or null. */
+    private Map<String, Object> groupBooking(Object skuId) {
+        for (Map<String, Object> offer : list("groupBookings")) {
+            if (offer.get("skuId").equals(skuId)) {
+                return offer;
+            }
+        }
+        return null;
+    }
+
+    /** The flash-sale session that holds the SKU, or null. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> seckill(Object skuId) {
+        for (Map<String, Object> session : list("seckills")) {
+            for (Map<String, Object> entry : (List<Map<String, Object>>) session.get("goods")) {
+                if (entry.get("skuId").equals(skuId)) {
+                    return session;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The spec rows of the SKUs: each property's values, each value with its SKU ids. */
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> specRows(List<Map<String, Object>> skus) {
         Map<String, Map<String, StringBuilder>> rows = new LinkedHashMap<>();
@@ -889,6 +913,11 @@ public class GoodsArea implements Area {
         data.put("shopCartId", line == null ? null : String.valueOf(line.get("id")));
         data.put("restrictOrderCount", -1);
         data.put("userGoodCount", 0);
+        Map<String, Object> offer = groupBooking(sku.get("skuId"));
+        if (offer != null) {
+            data.put("groupBookingNumber", offer.get("groupBookingNumber"));
+            data.put("groupBookingAchieve", GroupArea.achieved(server, (String) good.get("id")));
+        }
         return data;
     }
 

@@ -19,6 +19,9 @@ import shopserver.DataSet;
  */
 public final class Catalogue {
 
+    /** A SKU's bar code is this and its id. */
+    private static final String BARCODE = "6900000";
+
     private final DataSet data;
 
     public Catalogue(DataSet data) {
@@ -36,6 +39,21 @@ public final class Catalogue {
             }
         }
         return null;
+    }
+
+    /** The SKU id whose bar code (as the goods area gives them) this is, or null. */
+    public String skuByBarcode(String anccCode) {
+        if (!anccCode.startsWith(BARCODE)) {
+            return null;
+        }
+        Map<String, Object>[] found = find(anccCode.substring(BARCODE.length()));
+        return found == null ? null : String.valueOf(found[1].get("skuId"));
+    }
+
+    /** {good id, stock} of the SKU, or null. */
+    public Object[] goodAndStock(Object skuId) {
+        Map<String, Object>[] found = find(skuId);
+        return found == null ? null : new Object[]{String.valueOf(found[0].get("id")), ((Number) found[1].get("stock")).intValue()};
     }
 
     /**
@@ -79,7 +97,7 @@ public final class Catalogue {
         line.put("imageUrl", "/pictures/goods/" + good.get("id") + ".jpg");
         line.put("picUrl", line.get("imageUrl"));
         line.put("propertyValues", props.toString());
-        line.put("anccCode", "6900000" + sku.get("skuId"));
+        line.put("anccCode", BARCODE + sku.get("skuId"));
         line.put("skuType", shopId.equals("1") ? 1 : 2);
         line.put("shopId", shopId);
         line.put("realPrice", String.valueOf(sku.get("realPrice")));

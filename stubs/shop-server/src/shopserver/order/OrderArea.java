@@ -76,6 +76,7 @@ public class OrderArea implements Area {
         });
         server.route("/app/good/cart/list", this::cartList);
         server.route("/app/good/cart/removeAll", this::removeAll);
+        server.route("/app/good/cart/scan", this::scan);
         server.route("/app/good/selectCartMoneyOff", this::moneyOff);
         server.route("/app/good/selectActivityGoodList", call -> new ArrayList<>());
         server.route("/app/good/cart/list/choose", this::choose);
@@ -131,6 +132,42 @@ public class OrderArea implements Area {
     private Object removeAll(Call call) {
         call.store().records(call.user(), CART).clear();
         return null;
+    }
+
+    /**
+     * anccCode (a scanned bar code) and shopId: one more of that SKU in the cart, on the line of
+     * the same SKU and shop without materials; data 0 when no goods have the code.
+     */
+    private Object scan(Call call) {
+        User user = call.user();
+        String skuId = catalogue.skuByBarcode(call.require("anccCode", "条码不能为空"));
+        if (skuId == null) {
+            return 0;
+        }
+        String shopId = call.param("shopId") == null ? "1" : call.param("shopId");
+        Object[] goodAndStock = catalogue.goodAndStock(skuId);
+        List<Map<String, Object>> cart = call.store().records(user, CART);
+        Map<String, Object> line = null;
+        for (Map<String, Object> record : cart) {
+            if (skuId.equals(String.valueOf(record.get("skuId"))) && shopId.equals(String.valueOf(record.get("shopId")))
+                    && record.get("materialIds") == null) {
+                line = record;
+            }
+        }
+        int num = line == null ? 1 : count(line) + 1;
+        if (num > (Integer) goodAndStock[1]) {
+            throw new Refused("库存不足");
+        }
+        if (line == null) {
+            line = new LinkedHashMap<>();
+            line.put("id", call.store().nextId());
+            line.put("goodId", goodAndStock[0]);
+            line.put("skuId", skuId);
+            line.put("shopId", shopId);
+            cart.add(line);
+        }
+        line.put("num", num);
+        return 1;
     }
 
     /** The free-shipping rules: cartMoneyOff (mail), cartMoneyOffFast (express mail), dadaMoneyOff (store delivery). */
@@ -250,7 +287,6 @@ public class OrderArea implements Area {
         order.put("shopId", call.param("shopId") == null ? "1" : call.param("shopId"));
         order.put("signTime", call.param("signTime"));
         order.put("remark", call.param("remark") == null ? "" : call.param("remark"));
-        order.put("orderSource", call.param("orderSource"));
         order.put("goodAmt", money(goodAmt));
         order.put("freight", money(freight));
         order.put("discountAmt", money(discount));
@@ -401,7 +437,8 @@ public class OrderArea implements Area {
     /**
      * orderNo, payType (1 WeChat, 2 wallet) and isBalance. The wallet pays the whole total from
      * the balance, or is refused; WeChat answers the prepay request that the app hands to the
-     * WeChat SDK, and the order stays unpaid (nothing here marks it paid).
+     * WeChat SDK and marks the order as being paid (isPaying "1"); it stays unpaid, as nothing
+     * here marks it paid.
      */
     private Object pay(Call call) {
         User user = call.user();
@@ -428,6 +465,8 @@ public class OrderArea implements Area {
             return null;
         }
         if (payType.equals("1")) {
+            // A payment under way until WeChat answers (WXPayEntryActivity calls it off on failure).
+            order.put("isPaying", "1");
             Map<String, Object> prepay = new LinkedHashMap<>();
             prepay.put("appid", "wx0000000000000000");
             prepay.put("partnerid", "1900000109");

@@ -199,6 +199,7 @@ public class PlaceAndPayTest {
         ShopServerSupport.await(() -> orderNo.equals(Constans.orderNo));
         ShopServerSupport.settle();
         assertEquals(1, orders().get(0).get("orderState"));
+        assertEquals("1", orders().get(0).get("isPaying"));
         assertEquals(0, new java.math.BigDecimal("100").compareTo(user.balance));
         assertTrue(!pay.isFinishing());
     }

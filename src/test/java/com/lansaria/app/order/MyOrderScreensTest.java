@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
+import com.lansaria.app.util.Constans;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,6 +179,27 @@ public class MyOrderScreensTest {
         assertEquals("派送中", parcel.list.get(0).remark);
         TextView carrier = parcel.findViewById(R.id.tv_chengyun);
         assertTrue(carrier.getText().toString().contains("顺丰速运"));
+    }
+
+    @Test
+    public void selfPickupOrdersAreListedByWhetherTheyWerePickedUp() throws Exception {
+        Map<String, Object> waiting = order(server, user, 3);
+        Map<String, Object> picked = order(server, user, 4);
+        order(server, user, 3).put("deliveryType", "1");
+        synchronized (server) {
+            waiting.put("deliveryType", "0");
+            waiting.put("orderDetailType", "0");
+            picked.put("deliveryType", "0");
+        }
+        Constans.isev = false;
+        SelfOrderActivity pickup = Robolectric.buildActivity(SelfOrderActivity.class).setup().get();
+        ShopServerSupport.await(() -> pickup.list.size() == 1);
+        assertEquals(waiting.get("orderNo"), pickup.list.get(0).orderNo);
+        View row = pickup.myOrderAdapt.getView(0, null, pickup.lv_list.getRefreshableView());
+        assertEquals("提货码", ((TextView) row.findViewById(R.id.tv_get_code)).getText().toString());
+
+        pickup.findViewById(R.id.rl_complete).performClick();
+        ShopServerSupport.await(() -> pickup.list.size() == 1 && picked.get("orderNo").equals(pickup.list.get(0).orderNo));
     }
 
     private static Map<String, Object> event(String time, String remark) {

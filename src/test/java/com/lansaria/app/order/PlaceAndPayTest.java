@@ -113,6 +113,25 @@ public class PlaceAndPayTest {
         }
     }
 
+    @Test
+    public void aPickupOrderGoesToTheChosenStoreWithoutAddressOrFreight() throws Exception {
+        String line = (String) record("cart", "goodId", "2201", "skuId", "3201", "num", 3, "shopId", "2").get("id");
+        Intent intent = new Intent().putExtra("shopCartIds", line).putExtra("shopCartIds1", line).putExtra("skuIds", "3201")
+                .putExtra("type", "1").putExtra("shopId", "2").putExtra("shopName", "武林店")
+                .putExtra("startend", "08:00~22:00").putExtra("time", "18:30");
+        AddOrderActivity order = Robolectric.buildActivity(AddOrderActivity.class, intent).setup().get();
+        ShopServerSupport.await(() -> order.list_ware.size() == 1);
+        assertEquals("54.00", ((TextView) order.findViewById(R.id.tv_count_price)).getText().toString());
+
+        order.findViewById(R.id.tv_go_count).performClick();
+        ShopServerSupport.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Map<String, Object> placed = orders().get(0);
+        assertEquals("2", placed.get("shopId"));
+        assertEquals("0", placed.get("deliveryType"));
+        assertEquals("18:30", placed.get("signTime"));
+        assertEquals("54.00", placed.get("totalAmt"));
+    }
+
     /** An order to pay, as /app/order/place leaves it. */
     private String unpaid(String total) {
         Map<String, Object> order = record("orders", "orderState", 1, "isPaying", "0", "activityType", "0",

@@ -81,6 +81,7 @@ public class ShopActivityTest {
         ShopServerSupport.await(() -> cart.list_ware.size() == 2 && cart.list_ware.get(1).isXz);
         TextView total = cart.findViewById(R.id.tv_price);
         assertEquals("¥ 364.00", total.getText().toString());
+        assertEquals("购满99元,已免邮费", ((TextView) cart.findViewById(R.id.tv_title1)).getText().toString());
 
         cart.loadpter.getView(1, null, cart.listView).findViewById(R.id.iv_check).performClick();
         assertEquals("¥ 256.00", total.getText().toString());

@@ -41,21 +41,6 @@ public final class Catalogue {
         return null;
     }
 
-    /** The SKU id whose bar code (as the goods area gives them) this is, or null. */
-    public String skuByBarcode(String anccCode) {
-        if (!anccCode.startsWith(BARCODE)) {
-            return null;
-        }
-        Map<String, Object>[] found = find(anccCode.substring(BARCODE.length()));
-        return found == null ? null : String.valueOf(found[1].get("skuId"));
-    }
-
-    /** {good id, stock} of the SKU, or null. */
-    public Object[] goodAndStock(Object skuId) {
-        Map<String, Object>[] found = find(skuId);
-        return found == null ? null : new Object[]{String.valueOf(found[0].get("id")), ((Number) found[1].get("stock")).intValue()};
-    }
-
     /**
      * The line of a cart record, or null when its SKU is gone: a line of shop "1" is an online
      * SKU (skuType 1), of any other shop an in-store one (skuType 2), as the cart screen sorts
@@ -79,9 +64,9 @@ public final class Catalogue {
         if (materialIds != null) {
             List<String> ids = Arrays.asList(String.valueOf(materialIds).split(","));
             for (Map<String, Object> material : (List<Map<String, Object>>) good.getOrDefault("materials", new ArrayList<>())) {
-                if (ids.contains(String.valueOf(material.get("materialId")))) {
+                if (ids.contains(String.valueOf(material.get("skuId")))) {
                     Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("id", material.get("materialId"));
+                    item.put("id", material.get("skuId"));
                     item.put("goodName", material.get("goodName"));
                     item.put("originPrice", material.get("originPrice"));
                     item.put("realPrice", material.get("realPrice"));
@@ -109,6 +94,16 @@ public final class Catalogue {
         line.put("materials", materials);
         line.put("isCoupons", "1");
         line.put("activityType", "0");
+        if ("5".equals(record.get("activityType"))) {
+            // A group buying line (the group area puts it in the cart): the group's price.
+            for (Map<String, Object> offer : data.list("goods", "groupBookings")) {
+                if (String.valueOf(offer.get("skuId")).equals(line.get("skuId"))) {
+                    line.put("activityType", "5");
+                    line.put("groupBookingPrice", String.valueOf(offer.get("groupBookingPrice")));
+                    line.put("groupBookingNumber", String.valueOf(offer.get("groupBookingNumber")));
+                }
+            }
+        }
         line.put("skuActivityType", "0");
         line.put("activityAchieve", "0");
         line.put("activityOfflineAchieve", "0");

@@ -76,7 +76,6 @@ public class OrderArea implements Area {
         });
         server.route("/app/good/cart/list", this::cartList);
         server.route("/app/good/cart/removeAll", this::removeAll);
-        server.route("/app/good/cart/scan", this::scan);
         server.route("/app/good/selectCartMoneyOff", this::moneyOff);
         server.route("/app/good/selectActivityGoodList", call -> new ArrayList<>());
         server.route("/app/good/cart/list/choose", this::choose);
@@ -118,7 +117,7 @@ public class OrderArea implements Area {
         List<Map<String, Object>> lines = new ArrayList<>();
         for (Map<String, Object> record : call.store().records(user, CART)) {
             Map<String, Object> line = line(record);
-            if (line != null) {
+            if (line != null && !"5".equals(line.get("activityType"))) {
                 lines.add(line);
             }
         }
@@ -132,42 +131,6 @@ public class OrderArea implements Area {
     private Object removeAll(Call call) {
         call.store().records(call.user(), CART).clear();
         return null;
-    }
-
-    /**
-     * anccCode (a scanned bar code) and shopId: one more of that SKU in the cart, on the line of
-     * the same SKU and shop without materials; data 0 when no goods have the code.
-     */
-    private Object scan(Call call) {
-        User user = call.user();
-        String skuId = catalogue.skuByBarcode(call.require("anccCode", "条码不能为空"));
-        if (skuId == null) {
-            return 0;
-        }
-        String shopId = call.param("shopId") == null ? "1" : call.param("shopId");
-        Object[] goodAndStock = catalogue.goodAndStock(skuId);
-        List<Map<String, Object>> cart = call.store().records(user, CART);
-        Map<String, Object> line = null;
-        for (Map<String, Object> record : cart) {
-            if (skuId.equals(String.valueOf(record.get("skuId"))) && shopId.equals(String.valueOf(record.get("shopId")))
-                    && record.get("materialIds") == null) {
-                line = record;
-            }
-        }
-        int num = line == null ? 1 : count(line) + 1;
-        if (num > (Integer) goodAndStock[1]) {
-            throw new Refused("库存不足");
-        }
-        if (line == null) {
-            line = new LinkedHashMap<>();
-            line.put("id", call.store().nextId());
-            line.put("goodId", goodAndStock[0]);
-            line.put("skuId", skuId);
-            line.put("shopId", shopId);
-            cart.add(line);
-        }
-        line.put("num", num);
-        return 1;
     }
 
     /** The free-shipping rules: cartMoneyOff (mail), cartMoneyOffFast (express mail), dadaMoneyOff (store delivery). */
@@ -253,7 +216,8 @@ public class OrderArea implements Area {
         BigDecimal goodAmt = goodsAmount(user, lines);
         BigDecimal freight = freight(data, deliveryType);
         BigDecimal freightDue = freightDue(data, deliveryType, goodAmt);
-        if ("0".equals(call.param("freightPayType")) || "1".equals(call.param("isIntimacy"))) {
+        // freightPayType 0 asks beans to pay the freight (a group order sends it with none due).
+        if ("0".equals(call.param("freightPayType")) && freightDue.signum() > 0 || "1".equals(call.param("isIntimacy"))) {
             // Beans are for members only, and no bean balance is kept here.
             throw new Refused(user.friendsQualified == 0 ? "亲密豆限会员可用" : "亲密豆不足啦~");
         }
@@ -325,6 +289,15 @@ public class OrderArea implements Area {
             line.put("orderId", String.valueOf(id));
             line.put("goodNum", line.get("num"));
             line.put("commentId", "");
+        }
+        if (activityType.equals("5")) {
+            // The group this order joins (or opens): the group area's record of the cart line.
+            for (Map<String, Object> place : store.records(user, "groupBookings")) {
+                if (ids(call.param("shopCartIds")).contains(String.valueOf(place.get("cartId")))) {
+                    order.put("goodGroupId", place.get("commanderId"));
+                    order.put("commanderId", place.get("commanderId"));
+                }
+            }
         }
         order.put("details", lines);
         order.put("logistics", new ArrayList<>());
@@ -465,7 +438,8 @@ public class OrderArea implements Area {
             return null;
         }
         if (payType.equals("1")) {
-            // A payment under way until WeChat answers (WXPayEntryActivity calls it off on failure).
+            // Under way until WeChat answers; WXPayEntryActivity calls /app/order/state/paying/cancel
+            // when it doesn't pay. Nothing here marks the order paid.
             order.put("isPaying", "1");
             Map<String, Object> prepay = new LinkedHashMap<>();
             prepay.put("appid", "wx0000000000000000");
@@ -897,14 +871,15 @@ public class OrderArea implements Area {
 
     /**
      * Price × count of the lines, each price with its materials', at the member price for a
-     * member and the origin price otherwise.
+     * member and the origin price otherwise; a group buying line at the group's price.
      */
     @SuppressWarnings("unchecked")
     static BigDecimal goodsAmount(User user, List<Map<String, Object>> lines) {
         String priceField = user.friendsQualified != 0 ? "realPrice" : "originPrice";
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> line : lines) {
-            BigDecimal price = new BigDecimal(String.valueOf(line.get(priceField)));
+            BigDecimal price = new BigDecimal(String.valueOf(line.get(
+                    "5".equals(line.get("activityType")) ? "groupBookingPrice" : priceField)));
             for (Map<String, Object> material : (List<Map<String, Object>>) line.get("materials")) {
                 price = price.add(new BigDecimal(String.valueOf(material.get(priceField))));
             }

@@ -117,7 +117,7 @@ public class OrderArea implements Area {
         List<Map<String, Object>> lines = new ArrayList<>();
         for (Map<String, Object> record : call.store().records(user, CART)) {
             Map<String, Object> line = line(record);
-            if (line != null) {
+            if (line != null && !"5".equals(line.get("activityType"))) {
                 lines.add(line);
             }
         }
@@ -216,7 +216,8 @@ public class OrderArea implements Area {
         BigDecimal goodAmt = goodsAmount(user, lines);
         BigDecimal freight = freight(data, deliveryType);
         BigDecimal freightDue = freightDue(data, deliveryType, goodAmt);
-        if ("0".equals(call.param("freightPayType")) || "1".equals(call.param("isIntimacy"))) {
+        // freightPayType 0 asks beans to pay the freight (a group order sends it with none due).
+        if ("0".equals(call.param("freightPayType")) && freightDue.signum() > 0 || "1".equals(call.param("isIntimacy"))) {
             // Beans are for members only, and no bean balance is kept here.
             throw new Refused(user.friendsQualified == 0 ? "亲密豆限会员可用" : "亲密豆不足啦~");
         }
@@ -250,7 +251,6 @@ public class OrderArea implements Area {
         order.put("shopId", call.param("shopId") == null ? "1" : call.param("shopId"));
         order.put("signTime", call.param("signTime"));
         order.put("remark", call.param("remark") == null ? "" : call.param("remark"));
-        order.put("orderSource", call.param("orderSource"));
         order.put("goodAmt", money(goodAmt));
         order.put("freight", money(freight));
         order.put("discountAmt", money(discount));
@@ -289,6 +289,15 @@ public class OrderArea implements Area {
             line.put("orderId", String.valueOf(id));
             line.put("goodNum", line.get("num"));
             line.put("commentId", "");
+        }
+        if (activityType.equals("5")) {
+            // The group this order joins (or opens): the group area's record of the cart line.
+            for (Map<String, Object> place : store.records(user, "groupBookings")) {
+                if (ids(call.param("shopCartIds")).contains(String.valueOf(place.get("cartId")))) {
+                    order.put("goodGroupId", place.get("commanderId"));
+                    order.put("commanderId", place.get("commanderId"));
+                }
+            }
         }
         order.put("details", lines);
         order.put("logistics", new ArrayList<>());
@@ -401,7 +410,8 @@ public class OrderArea implements Area {
     /**
      * orderNo, payType (1 WeChat, 2 wallet) and isBalance. The wallet pays the whole total from
      * the balance, or is refused; WeChat answers the prepay request that the app hands to the
-     * WeChat SDK, and the order stays unpaid (nothing here marks it paid).
+     * WeChat SDK and marks the order as being paid (isPaying "1"); it stays unpaid, as nothing
+     * here marks it paid.
      */
     private Object pay(Call call) {
         User user = call.user();
@@ -861,14 +871,15 @@ public class OrderArea implements Area {
 
     /**
      * Price × count of the lines, each price with its materials', at the member price for a
-     * member and the origin price otherwise.
+     * member and the origin price otherwise; a group buying line at the group's price.
      */
     @SuppressWarnings("unchecked")
     static BigDecimal goodsAmount(User user, List<Map<String, Object>> lines) {
         String priceField = user.friendsQualified != 0 ? "realPrice" : "originPrice";
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> line : lines) {
-            BigDecimal price = new BigDecimal(String.valueOf(line.get(priceField)));
+            BigDecimal price = new BigDecimal(String.valueOf(line.get(
+                    "5".equals(line.get("activityType")) ? "groupBookingPrice" : priceField)));
             for (Map<String, Object> material : (List<Map<String, Object>>) line.get("materials")) {
                 price = price.add(new BigDecimal(String.valueOf(material.get(priceField))));
             }

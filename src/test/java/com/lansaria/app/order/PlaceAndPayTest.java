@@ -113,6 +113,50 @@ public class PlaceAndPayTest {
         }
     }
 
+    @Test
+    public void aPickupOrderGoesToTheChosenStoreWithoutAddressOrFreight() throws Exception {
+        String line = (String) record("cart", "goodId", "2201", "skuId", "3201", "num", 3, "shopId", "2").get("id");
+        Intent intent = new Intent().putExtra("shopCartIds", line).putExtra("shopCartIds1", line).putExtra("skuIds", "3201")
+                .putExtra("type", "1").putExtra("shopId", "2").putExtra("shopName", "武林店")
+                .putExtra("startend", "08:00~22:00").putExtra("time", "18:30");
+        AddOrderActivity order = Robolectric.buildActivity(AddOrderActivity.class, intent).setup().get();
+        ShopServerSupport.await(() -> order.list_ware.size() == 1);
+        assertEquals("54.00", ((TextView) order.findViewById(R.id.tv_count_price)).getText().toString());
+
+        order.findViewById(R.id.tv_go_count).performClick();
+        ShopServerSupport.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Map<String, Object> placed = orders().get(0);
+        assertEquals("2", placed.get("shopId"));
+        assertEquals("0", placed.get("deliveryType"));
+        assertEquals("18:30", placed.get("signTime"));
+        assertEquals("54.00", placed.get("totalAmt"));
+    }
+
+    @Test
+    public void aGroupOrderIsPlacedAtTheGroupPriceAndPaysForItsGroup() throws Exception {
+        synchronized (server) {
+            user.friendsQualified = 1; // groups are for members
+        }
+        // The cart line and the place in the group, as the group area's groupBookingTobuy leaves them.
+        String line = (String) record("cart", "goodId", "1102", "skuId", "2102", "num", 1, "shopId", "1",
+                "activityType", "5").get("id");
+        record("groupBookings", "commanderId", "77", "goodId", "1102", "skuId", "2102", "cartId", line);
+        record("addresses", "addressType", 1, "isDefault", "1", "name", "张三", "mobileNumber", "13900001111",
+                "province", "广东省", "city", "广州市", "district", "天河区", "address", "体育西路1号");
+        Intent intent = new Intent().putExtra("shopCartIds", line).putExtra("shopCartIds1", line).putExtra("skuIds", "2102")
+                .putExtra("type", "0").putExtra("activityType", "5").putExtra("commanderId", "77");
+        AddOrderActivity order = Robolectric.buildActivity(AddOrderActivity.class, intent).setup().get();
+        TextView total = order.findViewById(R.id.tv_count_price);
+        ShopServerSupport.await(() -> "98.00".equals(total.getText().toString()));
+
+        order.findViewById(R.id.tv_go_count).performClick();
+        ShopServerSupport.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals("5", pay.getStringExtra("type"));
+        assertEquals("98.00", orders().get(0).get("totalAmt"));
+        assertEquals("77", orders().get(0).get("goodGroupId"));
+    }
+
     /** An order to pay, as /app/order/place leaves it. */
     private String unpaid(String total) {
         Map<String, Object> order = record("orders", "orderState", 1, "isPaying", "0", "activityType", "0",
@@ -199,6 +243,7 @@ public class PlaceAndPayTest {
         ShopServerSupport.await(() -> orderNo.equals(Constans.orderNo));
         ShopServerSupport.settle();
         assertEquals(1, orders().get(0).get("orderState"));
+        assertEquals("1", orders().get(0).get("isPaying"));
         assertEquals(0, new java.math.BigDecimal("100").compareTo(user.balance));
         assertTrue(!pay.isFinishing());
     }

@@ -24,12 +24,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BiConsumer;
 
 import shopserver.account.AccountArea;
 import shopserver.address.AddressArea;
 import shopserver.goods.GoodsArea;
 import shopserver.order.OrderArea;
+import shopserver.vip.BeanArea;
 import shopserver.vip.VipArea;
 
 /**
@@ -41,7 +43,7 @@ import shopserver.vip.VipArea;
 public class ShopServer {
 
     /** One per area; a new area adds itself here. */
-    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea(), new VipArea()};
+    static final Area[] AREAS = {new AccountArea(), new GoodsArea(), new AddressArea(), new OrderArea(), new VipArea(), new BeanArea()};
 
     private final Store store = new Store();
     private final DataSet data;
@@ -49,6 +51,7 @@ public class ShopServer {
     private final Map<String, Handler> prefixRoutes = new HashMap<>();
     private final List<BiConsumer<User, Map<String, Object>>> userFields = new ArrayList<>();
     private HttpServer http;
+    private Random random = new Random();
 
     /** Reads the data set from stubs/shop-server/data under the working directory. */
     public ShopServer() {
@@ -115,6 +118,16 @@ public class ShopServer {
     /** For tests only (no path sets a balance): the user's wallet balance. */
     public synchronized void setBalance(long userId, BigDecimal balance) {
         store.userById(userId).balance = balance;
+    }
+
+    /** The chance behind draws (the lottery's prizes by their odds). */
+    public Random random() {
+        return random;
+    }
+
+    /** For tests only: a seeded Random makes the draws repeatable. */
+    public synchronized void setRandom(Random random) {
+        this.random = random;
     }
 
     /** Prints a line to the server's log. */

@@ -296,11 +296,8 @@ public class VipArea implements Area {
                 for (Object couponsId : (List<Object>) rule.get(renewing ? "couponsContinue" : "couponsStart")) {
                     give(store, user, kindIn(server, couponsId));
                 }
-                Map<String, Object> beans = new LinkedHashMap<>();
-                beans.put("intimacyNumber", ((Number) rule.get(renewing ? "intimacyContinue" : "intimacyStart")).intValue());
-                beans.put("text", renewing ? "续费会员" : "开通会员");
-                beans.put("createTime", format(now));
-                store.records(user, "beans").add(0, beans);
+                BeanArea.beans(store, user, true, ((Number) rule.get(renewing ? "intimacyContinue" : "intimacyStart")).intValue(),
+                        renewing ? "续费会员" : "开通会员");
             }
         }
         if (kept.isEmpty()) {
@@ -322,7 +319,7 @@ public class VipArea implements Area {
     private static List<Map<String, Object>> growth(ShopServer server, User user) {
         List<Map<String, Object>> log = new ArrayList<>();
         for (Map<String, Object> order : server.store().records(user, "orders")) {
-            if (order.get("payTime") != null) {
+            if (order.get("payTime") != null && new java.math.BigDecimal(order.get("totalAmt").toString()).intValue() > 0) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("flowType", "1");
                 item.put("growthType", "1");

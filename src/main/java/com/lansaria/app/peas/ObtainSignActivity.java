@@ -474,7 +474,7 @@ public class ObtainSignActivity extends BaseActivity implements View.OnClickList
                 // duplicates.
                 list.clear();
                 list.addAll(signResult.data.signLogs);
-                if (!signResult.data.todaySigned) {
+                if (signResult.data.todaySigned) {
                     tv_sign_sumbit.setBackgroundResource(R.drawable.textview_login);
                     tv_sign_sumbit.setText("已签到");
                     tv_sign_sumbit.setTextColor(Color.parseColor("#9398A1"));

@@ -16,13 +16,15 @@ import shopserver.Refused;
 import shopserver.ShopServer;
 import shopserver.Store;
 import shopserver.User;
+import shopserver.group.GroupArea;
 
 /**
  * Categories, goods and their SKUs, shops by distance, banners, the home tab's blocks, search,
  * reviews, favourites and footprints, and adding to the cart. Answered from data/goods.json and
  * the user's records: "cart" (one per line: id, goodId, skuId, num, shopId, materialIds),
- * "favorites" (id, goodId), "footprints" (id, goodId) and "likes" (topicId). Fields answered are
- * those that the home tab, the category, search, list and detail screens read.
+ * "favorites" (id, goodId), "footprints" (id, goodId), "likes" (topicId) and "homeCouponsShown"
+ * (couponsId); it reads the order area's "orders" (the ticker) and "coupons" (held coupons). Fields
+ * answered are those that the home tab, the category, search, list and detail screens read.
  */
 public class GoodsArea implements Area {
 
@@ -55,7 +57,6 @@ public class GoodsArea implements Area {
         server.route("/app/good/popupWindow", c -> list("popup").get(0));
         server.route("/app/wxLiveInfo/liveInfoFirstPage", c -> list("live").get(0));
         server.route("/app/order/homeShowOrderList", this::ticker);
-        server.route("/app/good/selectCartMoneyOff", this::moneyOff);
         server.route("/app/coupons/homePageCoupons", this::homeCoupons);
         server.route("/app/coupons/getCouponsType", this::centreCoupons);
         server.routePrefix("/app/sys/latestVersion/", c -> version(c, "versionNumber", "versionContent",
@@ -79,7 +80,7 @@ public class GoodsArea implements Area {
         server.route("/app/good/detail", this::detail);
         server.route("/app/good/get", this::detail);
         server.route("/app/good/list/specNew", this::spec);
-        server.route("/app/good/list/spec", this::spec);
+        server.route("/app/good/list/spec", this::skuList);
         server.route("/app/good/sku", this::sku);
         server.route("/app/good/comment/list", this::comments);
         server.route("/app/topic/like", this::like);
@@ -318,9 +319,9 @@ public class GoodsArea implements Area {
         return out;
     }
 
-    /** The home tab's tiles: the sub-categories of the goods (the drinks have their own list). */
+    /** The home tab's tiles: the top categories, which the category tab opens. */
     private Object homeCategories(Call call) {
-        return categories(cat -> !"0".equals(cat.get("parentId")) && !cat.containsKey("juice"));
+        return categories(cat -> "0".equals(cat.get("parentId")));
     }
 
     /** [{pidCategory, sunCategory}] for every top category. */
@@ -344,11 +345,16 @@ public class GoodsArea implements Area {
         return wares(call, page(call, sorted(goods, call.param("filterType"))));
     }
 
-    /** keyWord in the name or the recommendation text; {goods}. */
+    /**
+     * keyWord in the name or the recommendation text, or couponsId: the goods that coupon's
+     * special area holds (those of its category, or all); {goods}.
+     */
     private Object search(Call call) {
-        String word = call.require("keyWord", "请输入搜索内容");
-        List<Map<String, Object>> goods = filter(g -> String.valueOf(g.get("goodName")).contains(word)
-                || String.valueOf(g.get("recommendedText")).contains(word));
+        String couponsId = call.param("couponsId");
+        String word = couponsId == null ? call.require("keyWord", "请输入搜索内容") : call.param("keyWord");
+        String categoryId = couponsId == null ? null : (String) coupon(couponsId).get("categoryId");
+        List<Map<String, Object>> goods = filter(g -> (word == null || String.valueOf(g.get("goodName")).contains(word)
+                || String.valueOf(g.get("recommendedText")).contains(word)) && (categoryId == null || inCategory(g, categoryId)));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("goods", wares(call, page(call, sorted(goods, call.param("filterType")))));
         return data;
@@ -430,6 +436,7 @@ public class GoodsArea implements Area {
             item.put("realPrice", sku.get("realPrice"));
             item.put("groupBookingPrice", entry.get("groupBookingPrice"));
             item.put("groupBookingNumber", entry.get("groupBookingNumber"));
+            item.put("participation", String.valueOf(GroupArea.achieved(server, (String) good.get("id"))));
             items.add(item);
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -486,7 +493,7 @@ public class GoodsArea implements Area {
         return goodIds.length;
     }
 
-    /** The rankings, each with its goods (list2); the home tab shows the first two lists. */
+    /** The rankings, on the home tab each with its three best-selling goods (list2). */
     private Object rankings(Call call, boolean withGoods) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> ranking : list("rankings")) {
@@ -495,14 +502,14 @@ public class GoodsArea implements Area {
             item.put("headImg", "/pictures/ranking/" + ranking.get("id") + "-head.jpg");
             item.put("bottomImg", "/pictures/ranking/" + ranking.get("id") + "-bottom.jpg");
             if (withGoods) {
-                item.put("list2", page3(wares(call, rankingGoods(ranking))));
+                item.put("list2", top3(wares(call, rankingGoods(ranking))));
             }
             out.add(item);
         }
         return out;
     }
 
-    private static List<Map<String, Object>> page3(List<Map<String, Object>> wares) {
+    private static List<Map<String, Object>> top3(List<Map<String, Object>> wares) {
         return new ArrayList<>(wares.subList(0, Math.min(3, wares.size())));
     }
 
@@ -546,7 +553,7 @@ public class GoodsArea implements Area {
                 g.put("propertyValues", propertyText(sku));
                 g.put("stock", sku.get("stock"));
                 g.put("groupId", group.get("groupId"));
-                g.put("buyQuantity", 1);
+                g.put("buyQuantity", buyQuantity(entry));
                 g.put("isRequired", 0);
                 stock += ((Number) sku.get("stock")).intValue();
                 goods.add(g);
@@ -557,6 +564,12 @@ public class GoodsArea implements Area {
             out.add(item);
         }
         return out;
+    }
+
+    /** How many of one good the group lets the shopper take (1 unless the data set says more). */
+    private static int buyQuantity(Map<String, Object> entry) {
+        Object limit = entry.get("buyQuantity");
+        return limit == null ? 1 : ((Number) limit).intValue();
     }
 
     /** groupId and anccCodes ("code_count,..."), as many goods as the group asks for. */
@@ -582,6 +595,9 @@ public class GoodsArea implements Area {
             for (Map<String, Object> entry : (List<Map<String, Object>>) group.get("goods")) {
                 if (anccCode(entry.get("skuId")).equals(parts[0])) {
                     skuId = (String) entry.get("skuId");
+                    if (Integer.parseInt(parts[1]) > buyQuantity(entry)) {
+                        throw new Refused("每件商品限购" + buyQuantity(entry) + "件");
+                    }
                     picked.add(new String[]{(String) entry.get("goodId"), skuId, parts[1]});
                     total += Integer.parseInt(parts[1]);
                 }
@@ -599,7 +615,10 @@ public class GoodsArea implements Area {
         return null;
     }
 
-    /** The latest order lines of all shoppers (of one good when goodId is sent), for the ticker. */
+    /**
+     * The paid orders of all shoppers (those with one of the good when goodId is sent), newest
+     * first, for the ticker: who, when (payTime) and what (the lines' goodName).
+     */
     @SuppressWarnings("unchecked")
     private Object ticker(Call call) {
         String goodId = call.param("goodId");
@@ -607,11 +626,11 @@ public class GoodsArea implements Area {
         for (long id = 10001; server.store().userById(id) != null; id++) {
             User user = server.store().userById(id);
             for (Map<String, Object> order : server.store().records(user, "orders")) {
-                Object goods = order.get("goods");
+                Object details = order.get("details");
                 String names = "";
                 boolean ofGood = goodId == null;
-                if (goods instanceof List) {
-                    for (Map<String, Object> line : (List<Map<String, Object>>) goods) {
+                if (details instanceof List) {
+                    for (Map<String, Object> line : (List<Map<String, Object>>) details) {
                         names += (names.isEmpty() ? "" : "、") + line.get("goodName");
                         ofGood |= String.valueOf(line.get("goodId")).equals(goodId);
                     }
@@ -626,11 +645,21 @@ public class GoodsArea implements Area {
                 }
             }
         }
+        out.sort(Comparator.comparing((Map<String, Object> item) -> String.valueOf(item.get("payTime"))).reversed());
         return page(call, out);
     }
 
     private static final String[] COUPON_FIELDS = {"couponsId", "couponsName", "couponsDescribe", "couponsRemark",
             "deduction", "minimumCharge", "couponsTransfer"};
+
+    private Map<String, Object> coupon(String couponsId) {
+        for (Map<String, Object> coupon : list("coupons")) {
+            if (coupon.get("couponsId").equals(couponsId)) {
+                return coupon;
+            }
+        }
+        throw new Refused("优惠券不存在");
+    }
 
     /** The home tab's coupons not yet shown to the user; each pops up once ("homeCouponsShown"). */
     private Object homeCoupons(Call call) {
@@ -662,20 +691,6 @@ public class GoodsArea implements Area {
             }
         }
         return page(call, out);
-    }
-
-    /** The free-delivery thresholds of the chosen shop (values below 0 mean none). */
-    private Object moneyOff(Call call) {
-        Map<String, Object> cartMoneyOff = new LinkedHashMap<>();
-        cartMoneyOff.put("text", "99");
-        cartMoneyOff.put("value", "-1");
-        Map<String, Object> dadaMoneyOff = new LinkedHashMap<>();
-        dadaMoneyOff.put("text", call.param("shopId") == null ? "0" : "39");
-        dadaMoneyOff.put("value", "-1");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("cartMoneyOff", cartMoneyOff);
-        data.put("dadaMoneyOff", dadaMoneyOff);
-        return data;
     }
 
     /** /app/sys/.../{app}: the version record of that app and, on getNewVersion, that type. */
@@ -786,13 +801,47 @@ public class GoodsArea implements Area {
     /**
      * goodId: one row per property (propertiesName), its values joined by commas, each value
      * written "name@@skuId-n@skuId-n" with the SKUs that have it; and the materials that can be
-     * added (materialList).
+     * added (materialList, each by its skuId).
      */
     @SuppressWarnings("unchecked")
     private Object spec(Call call) {
         Map<String, Object> good = goodOrRefuse(call.param("goodId"));
-        Map<String, Map<String, StringBuilder>> rows = new LinkedHashMap<>();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", specRows(skus(good)));
+        // skuType 4 asks for the SKUs sold in a group (goods.json's groupBookings).
+        List<Map<String, Object>> groupSkus = new ArrayList<>();
         for (Map<String, Object> sku : skus(good)) {
+            if ("4".equals(call.param("skuType")) && groupBooking(sku.get("skuId")) != null) {
+                groupSkus.add(sku);
+            }
+        }
+        data.put("activityList", specRows(groupSkus));
+        List<Map<String, Object>> materials = new ArrayList<>();
+        Object given = good.get("materials");
+        if (given != null) {
+            for (Map<String, Object> material : (List<Map<String, Object>>) given) {
+                materials.add(pick(material, "skuId", "goodName", "originPrice", "realPrice"));
+            }
+        }
+        data.put("materialList", materials);
+        return data;
+    }
+
+    /** The group-buying offer of the SKU, or null. */
+    private Map<String, Object> groupBooking(Object skuId) {
+        for (Map<String, Object> offer : list("groupBookings")) {
+            if (offer.get("skuId").equals(skuId)) {
+                return offer;
+            }
+        }
+        return null;
+    }
+
+    /** The spec rows of the SKUs: each property's values, each value with its SKU ids. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> specRows(List<Map<String, Object>> skus) {
+        Map<String, Map<String, StringBuilder>> rows = new LinkedHashMap<>();
+        for (Map<String, Object> sku : skus) {
             int n = 0;
             for (List<Object> prop : (List<List<Object>>) sku.get("props")) {
                 Map<String, StringBuilder> values = rows.computeIfAbsent((String) prop.get(0), k -> new LinkedHashMap<>());
@@ -807,17 +856,19 @@ public class GoodsArea implements Area {
             item.put("propertiesValue", String.join(",", row.getValue().values()));
             list.add(item);
         }
-        List<Map<String, Object>> materials = new ArrayList<>();
-        Object given = good.get("materials");
-        if (given != null) {
-            for (Map<String, Object> material : (List<Map<String, Object>>) given) {
-                materials.add(pick(material, "materialId", "goodName", "originPrice", "realPrice"));
-            }
+        return list;
+    }
+
+    /** goodId: {list} of its SKUs, each named by its property values (propertiesValue). */
+    private Object skuList(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> sku : skus(goodOrRefuse(call.param("goodId")))) {
+            Map<String, Object> item = pick(sku, "skuId", "originPrice", "realPrice");
+            item.put("propertiesValue", propertyText(sku));
+            list.add(item);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", list);
-        data.put("activityList", new ArrayList<>());
-        data.put("materialList", materials);
         return data;
     }
 
@@ -843,11 +894,33 @@ public class GoodsArea implements Area {
         data.put("shopCartId", line == null ? null : String.valueOf(line.get("id")));
         data.put("restrictOrderCount", -1);
         data.put("userGoodCount", 0);
+        Map<String, Object> offer = groupBooking(sku.get("skuId"));
+        if (offer != null) {
+            data.put("groupBookingNumber", offer.get("groupBookingNumber"));
+            data.put("groupBookingAchieve", GroupArea.achieved(server, (String) good.get("id")));
+        }
         return data;
     }
 
+    /**
+     * The reviews of a good: the shoppers' own (records "comments" that the order area keeps when
+     * an order is reviewed), newest first, then the data set's.
+     */
     private List<Map<String, Object>> commentsOf(Object goodId) {
         List<Map<String, Object>> out = new ArrayList<>();
+        for (long id = 10001; server.store().userById(id) != null; id++) {
+            User user = server.store().userById(id);
+            for (Map<String, Object> review : server.store().records(user, "comments")) {
+                if (goodId.equals(String.valueOf(review.get("goodId")))) {
+                    Map<String, Object> comment = pick(review, "id", "goodId", "content", "satisfactionStar", "createTime");
+                    comment.put("imageUrl", review.get("imageUrls"));
+                    comment.put("nickName", user.nickName);
+                    comment.put("avatar", user.avatar);
+                    comment.put("likeNum", 0);
+                    out.add(0, comment);
+                }
+            }
+        }
         for (Map<String, Object> comment : list("comments")) {
             if (comment.get("goodId").equals(goodId)) {
                 out.add(comment);
@@ -861,7 +934,7 @@ public class GoodsArea implements Area {
         User user = userOrNull(call);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> comment : commentsOf(goodOrRefuse(call.param("goodId")).get("id"))) {
-            Map<String, Object> item = pick(comment, "id", "goodId", "nickName", "avatar", "content",
+            Map<String, Object> item = pick(comment, "id", "goodId", "nickName", "avatar", "content", "imageUrl",
                     "satisfactionStar", "createTime");
             int likes = ((Number) comment.get("likeNum")).intValue();
             boolean mine = false;
@@ -882,7 +955,11 @@ public class GoodsArea implements Area {
     private Object like(Call call) {
         User user = call.user();
         String topicId = call.require("topicId", "评论不存在");
-        if (!"5".equals(call.param("likeType")) || list("comments").stream().noneMatch(c -> c.get("id").equals(topicId))) {
+        boolean known = false;
+        for (Map<String, Object> good : list("goods")) {
+            known |= commentsOf(good.get("id")).stream().anyMatch(c -> String.valueOf(c.get("id")).equals(topicId));
+        }
+        if (!"5".equals(call.param("likeType")) || !known) {
             throw new Refused("评论不存在");
         }
         toggle(user, "likes", topicId);
@@ -978,6 +1055,14 @@ public class GoodsArea implements Area {
         if (num <= 0) {
             throw new Refused("购买数量有误");
         }
+        if (materialIds != null) {
+            Object materials = ((Map<String, Object>) found[0]).get("materials");
+            for (String materialId : materialIds.split(",")) {
+                if (materials == null || ((List<Map<String, Object>>) materials).stream().noneMatch(m -> m.get("skuId").equals(materialId))) {
+                    throw new Refused("加料不存在");
+                }
+            }
+        }
         Map<String, Object> line = cartLine(user, skuId, shopId);
         if (line != null && String.valueOf(materialIds).equals(String.valueOf(line.get("materialIds")))) {
             num += ((Number) line.get("num")).intValue();
@@ -1000,7 +1085,7 @@ public class GoodsArea implements Area {
         return line;
     }
 
-    /** goodId, skuId, num, shopId (none for the online shop), materialIds: answers the line's id. */
+    /** goodId, skuId, num, shopId and materialIds (add-ons, when chosen): answers the line's id. */
     private Object cartSave(Call call) {
         User user = call.user();
         Map<String, Object> line = addToCart(user, call.require("goodId", "商品不存在"), call.require("skuId", "请选择规格"),
@@ -1008,7 +1093,7 @@ public class GoodsArea implements Area {
         return String.valueOf(line.get("id"));
     }
 
-    /** anccCode (a scanned bar code): one of that SKU into the cart; answers 0 when no good has it. */
+    /** anccCode (a scanned bar code) and shopId: one more of that SKU; answers 0 when no good has it. */
     private Object cartScan(Call call) {
         User user = call.user();
         String code = call.require("anccCode", "条码不能为空");
@@ -1050,7 +1135,7 @@ public class GoodsArea implements Area {
         if (num < 1) {
             throw new Refused("数量不能小于1");
         }
-        Map<String, Object> sku = (Map<String, Object>) skuOrRefuse((String) line.get("skuId"))[1];
+        Map<String, Object> sku = (Map<String, Object>) skuOrRefuse(String.valueOf(line.get("skuId")))[1];
         if (num > ((Number) sku.get("stock")).intValue()) {
             throw new Refused("库存不足");
         }

@@ -24,13 +24,13 @@ import shopserver.address.AddressArea;
 
 /**
  * From data/vip.json: "beanRules" (the task rules; type 2 is the sign-in with its points a day of
- * the week's streak, "7" the seventh day's extra as "min~max"; 52 the newbie box), "beanUse" (what
- * beans pay for), "exchangeGoods", "turntable" (cost, free draws a day, prizes with their odds)
- * and "drinks" (products and free exchanges a month for members). Kept per user: "beans" (the log:
- * flowType 1 in, 2 out, intimacyNumber, text, createTime; the total is their sum), "signs" (date,
- * point, extraPoint, persistentDays, createTime), "newTaskAward", "draws" (the lottery's records),
+ * the week's streak, "7" the seventh day's extra as "min~max"; 52 the newbie box),
+ * "exchangeGoods", "turntable" (cost, free draws a day, prizes with their odds) and "drinks"
+ * (products and free exchanges a month for members). Kept per user: "beans" (the log: flowType
+ * 1 in, 2 out, intimacyNumber, text, createTime; the total is their sum), "signs" (date, point,
+ * extraPoint, persistentDays, createTime), "newTaskAward", "draws" (the lottery's records),
  * "awardOrders" (goods won, to be sent to an address), "coffeeCodes"; exchange orders go to
- * "orders" with activityType "4".
+ * "orders" with activityType "4". What beans pay for at checkout is the order area's intimacyRule.
  */
 public class BeanArea implements Area {
 
@@ -41,11 +41,16 @@ public class BeanArea implements Area {
     @Override
     public void register(ShopServer server) {
         server.addUserFields((user, fields) -> {
-            fields.put("intimacyNumber", total(server.store(), user));
+            int total = total(server.store(), user);
+            fields.put("intimacyNumber", total);
             fields.put("intimacyNumberPast", 0);
-            Map<String, Object> use = new LinkedHashMap<>(server.data().list("vip", "beanUse").get(0));
-            use.put("activityIntimacy", turntable(server).get("intimacy"));
-            fields.put("intimacyRule", use);
+            // the order area's rule of what beans pay for; the beans it carries are these
+            @SuppressWarnings("unchecked")
+            Map<String, Object> rule = (Map<String, Object>) fields.get("intimacyRule");
+            if (rule != null) {
+                rule.put("intimacyNumber", total);
+                rule.put("activityIntimacy", turntable(server).get("intimacy"));
+            }
         });
         server.route("/app/intimacy/rules", c -> c.server.data().list("vip", "beanRules"));
         server.route("/app/intimacy/sign", this::sign);

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BiConsumer;
 
 import shopserver.account.AccountArea;
@@ -33,6 +34,7 @@ import shopserver.goods.GoodsArea;
 import shopserver.group.GroupArea;
 import shopserver.order.OrderArea;
 import shopserver.version.VersionArea;
+import shopserver.vip.BeanArea;
 import shopserver.vip.VipArea;
 import shopserver.wallet.TeamArea;
 import shopserver.wallet.WalletArea;
@@ -52,6 +54,7 @@ public class ShopServer {
         new AddressArea(),
         new OrderArea(),
         new VipArea(),
+        new BeanArea(),
         new WalletArea(),
         new TeamArea(),
         new GroupArea(),
@@ -65,6 +68,7 @@ public class ShopServer {
     private final Map<String, Handler> prefixRoutes = new HashMap<>();
     private final List<BiConsumer<User, Map<String, Object>>> userFields = new ArrayList<>();
     private HttpServer http;
+    private Random random = new Random();
 
     /** Reads the data set from stubs/shop-server/data under the working directory. */
     public ShopServer() {
@@ -134,6 +138,16 @@ public class ShopServer {
     /** For tests only (no path sets a balance): the user's wallet balance. */
     public synchronized void setBalance(long userId, BigDecimal balance) {
         store.userById(userId).balance = balance;
+    }
+
+    /** The chance behind draws (the lottery's prizes by their odds). */
+    public Random random() {
+        return random;
+    }
+
+    /** For tests only: a seeded Random makes the draws repeatable. */
+    public synchronized void setRandom(Random random) {
+        this.random = random;
     }
 
     /** Prints a line to the server's log. */

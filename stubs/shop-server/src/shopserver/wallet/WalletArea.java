@@ -49,15 +49,10 @@ public class WalletArea implements Area {
             fields.put("bonusLevel", bonusLevel(server.store(), user));
             fields.put("canExtractMoney", money(promotion(server, user, true)));
             fields.put("blockedBalances", money(promotion(server, user, false)));
-            fields.putIfAbsent("friendsQualifiedLevel", user.friendsQualified);
-            fields.putIfAbsent("growth", 0);
-            fields.putIfAbsent("overdueDay", "");
         });
         server.route("/app/order/countOrderStateNum", this::countOrderStateNum);
         server.route("/app/coupons/getCouponsUserNumber", this::couponsNumber);
         server.route("/app/user/memberFavorableStatistics", this::favorableStatistics);
-        server.route("/app/good/getGoodGifts", this::gifts);
-        server.route("/app/user/getUserCode", this::userCode);
         server.route("/app/user/userLogOff", this::logOff);
         server.route("/app/order/getMyGroupBookingList", this::groupBookings);
         server.route("/app/userProperty/userBonusList", call -> bonusRules(call));
@@ -72,7 +67,6 @@ public class WalletArea implements Area {
         server.route("/app/user/wxPayToUser", call -> movePromotion(call, "fee", "可提现金额不足", "暂不能提现到微信"));
         server.route("/app/order/simpleOrderList", this::recharges);
         server.route("/app/order/placeOrderInvest", this::placeRecharge);
-        server.route("/app/user/getUserByMobile", this::userByMobile);
         server.route("/app/investRule/membershipState", this::membershipState);
         server.route("/app/investRule/getMember", this::getMember);
         server.route("/app/invoice/getInvoiceOrderList", this::invoiceOrders);
@@ -167,29 +161,6 @@ public class WalletArea implements Area {
         data.put("skuNumber", skus.size());
         data.put("saveMoney", money(saved));
         data.put("rebateMoney", money(BigDecimal.ZERO));
-        return data;
-    }
-
-    /** type: the gift banners of that type. */
-    private Object gifts(Call call) {
-        String type = call.param("type");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> gift : call.server.data().list("wallet", "gifts")) {
-            if (type == null || type.equals(gift.get("type"))) {
-                Map<String, Object> item = new LinkedHashMap<>(gift);
-                item.remove("type");
-                list.add(item);
-            }
-        }
-        return list;
-    }
-
-    /** The user's own code and the path of its QR image. */
-    private Object userCode(Call call) {
-        User user = call.user();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("userCode", String.valueOf(user.id));
-        data.put("userCodeQr", "/qrcode/" + user.id + ".png");
         return data;
     }
 
@@ -430,21 +401,6 @@ public class WalletArea implements Area {
             }
         }
         throw new Refused("会员资格不存在");
-    }
-
-    /** phoneNum: the account of that mobile number, to recharge for. */
-    private Object userByMobile(Call call) {
-        call.user();
-        User found = call.store().userByMobile(call.require("phoneNum", "请输入手机号"));
-        if (found == null) {
-            throw new Refused("该手机号未注册");
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", String.valueOf(found.id));
-        data.put("mobile", found.mobile);
-        data.put("nickName", found.nickName);
-        data.put("avatar", found.avatar);
-        return data;
     }
 
     // ---- invoices ----

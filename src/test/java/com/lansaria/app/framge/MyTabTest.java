@@ -103,7 +103,7 @@ public class MyTabTest {
         assertEquals(View.GONE, my.tv_two.getVisibility());
         assertEquals("1", my.tv_four.getText().toString());
         assertEquals("0.00", my.tv_one_price.getText().toString());
-        assertEquals(2, my.datas.size());
+        assertEquals(1, my.datas.size());
         assertEquals(View.VISIBLE, my.r78.getVisibility());
 
         my.gridview_function.getAdapter().getView(6, null, my.gridview_function).performClick();

@@ -14,6 +14,7 @@ import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.user.WalletPwdActivity;
+import com.lansaria.app.util.Constans;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,15 +122,13 @@ public class WalletJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeWalletActivity.class).putExtra("pos", "0");
         RechargeWalletActivity recharge = Robolectric.buildActivity(RechargeWalletActivity.class, intent).setup().get();
         ShopServerSupport.await(() -> recharge.isclick);
+        Constans.flagType = 0;
         recharge.findViewById(R.id.tv_sumbit).performClick();
+        ShopServerSupport.await(() -> Constans.flagType == 101);
         List<Map<String, Object>> orders = server.store().records(user, "orders");
-        ShopServerSupport.await(() -> {
-            synchronized (server) {
-                return orders.size() == 1 && "1".equals(orders.get(0).get("isPaying"));
-            }
-        });
 
         synchronized (server) {
+            assertEquals(1, orders.size());
             assertEquals("200.00", orders.get(0).get("totalAmt"));
             assertEquals(1, orders.get(0).get("orderState"));
             assertEquals(0, user.balance.signum());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
+import com.lansaria.app.collageWare.MyCollageListActivity;
 import com.lansaria.app.home.HomeActivity;
 import com.lansaria.app.user.BillListActivity;
 import com.lansaria.app.user.LoginActivity;
@@ -111,6 +112,10 @@ public class MyTabTest {
                 shadowOf(my.getActivity()).getNextStartedActivity().getComponent().getClassName());
         my.gridview_function.getAdapter().getView(1, null, my.gridview_function).performClick();
         assertEquals(MyTeamActivity.class.getName(),
+                shadowOf(my.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        my.getView().findViewById(R.id.r_pintuan).performClick();
+        ShopServerSupport.await(() -> shadowOf(my.getActivity()).peekNextStartedActivity() != null);
+        assertEquals(MyCollageListActivity.class.getName(),
                 shadowOf(my.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -85,6 +87,14 @@ public class TeamJobsTest {
         assertEquals("全部 (2)", team.tv_all.getText().toString());
         assertEquals("¥75.00", team.tv_price.getText().toString());
         assertEquals("2", team.tv_hava_order.getText().toString());
+
+        team.findViewById(R.id.iv_select).performClick();
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) search.findViewById(R.id.et_phone)).setText("13900000002");
+        search.findViewById(R.id.tv_soso).performClick();
+        ShopServerSupport.await(() -> team.view_pop.getVisibility() == View.VISIBLE);
+        assertEquals("阿青", team.tv_name_pop.getText().toString());
+        assertEquals("茶友", team.tv_level_name_pop.getText().toString());
 
         ListView rows = team.listView.getRefreshableView();
         int xiaoYe = "小叶".equals(team.list.get(0).nickName) ? 0 : 1;

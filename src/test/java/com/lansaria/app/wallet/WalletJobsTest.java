@@ -133,6 +133,12 @@ public class WalletJobsTest {
             assertEquals(1, orders.get(0).get("orderState"));
             assertEquals(0, user.balance.signum());
         }
+        Intent records = new Intent(RuntimeEnvironment.getApplication(), MyWalletDetailedActivity.class)
+                .putExtra("flag", "5").putExtra("bonusLevel", "0");
+        MyWalletDetailedActivity detail = Robolectric.buildActivity(MyWalletDetailedActivity.class, records).setup().get();
+        ShopServerSupport.await(() -> detail.list.size() == 1 && detail.tv_memo_statistic.getText().toString().startsWith("支出"));
+        assertEquals("200.00", detail.list.get(0).amount);
+        assertEquals("支出 ¥ 0.00   收入 ¥ 0.00", detail.tv_memo_statistic.getText().toString());
     }
 
     @Test

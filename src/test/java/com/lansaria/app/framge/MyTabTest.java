@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
+import com.lansaria.app.collageWare.MyCollageListActivity;
 import com.lansaria.app.home.HomeActivity;
 import com.lansaria.app.user.BillListActivity;
 import com.lansaria.app.user.LoginActivity;
@@ -103,7 +104,7 @@ public class MyTabTest {
         assertEquals(View.GONE, my.tv_two.getVisibility());
         assertEquals("1", my.tv_four.getText().toString());
         assertEquals("0.00", my.tv_one_price.getText().toString());
-        assertEquals(2, my.datas.size());
+        assertEquals(1, my.datas.size());
         assertEquals(View.VISIBLE, my.r78.getVisibility());
 
         my.gridview_function.getAdapter().getView(6, null, my.gridview_function).performClick();
@@ -111,6 +112,10 @@ public class MyTabTest {
                 shadowOf(my.getActivity()).getNextStartedActivity().getComponent().getClassName());
         my.gridview_function.getAdapter().getView(1, null, my.gridview_function).performClick();
         assertEquals(MyTeamActivity.class.getName(),
+                shadowOf(my.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        my.getView().findViewById(R.id.r_pintuan).performClick();
+        ShopServerSupport.await(() -> shadowOf(my.getActivity()).peekNextStartedActivity() != null);
+        assertEquals(MyCollageListActivity.class.getName(),
                 shadowOf(my.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,11 +1,15 @@
 package com.lansaria.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,5 +143,31 @@ public class FeedbackAndUpdateLogTest {
         ShopServerSupport.await(() -> content.length() > 0);
         assertEquals("新增拼团；修复已知问题", content.getText().toString());
         assertEquals("v1.12.3(2026-11-20)", ((TextView) detail.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    /** The camera needs its permission: the notice asks first; once refused, it offers the app's settings. */
+    @Test
+    public void cameraWithoutItsPermissionExplainsAsksAndThenOffersTheSettings() throws Exception {
+        SuggestionActivity screen = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        GridView pictures = screen.findViewById(R.id.gv_publish_pics);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_simple).performClick();
+        View camera = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera);
+        camera.performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        TextView agree = notice.findViewById(R.id.tv_ok);
+        assertEquals("同意", agree.getText().toString());
+        agree.performClick();
+        assertFalse(notice.isShowing());
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        camera.performClick();
+        TextView open = ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok);
+        assertEquals("去打开", open.getText().toString());
+        open.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

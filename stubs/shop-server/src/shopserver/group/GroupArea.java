@@ -24,7 +24,8 @@ import shopserver.User;
  * (id, commanderId, goodId, skuId, cartId): made when the group's line goes into the cart
  * (groupBookingTobuy, after isCanGroupBooking has said yes), and a member once the order area has
  * made an order of that cart line (kind "orders", activityType "5"); the member has paid once the
- * order has left state 1. The one who opens a group is its commander: the group's id
+ * order has left state 1 (the order is given the group's commanderId once the group paths have
+ * seen it). The one who opens a group is its commander: the group's id
  * (commanderId) is the id of that record. groups.json holds groups other shoppers opened and paid
  * (hoursLeft of the 24 a group has to fill). A group is open (orderState 6) until it is full of
  * paid members (then 2, formed) or its time is up (7, failed). Opening and joining a group are
@@ -150,6 +151,7 @@ public class GroupArea implements Area {
         line.put("num", num);
         line.put("shopId", "1");
         line.put("activityType", "5");
+        line.put("groupBookingPrice", offer(goodId, skuId).get("groupBookingPrice"));
         store.records(user, "cart").add(line);
         Map<String, Object> record = new LinkedHashMap<>();
         String id = String.valueOf(store.nextId());
@@ -366,6 +368,8 @@ public class GroupArea implements Area {
                     if (order == null || "0".equals(String.valueOf(order.get("orderState")))) {
                         continue;
                     }
+                    // The order names its group, as CollageOrderActivity reads it from the order's detail.
+                    order.put("commanderId", record.get("commanderId"));
                 }
                 Member member = new Member(user, record, order);
                 if (record.get("id").equals(record.get("commanderId"))) {

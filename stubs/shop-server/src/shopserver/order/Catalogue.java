@@ -95,6 +95,11 @@ public final class Catalogue {
         line.put("activityAchieve", "0");
         line.put("activityOfflineAchieve", "0");
         line.put("activityDiscountMoney", "0");
+        if (record.get("groupBookingPrice") != null) {
+            // A group line (the group area's groupBookingTobuy) is sold at the group's price.
+            line.put("groupBookingPrice", record.get("groupBookingPrice"));
+            line.put("realPrice", record.get("groupBookingPrice"));
+        }
         return line;
     }
 }

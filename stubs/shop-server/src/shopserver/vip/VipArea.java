@@ -279,7 +279,7 @@ public class VipArea implements Area {
         Store store = server.store();
         List<Map<String, Object>> kept = store.records(user, MEMBERSHIP);
         for (Map<String, Object> order : store.records(user, "orders")) {
-            if ("3".equals(order.get("orderSource")) && order.get("payTime") != null && order.get("joined") == null) {
+            if ("3".equals(order.get("orderSource")) && order.get("ruleId") != null && order.get("payTime") != null && order.get("joined") == null) {
                 order.put("joined", "1");
                 Map<String, Object> rule = rule(server, (String) order.get("ruleId"));
                 boolean renewing = !kept.isEmpty();
@@ -327,7 +327,7 @@ public class VipArea implements Area {
                 item.put("flowType", "1");
                 item.put("growthType", "1");
                 item.put("growth", String.valueOf(new java.math.BigDecimal(order.get("totalAmt").toString()).intValue()));
-                item.put("text", "3".equals(order.get("orderSource")) ? "开通会员" : "购物消费");
+                item.put("text", "3".equals(order.get("orderSource")) && order.get("ruleId") != null ? "开通会员" : "购物消费");
                 item.put("createTime", order.get("payTime"));
                 log.add(item);
             }

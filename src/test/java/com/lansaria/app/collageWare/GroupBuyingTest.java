@@ -20,8 +20,14 @@ import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.order.AddOrderActivity;
+import com.lansaria.app.tool.MyPostUtil;
+import com.lansaria.app.tool.MyUtils;
 import com.lansaria.app.util.SPUtils;
 import com.lansaria.app.ware.WareGroupDetailActivity;
+
+import java.math.BigDecimal;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,5 +178,69 @@ public class GroupBuyingTest {
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(MyCollageListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(mine.isFinishing());
+    }
+
+    /**
+     * The joined group's order: placed at the group's price, paid from the wallet, then in my
+     * groups with the group still open, and its order screen counting the group's people.
+     */
+    @Test
+    public void aJoinedGroupsOrderIsPaidAndShownInMyGroups() throws Exception {
+        member();
+        synchronized (server) {
+            Map<String, Object> address = new LinkedHashMap<>();
+            address.put("id", String.valueOf(server.store().nextId()));
+            address.put("addressType", 1);
+            address.put("isDefault", "1");
+            address.put("name", "张三");
+            address.put("mobileNumber", "13900001111");
+            address.put("province", "广东省");
+            address.put("city", "广州市");
+            address.put("district", "天河区");
+            address.put("address", "体育西路1号");
+            server.store().records(user, "addresses").add(address);
+            server.setBalance(user.id, new BigDecimal("200"));
+        }
+        UserListActivity groups = open(UserListActivity.class, to(UserListActivity.class, "goodId", "1102", "number", "1"));
+        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
+        ShopServerSupport.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        row(list, 0).findViewById(R.id.tv_go).performClick();
+        ShopServerSupport.await(() -> shadowOf(groups).peekNextStartedActivity() != null);
+
+        AddOrderActivity checkout = open(AddOrderActivity.class, shadowOf(groups).getNextStartedActivity());
+        TextView total = checkout.findViewById(R.id.tv_count_price);
+        ShopServerSupport.await(() -> total.getText().length() > 0);
+        ShopServerSupport.settle();
+        // The group price, 88.00, and the mail freight.
+        assertEquals("98.00", total.getText().toString());
+        checkout.findViewById(R.id.tv_go_count).performClick();
+        ShopServerSupport.await(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        String orderNo = shadowOf(checkout).getNextStartedActivity().getStringExtra("orderNo");
+        Map<String, Object> placed;
+        synchronized (server) {
+            placed = server.store().records(user, "orders").get(0);
+        }
+        assertEquals("5", placed.get("activityType"));
+        assertEquals("88.00", placed.get("goodAmt"));
+
+        String[] paid = new String[1];
+        MyPostUtil wallet = MyUtils.creat();
+        wallet.pS("token", SPUtils.getTK());
+        wallet.pS("orderNo", orderNo);
+        wallet.pS("payType", "2");
+        wallet.post("https://app.shop.example/app/order/pay", (json, tag) -> paid[0] = json, 1,
+                Robolectric.buildActivity(Activity.class).setup().get(), false);
+        ShopServerSupport.await(() -> paid[0] != null);
+
+        MyCollageActivity mine = open(MyCollageActivity.class, to(MyCollageActivity.class));
+        ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
+        ShopServerSupport.await(() -> rows.getAdapter() != null && ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
+        assertEquals(6, mine.list.get(0).orderState);
+        assertEquals("2", mine.list.get(0).participation);
+
+        CollageOrderActivity order = open(CollageOrderActivity.class, to(CollageOrderActivity.class, "orderNo", orderNo));
+        TextView group = order.findViewById(R.id.tv_group);
+        ShopServerSupport.await(() -> group.getVisibility() == View.VISIBLE);
+        assertTrue(group.getText().toString().startsWith("已有2人参团"));
     }
 }

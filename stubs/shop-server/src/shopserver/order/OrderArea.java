@@ -48,6 +48,12 @@ public class OrderArea implements Area {
     static final String COUPON_HELD = "userCouponsId";
     static final String TRACKING = "tracking";
     static final String RIDER = "rider";
+    static final String BEANS_USED = "beansUsed";
+    /**
+     * The beans ledger, as the vip area starts it: records of kind "beans" (intimacyNumber, text,
+     * createTime), the balance their sum.
+     */
+    static final String BEANS = "beans";
     /**
      * A gift claimed by a friend (through WeChat, outside the app): a record of this kind in the
      * friend's records names the giver (giverId) and the order (orderNo), and the giver's order
@@ -66,7 +72,7 @@ public class OrderArea implements Area {
         catalogue = new Catalogue(server.data());
         server.addUserFields((user, fields) -> {
             fields.putIfAbsent("friendsQualified", user.friendsQualified);
-            fields.putIfAbsent("intimacyNumber", 0);
+            fields.putIfAbsent("intimacyNumber", beans(server.store(), user));
             Map<String, Object> rule = new LinkedHashMap<>(server.data().list("orders", "intimacyDeductRule").get(0));
             rule.put("intimacyNumber", fields.get("intimacyNumber"));
             rule.put("intimacyNumberDayUsed", 0);
@@ -156,8 +162,7 @@ public class OrderArea implements Area {
         data.put("cartMoneyOff", rule(call.server.data(), ruleKind(deliveryType)));
         Map<String, Object> intimacyRule = call.server.data().list("orders", "intimacyRule").get(0);
         data.put("intimacyRule", intimacyRule);
-        data.put("intimacyNumber", freightDue(call.server.data(), deliveryType, goodsAmount(user, lines))
-                .multiply(new BigDecimal(intimacyRule.get("ratio").toString())).setScale(0, RoundingMode.UP).intValue());
+        data.put("intimacyNumber", beansFor(call.server.data(), freightDue(call.server.data(), deliveryType, goodsAmount(user, lines))));
         return data;
     }
 
@@ -216,10 +221,21 @@ public class OrderArea implements Area {
         BigDecimal goodAmt = goodsAmount(user, lines);
         BigDecimal freight = freight(data, deliveryType);
         BigDecimal freightDue = freightDue(data, deliveryType, goodAmt);
-        // freightPayType 0 asks beans to pay the freight (a group order sends it with none due).
-        if ("0".equals(call.param("freightPayType")) && freightDue.signum() > 0 || "1".equals(call.param("isIntimacy"))) {
-            // Beans are for members only, and no bean balance is kept here.
-            throw new Refused(user.friendsQualified == 0 ? "亲密豆限会员可用" : "亲密豆不足啦~");
+        if ("1".equals(call.param("isIntimacy"))) {
+            // Beans as cash off the goods are not worked out by this stand-in.
+            throw new Refused(user.friendsQualified == 0 ? "亲密豆限会员可用" : "亲密豆抵现暂不可用");
+        }
+        // freightPayType 0: beans pay the freight due, at the rule's ratio of beans to a yuan (a
+        // group order sends it with none due).
+        int beansForFreight = 0;
+        if ("0".equals(call.param("freightPayType")) && freightDue.signum() > 0) {
+            if (user.friendsQualified == 0) {
+                throw new Refused("亲密豆限会员可用");
+            }
+            beansForFreight = beansFor(data, freightDue);
+            if (beans(store, user) < beansForFreight) {
+                throw new Refused("亲密豆不足啦~");
+            }
         }
         BigDecimal discount = BigDecimal.ZERO;
         String couponId = call.param("userCouponsId");
@@ -237,7 +253,8 @@ public class OrderArea implements Area {
             coupon.put("state", "1");
             order.put(COUPON_HELD, couponId);
         }
-        BigDecimal total = goodAmt.add(freightDue).subtract(discount);
+        BigDecimal freightByBeans = beansForFreight > 0 ? freightDue : BigDecimal.ZERO;
+        BigDecimal total = goodAmt.add(freightDue).subtract(freightByBeans).subtract(discount);
         long id = store.nextId();
         String now = now();
         order.put("id", String.valueOf(id));
@@ -260,7 +277,7 @@ public class OrderArea implements Area {
         order.put("discountCart", "0.00");
         order.put("discountBalance", "0.00");
         order.put("aftersaleType", "0");
-        order.put("discountIntimacy", "0");
+        order.put("discountIntimacy", money(freightByBeans));
         order.put("discountIntimacyMoney", "0.00");
         order.put("totalAmt", money(total));
         order.put("payAmt", money(total));
@@ -302,6 +319,10 @@ public class OrderArea implements Area {
         order.put("details", lines);
         order.put("logistics", new ArrayList<>());
         store.records(user, ORDERS).add(order);
+        if (beansForFreight > 0) {
+            order.put(BEANS_USED, beansForFreight);
+            addBeans(store, user, -beansForFreight, "抵扣运费");
+        }
         List<String> ids = ids(call.param("shopCartIds"));
         store.records(user, CART).removeIf(record -> ids.contains(String.valueOf(record.get("id"))));
         return order.get("orderNo");
@@ -493,7 +514,7 @@ public class OrderArea implements Area {
         return found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
     }
 
-    /** An order not yet paid is cancelled, and the coupon it used is held again. */
+    /** An order not yet paid is cancelled, and the coupon and the beans it used are the user's again. */
     private Object cancel(Call call) {
         User user = call.user();
         Map<String, Object> order = order(call, user);
@@ -501,6 +522,9 @@ public class OrderArea implements Area {
             throw new Refused("订单状态已变更，无法取消");
         }
         order.put("orderState", 0);
+        if (order.get(BEANS_USED) != null) {
+            addBeans(call.store(), user, ((Number) order.get(BEANS_USED)).intValue(), "取消订单退还");
+        }
         for (Map<String, Object> coupon : call.store().records(user, COUPONS)) {
             if (String.valueOf(coupon.get("id")).equals(order.get(COUPON_HELD))) {
                 coupon.put("state", "0");
@@ -822,6 +846,7 @@ public class OrderArea implements Area {
         copy.remove(COUPON_HELD);
         copy.remove(TRACKING);
         copy.remove(RIDER);
+        copy.remove(BEANS_USED);
         copy.remove(AFTER_SALE);
         copy.put("sysdate", now());
         return copy;
@@ -924,6 +949,29 @@ public class OrderArea implements Area {
             freight = value.signum() < 0 ? BigDecimal.ZERO : freight.subtract(value).max(BigDecimal.ZERO);
         }
         return freight;
+    }
+
+    /** The user's beans: the sum of the ledger. */
+    static int beans(Store store, User user) {
+        int sum = 0;
+        for (Map<String, Object> entry : store.records(user, BEANS)) {
+            sum += ((Number) entry.get("intimacyNumber")).intValue();
+        }
+        return sum;
+    }
+
+    private static void addBeans(Store store, User user, int number, String text) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("intimacyNumber", number);
+        entry.put("text", text);
+        entry.put("createTime", now());
+        store.records(user, BEANS).add(0, entry);
+    }
+
+    /** The beans that pay this much freight: the rule's ratio a yuan, rounded up. */
+    private static int beansFor(DataSet data, BigDecimal amount) {
+        Object ratio = data.list("orders", "intimacyRule").get(0).get("ratio");
+        return amount.multiply(new BigDecimal(ratio.toString())).setScale(0, RoundingMode.UP).intValue();
     }
 
     private static String dadaMoneyStart(DataSet data, String shopId) {

@@ -157,6 +157,40 @@ public class PlaceAndPayTest {
         assertEquals("77", orders().get(0).get("goodGroupId"));
     }
 
+    @Test
+    public void aMembersBeansPayTheFreightAndGoBackWhenTheOrderIsCancelled() throws Exception {
+        synchronized (server) {
+            user.friendsQualified = 1;
+        }
+        record("beans", "intimacyNumber", 150, "text", "开通会员");
+        String line = (String) record("cart", "goodId", "1008", "skuId", "2009", "num", 1, "shopId", "1").get("id");
+        record("addresses", "addressType", 1, "isDefault", "1", "name", "张三", "mobileNumber", "13900001111",
+                "province", "广东省", "city", "广州市", "district", "天河区", "address", "体育西路1号");
+        Intent intent = new Intent().putExtra("shopCartIds", line).putExtra("shopCartIds1", line)
+                .putExtra("skuIds", "2009").putExtra("type", "0").putExtra("time", "");
+        AddOrderActivity order = Robolectric.buildActivity(AddOrderActivity.class, intent).setup().get();
+        TextView total = order.findViewById(R.id.tv_count_price);
+        ShopServerSupport.await(() -> "62.00".equals(total.getText().toString()));
+
+        order.findViewById(R.id.tv_go_count).performClick();
+        ShopServerSupport.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Map<String, Object> placed = orders().get(0);
+        assertEquals("62.00", placed.get("totalAmt"));
+        assertEquals("0", placed.get("freightPayType"));
+        synchronized (server) {
+            assertEquals(-100, server.store().records(user, "beans").get(0).get("intimacyNumber"));
+        }
+
+        MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ShopServerSupport.await(() -> list.list.size() == 1);
+        list.myOrderAdapt.getView(0, null, list.pullList.getRefreshableView()).findViewById(R.id.tv_cancle_order).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        ShopServerSupport.await(() -> Integer.valueOf(0).equals(placed.get("orderState")));
+        synchronized (server) {
+            assertEquals(100, server.store().records(user, "beans").get(0).get("intimacyNumber"));
+        }
+    }
+
     /** An order to pay, as /app/order/place leaves it. */
     private String unpaid(String total) {
         Map<String, Object> order = record("orders", "orderState", 1, "isPaying", "0", "activityType", "0",

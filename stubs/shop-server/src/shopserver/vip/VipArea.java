@@ -418,7 +418,9 @@ public class VipArea implements Area {
         order.put("goodAmt", rule.get("money"));
         order.put("totalAmt", rule.get("money"));
         order.put("createTime", now);
-        call.store().records(user, "orders").add(0, order);
+        order.put("details", new ArrayList<>());
+        order.put("logistics", new ArrayList<>());
+        call.store().records(user, "orders").add(order);
         data.put("result", "0");
         data.put("orderNo", order.get("orderNo"));
         return data;
@@ -437,11 +439,11 @@ public class VipArea implements Area {
         return data;
     }
 
-    /** type: the gift banners of that type (2: the vip tab's). */
+    /** type: the gift banners of that type (2: the vip and My tabs'), from data/wallet.json. */
     private Object gifts(Call call) {
         String type = call.require("type", "type不能为空");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> gift : call.server.data().list("vip", "gifts")) {
+        for (Map<String, Object> gift : call.server.data().list("wallet", "gifts")) {
             if (type.equals(gift.get("type"))) {
                 out.add(pick(gift, "bannerType", "giftsImageUrl", "giftsUrl"));
             }

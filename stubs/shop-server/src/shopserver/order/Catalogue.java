@@ -19,6 +19,9 @@ import shopserver.DataSet;
  */
 public final class Catalogue {
 
+    /** A SKU's bar code is this and its id. */
+    private static final String BARCODE = "6900000";
+
     private final DataSet data;
 
     public Catalogue(DataSet data) {
@@ -79,7 +82,7 @@ public final class Catalogue {
         line.put("imageUrl", "/pictures/goods/" + good.get("id") + ".jpg");
         line.put("picUrl", line.get("imageUrl"));
         line.put("propertyValues", props.toString());
-        line.put("anccCode", "6900000" + sku.get("skuId"));
+        line.put("anccCode", BARCODE + sku.get("skuId"));
         line.put("skuType", shopId.equals("1") ? 1 : 2);
         line.put("shopId", shopId);
         line.put("realPrice", String.valueOf(sku.get("realPrice")));
@@ -91,10 +94,25 @@ public final class Catalogue {
         line.put("materials", materials);
         line.put("isCoupons", "1");
         line.put("activityType", "0");
+        if ("5".equals(record.get("activityType"))) {
+            // A group buying line (the group area puts it in the cart): the group's price.
+            for (Map<String, Object> offer : data.list("goods", "groupBookings")) {
+                if (String.valueOf(offer.get("skuId")).equals(line.get("skuId"))) {
+                    line.put("activityType", "5");
+                    line.put("groupBookingPrice", String.valueOf(offer.get("groupBookingPrice")));
+                    line.put("groupBookingNumber", String.valueOf(offer.get("groupBookingNumber")));
+                }
+            }
+        }
         line.put("skuActivityType", "0");
         line.put("activityAchieve", "0");
         line.put("activityOfflineAchieve", "0");
         line.put("activityDiscountMoney", "0");
+        if (record.get("groupBookingPrice") != null) {
+            // A group line (the group area's groupBookingTobuy) is sold at the group's price.
+            line.put("groupBookingPrice", record.get("groupBookingPrice"));
+            line.put("realPrice", record.get("groupBookingPrice"));
+        }
         return line;
     }
 }

@@ -184,7 +184,7 @@ public class BeanArea implements Area {
         int memberOrders = 0;
         for (Map<String, Object> order : store.records(user, "orders")) {
             if (order.get("payTime") != null) {
-                if ("3".equals(order.get("orderSource"))) {
+                if ("3".equals(order.get("orderSource")) && order.get("ruleId") != null) {
                     memberOrders++;
                 } else {
                     paid++;

@@ -439,11 +439,11 @@ public class VipArea implements Area {
         return data;
     }
 
-    /** type: the gift banners of that type (2: the vip and My tabs'), from data/wallet.json. */
+    /** type: the gift banners of that type (2: the vip and My tabs'). */
     private Object gifts(Call call) {
         String type = call.require("type", "type不能为空");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> gift : call.server.data().list("wallet", "gifts")) {
+        for (Map<String, Object> gift : call.server.data().list("vip", "gifts")) {
             if (type.equals(gift.get("type"))) {
                 out.add(pick(gift, "bannerType", "giftsImageUrl", "giftsUrl"));
             }

@@ -182,17 +182,6 @@ public class WalletArea implements Area {
         return null;
     }
 
-    /** The user's group-buying orders (activityType 5), newest first, offset and limit. */
-    private Object groupBookings(Call call) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> order : call.store().records(call.user(), ORDERS)) {
-            if ("5".equals(String.valueOf(order.get("activityType")))) {
-                list.add(0, order);
-            }
-        }
-        return page(call, list);
-    }
-
     /** The recommenders' bonus rules, by level. */
     private static Object bonusRules(Call call) {
         call.user();

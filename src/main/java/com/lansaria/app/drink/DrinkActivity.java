@@ -79,7 +79,6 @@ public class DrinkActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drink);
-        finish();
         initViews();
 
     }

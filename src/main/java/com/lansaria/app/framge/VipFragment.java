@@ -425,12 +425,15 @@ public class VipFragment extends BaseFramge implements MyPostUtil.OnJsonResultLi
                 break;
             case R.id.r_no_luck://抽奖
                 intent = new Intent(getActivity(), TurnTableActivity.class);
+                startActivity(intent);
                 break;
             case R.id.r_no_duihuan://兑换
                 intent = new Intent(getActivity(), PeasExChangeActivity.class);
+                startActivity(intent);
                 break;
             case R.id.r_duihuan://兑换
                 intent = new Intent(getActivity(), PeasExChangeActivity.class);
+                startActivity(intent);
                 break;
             case R.id.tv_meno://更多
                 intent = new Intent(getActivity(), WebviewActivity.class);
@@ -454,6 +457,7 @@ public class VipFragment extends BaseFramge implements MyPostUtil.OnJsonResultLi
                 break;
             case R.id.r_sign://签到
                 intent = new Intent(getActivity(), SignNewActivity.class);
+                startActivity(intent);
                 break;
             case R.id.r_intimacy://亲密豆
             case R.id.r_no_intimacy://亲密豆
@@ -461,6 +465,7 @@ public class VipFragment extends BaseFramge implements MyPostUtil.OnJsonResultLi
                 break;
             case R.id.r_no_sign:
                 intent = new Intent(getActivity(), SignNewActivity.class);
+                startActivity(intent);
                 break;
             case R.id.r_no_chongzhi://充值
                 intent = new Intent(getActivity(), RechargeWalletActivity.class);
@@ -484,6 +489,7 @@ public class VipFragment extends BaseFramge implements MyPostUtil.OnJsonResultLi
                 // receiver must read them with matching types.
                 intent.putExtra("intimacyNumber", intimacyNumber);
                 intent.putExtra("overdueDay", "" + overdueDay);
+                startActivity(intent);
                 break;
             case R.id.r_money:
                 intent = new Intent(getActivity(), OpenMemberShipActivity.class);

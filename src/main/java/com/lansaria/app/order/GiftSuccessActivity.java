@@ -100,8 +100,7 @@ public class GiftSuccessActivity extends BaseActivity implements OnClickListener
                 startActivity(intent);
                 break;
             case R.id.tv_order_coming:
-                // The intent is built but never started, so this tap does nothing.
-                new Intent(GiftSuccessActivity.this, TurnTableActivity.class);
+                startActivity(new Intent(GiftSuccessActivity.this, TurnTableActivity.class));
                 break;
             case R.id.tv_btn:
                 sumbit();

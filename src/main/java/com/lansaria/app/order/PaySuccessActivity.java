@@ -95,6 +95,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_order_coming:
                 Intent intent1 = new Intent(this, TurnTableActivity.class);
+                startActivity(intent1);
                 break;
             case R.id.ima_title_back:
                 finish();

@@ -51,8 +51,6 @@ public class MyPeasWareActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_peas_ware);
-        /*完成*/
-        finish();
         UI();
 
 

@@ -293,6 +293,7 @@ public class ObtainSignActivity extends BaseActivity implements View.OnClickList
             case R.id.r_qiandao:
             case R.id.tv_go_tuijian:
                 Intent intent5555 = new Intent(this, SignNewActivity.class);
+                startActivity(intent5555);
                 break;
             case R.id.tv_vip:
                 startActivity(new Intent(this, OpenMemberShipActivity.class));

@@ -69,7 +69,6 @@ public class SignNewActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_new);
-        finish();
         if (TextUtils.isEmpty(SPUtils.getTK())) {
             startActivity(new Intent(SignNewActivity.this, LoginActivity.class));
             finish();

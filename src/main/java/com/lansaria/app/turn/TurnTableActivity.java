@@ -118,7 +118,6 @@ public class TurnTableActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_turn_table);
-        finish();
         UI();
     }
 

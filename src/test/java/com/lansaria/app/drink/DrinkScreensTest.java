@@ -3,7 +3,6 @@ package com.lansaria.app.drink;
 import static com.lansaria.app.Screens.open;
 import static com.lansaria.app.ShopServerSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -30,8 +29,7 @@ import shopserver.User;
 import shopserver.vip.BeanArea;
 
 /**
- * The drinks screen closes itself as it opens (the first commit's finish() in onCreate) and shows
- * no answer, so these tests send its requests as it builds them, with MyPostUtil; the exchange
+ * These tests send the drinks screen's requests as it builds them, with MyPostUtil; the exchange
  * orders screen shows what they leave.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +127,5 @@ public class DrinkScreensTest {
         post("/app/coffee/deleteCoffeeCode", "coffeeCode", codes.getJSONArray("data").getJSONObject(0).getString("coffeeCode"));
         assertEquals(150, beans());
         assertEquals("0", post("/app/coffee/getProducts", "productType", "3").getJSONObject("data").getString("times"));
-        assertTrue(open(DrinkActivity.class).isFinishing());
     }
 }

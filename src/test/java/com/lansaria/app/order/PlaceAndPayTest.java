@@ -162,7 +162,7 @@ public class PlaceAndPayTest {
         synchronized (server) {
             user.friendsQualified = 1;
         }
-        record("beans", "intimacyNumber", 150, "text", "开通会员");
+        record("beans", "flowType", "1", "intimacyNumber", 150, "text", "开通会员");
         String line = (String) record("cart", "goodId", "1008", "skuId", "2009", "num", 1, "shopId", "1").get("id");
         record("addresses", "addressType", 1, "isDefault", "1", "name", "张三", "mobileNumber", "13900001111",
                 "province", "广东省", "city", "广州市", "district", "天河区", "address", "体育西路1号");

@@ -87,7 +87,7 @@ public class PeasScreensTest {
         openUnder("亲密豆明细", PeasListActivity.class);
         openUnder("亲密豆排行榜", SeniorityActivity.class);
         openUnder("每日签到", SignNewActivity.class);
-        openUnder("Mall开心大转盘", TurnTableActivity.class);
+        openUnder("开心大转盘", TurnTableActivity.class);
         openUnder("到店福利", DrinkActivity.class);
         openUnder("饮品订单", DrinkOrderActivity.class);
     }

@@ -69,11 +69,7 @@ public class LotteryScreensTest {
         }
     }
 
-    /**
-     * The lottery screen closes itself as it opens (the first commit's finish() in onCreate), so
-     * it shows no answer; its draw request still reaches the server, which is what these tests
-     * send through it.
-     */
+    /** The lottery screen, opened from the beans screen's draw entry. */
     private TurnTableActivity table() throws Exception {
         MyPeasWareActivity mine = open(MyPeasWareActivity.class);
         mine.findViewById(R.id.r_draw).performClick();

@@ -19,13 +19,18 @@ public final class Screens {
     private Screens() {
     }
 
-    /** extras: key, value, key, value, ... as the caller puts them. */
-    public static <T extends Activity> T open(Class<T> screen, String... extras) throws InterruptedException {
+    /** The intent that a caller sends; extras: key, value, key, value, ... as the caller puts them. */
+    public static Intent intent(Class<?> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        return intent;
+    }
+
+    /** Opens the screen with the caller's intent and lets its requests answer. */
+    public static <T extends Activity> T open(Class<T> screen, String... extras) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent(screen, extras)).setup().get();
         ShopServerSupport.settle();
         return activity;
     }

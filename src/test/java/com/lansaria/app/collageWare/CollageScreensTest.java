@@ -1,6 +1,7 @@
 package com.lansaria.app.collageWare;
 
 import static org.junit.Assert.assertNotNull;
+import static com.lansaria.app.Screens.intent;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
@@ -37,23 +37,15 @@ public class CollageScreensTest {
         ShopServerSupport.stop(server);
     }
 
-    private static Intent to(Class<? extends Activity> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
-    }
-
     /** Each group-buying screen, opened as its caller opens it, finds every view it looks up and takes the server's answers. */
     @Test
     public void groupBuyingScreensInflateAndTakeTheirAnswers() throws Exception {
         Intent[] intents = {
-                to(CollageListActivity.class),
-                to(CollageDetailActivity.class, "commanderId", "1"),
-                to(MyCollageActivity.class),
-                to(MyCollageListActivity.class),
-                to(UserListActivity.class, "goodId", "1", "number", "2"),
+                intent(CollageListActivity.class),
+                intent(CollageDetailActivity.class, "commanderId", "1"),
+                intent(MyCollageActivity.class),
+                intent(MyCollageListActivity.class),
+                intent(UserListActivity.class, "goodId", "1", "number", "2"),
         };
         for (Intent intent : intents) {
             Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();

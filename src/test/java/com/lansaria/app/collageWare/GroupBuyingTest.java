@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lansaria.app.Screens.intent;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,14 +76,6 @@ public class GroupBuyingTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static Intent to(Class<? extends Activity> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
-    }
-
     /** The row of the screen's own adapter (the pull-to-refresh list wraps it with its header). */
     private static View row(ListView list, int position) {
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
@@ -95,7 +87,7 @@ public class GroupBuyingTest {
     @Test
     public void memberOpensAGroupFromTheGroupGoods() throws Exception {
         member();
-        CollageListActivity list = open(CollageListActivity.class, to(CollageListActivity.class));
+        CollageListActivity list = open(CollageListActivity.class, intent(CollageListActivity.class));
         ListView goods = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         ShopServerSupport.await(() -> goods.getAdapter() != null && ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter().getCount() > 0);
         View good = row(goods, 0);
@@ -125,7 +117,7 @@ public class GroupBuyingTest {
     @Test
     public void memberJoinsAnOpenGroupAndSeesItsPeopleAndTimeLeft() throws Exception {
         member();
-        UserListActivity groups = open(UserListActivity.class, to(UserListActivity.class, "goodId", "1102", "number", "1"));
+        UserListActivity groups = open(UserListActivity.class, intent(UserListActivity.class, "goodId", "1102", "number", "1"));
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
         ShopServerSupport.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         View row = row(list, 0);
@@ -154,14 +146,14 @@ public class GroupBuyingTest {
     /** Joining is for members: a non-member gets the membership offer, and the server refuses one the app took for a member. */
     @Test
     public void onlyMembersJoin() throws Exception {
-        UserListActivity groups = open(UserListActivity.class, to(UserListActivity.class, "goodId", "1102", "number", "1"));
+        UserListActivity groups = open(UserListActivity.class, intent(UserListActivity.class, "goodId", "1102", "number", "1"));
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
         ShopServerSupport.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         row(list, 0).findViewById(R.id.tv_go).performClick();
         assertTrue(groups.popupWindow_vip.isShowing());
 
         SPUtils.setValues("friendsQualified", "1");
-        groups = open(UserListActivity.class, to(UserListActivity.class, "goodId", "1102", "number", "1"));
+        groups = open(UserListActivity.class, intent(UserListActivity.class, "goodId", "1102", "number", "1"));
         ListView again = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
         ShopServerSupport.await(() -> again.getAdapter() != null && ((HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter().getCount() > 0);
         row(again, 0).findViewById(R.id.tv_go).performClick();
@@ -173,7 +165,7 @@ public class GroupBuyingTest {
     /** With no group orders, my groups hands over to the recommended group goods. */
     @Test
     public void myGroupsWithoutOrdersShowTheRecommendedGroupGoods() throws Exception {
-        MyCollageActivity mine = open(MyCollageActivity.class, to(MyCollageActivity.class));
+        MyCollageActivity mine = open(MyCollageActivity.class, intent(MyCollageActivity.class));
         ShopServerSupport.await(() -> shadowOf(mine).peekNextStartedActivity() != null);
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(MyCollageListActivity.class.getName(), next.getComponent().getClassName());
@@ -201,7 +193,7 @@ public class GroupBuyingTest {
             server.store().records(user, "addresses").add(address);
             server.setBalance(user.id, new BigDecimal("200"));
         }
-        UserListActivity groups = open(UserListActivity.class, to(UserListActivity.class, "goodId", "1102", "number", "1"));
+        UserListActivity groups = open(UserListActivity.class, intent(UserListActivity.class, "goodId", "1102", "number", "1"));
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
         ShopServerSupport.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         row(list, 0).findViewById(R.id.tv_go).performClick();
@@ -232,13 +224,13 @@ public class GroupBuyingTest {
                 Robolectric.buildActivity(Activity.class).setup().get(), false);
         ShopServerSupport.await(() -> paid[0] != null);
 
-        MyCollageActivity mine = open(MyCollageActivity.class, to(MyCollageActivity.class));
+        MyCollageActivity mine = open(MyCollageActivity.class, intent(MyCollageActivity.class));
         ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
         ShopServerSupport.await(() -> rows.getAdapter() != null && ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
         assertEquals(6, mine.list.get(0).orderState);
         assertEquals("2", mine.list.get(0).participation);
 
-        CollageOrderActivity order = open(CollageOrderActivity.class, to(CollageOrderActivity.class, "orderNo", orderNo));
+        CollageOrderActivity order = open(CollageOrderActivity.class, intent(CollageOrderActivity.class, "orderNo", orderNo));
         TextView group = order.findViewById(R.id.tv_group);
         ShopServerSupport.await(() -> group.getVisibility() == View.VISIBLE);
         assertTrue(group.getText().toString().startsWith("已有2人参团"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lansaria.app.Screens.intent;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -53,14 +53,6 @@ public class CouponScreensTest {
         ShopServerSupport.stop(server);
     }
 
-    private static Intent to(Class<? extends Activity> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
-    }
-
     /** The list's row at that position, as its adapter draws it. */
     private static View row(PullToRefreshListView list, int position) {
         ListView view = list.getRefreshableView();
@@ -77,10 +69,10 @@ public class CouponScreensTest {
     @Test
     public void couponScreensInflateAndTakeTheirAnswers() throws Exception {
         Intent[] intents = {
-                to(CouponCenterActivity.class),
-                to(MyCouponActivity.class),
-                to(CouponDetailActivity.class, "couponsUserId", "1"),
-                to(PresentCouPonActivity.class, "title", "满减券", "name", "茶饮", "condtion", "满20可用", "price", "5", "userCouponsId", "1"),
+                intent(CouponCenterActivity.class),
+                intent(MyCouponActivity.class),
+                intent(CouponDetailActivity.class, "couponsUserId", "1"),
+                intent(PresentCouPonActivity.class, "title", "满减券", "name", "茶饮", "condtion", "满20可用", "price", "5", "userCouponsId", "1"),
         };
         for (Intent intent : intents) {
             Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();
@@ -96,7 +88,7 @@ public class CouponScreensTest {
      */
     @Test
     public void claimRedeemGiveAndShowCoupons() throws Exception {
-        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, to(CouponCenterActivity.class)).setup().get();
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, intent(CouponCenterActivity.class)).setup().get();
         await(() -> centre.listconpons.size() == 2);
         row(centre.listView, 0).findViewById(R.id.tv_ling).performClick();
         await(() -> centre.listconpons.size() == 1);
@@ -140,20 +132,20 @@ public class CouponScreensTest {
     /** A code redeems once per user; a coupon that may not be given stays with its holder. */
     @Test
     public void aCodeRedeemsOnceAndAnUntransferableCouponIsKept() throws Exception {
-        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, to(MyCouponActivity.class)).setup().get();
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, intent(MyCouponActivity.class)).setup().get();
         mine.et_code.setText("TEA2026");
         mine.tv_duihuan.performClick();
         await(() -> mine.listconpons.size() == 1);
         mine.tv_duihuan.performClick();
         await(() -> "该兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
 
-        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, to(CouponCenterActivity.class)).setup().get();
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, intent(CouponCenterActivity.class)).setup().get();
         await(() -> centre.listconpons.size() == 2);
         centre.tv_all_key.performClick();
         await(() -> centre.listconpons.isEmpty());
         String kept = (String) held(me).get(0).get("id");
         PresentCouPonActivity present = Robolectric.buildActivity(PresentCouPonActivity.class,
-                to(PresentCouPonActivity.class, "userCouponsId", kept)).setup().get();
+                intent(PresentCouPonActivity.class, "userCouponsId", kept)).setup().get();
         await(() -> present.phone22 != null);
         present.et.setText("13800138000");
         await(() -> "13800138000".equals(present.tv_phone.getText().toString()));

@@ -1,6 +1,7 @@
 package com.lansaria.app.refund;
 
 import static org.junit.Assert.assertEquals;
+import static com.lansaria.app.Screens.intent;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
@@ -67,18 +67,10 @@ public class AfterSaleScreensTest {
         }
     }
 
-    private static Intent to(Class<?> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
-    }
-
     @Test
     public void examineShowsTheRequestAndCancelsIt() throws Exception {
         afterSale("1", 1);
-        ExamineActivity screen = Robolectric.buildActivity(ExamineActivity.class, to(ExamineActivity.class,
+        ExamineActivity screen = Robolectric.buildActivity(ExamineActivity.class, intent(ExamineActivity.class,
                 "orderId", "73", "aftersaleType", "1", "aftersaleState", "1", "orderNo", "20261213000073")).setup().get();
         TextView remark = screen.findViewById(R.id.tv_remark);
         ShopServerSupport.await(() -> remark.getText().length() > 0);
@@ -96,7 +88,7 @@ public class AfterSaleScreensTest {
     public void inputLogisticsSendsTheCarrierChosenAndTheNumberTyped() throws Exception {
         afterSale("2", 2);
         InputLogisticsActivity screen = Robolectric.buildActivity(InputLogisticsActivity.class,
-                to(InputLogisticsActivity.class, "orderNo", "20261213000073")).setup().get();
+                intent(InputLogisticsActivity.class, "orderNo", "20261213000073")).setup().get();
         Spinner carriers = screen.findViewById(R.id.sp_com);
         ShopServerSupport.await(() -> carriers.getAdapter() != null);
         assertEquals("中通快递", carriers.getAdapter().getItem(1));

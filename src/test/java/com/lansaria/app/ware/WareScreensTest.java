@@ -1,6 +1,7 @@
 package com.lansaria.app.ware;
 
 import static org.junit.Assert.assertNotNull;
+import static com.lansaria.app.Screens.intent;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
@@ -45,32 +45,24 @@ public class WareScreensTest {
         ShopServerSupport.stop(server);
     }
 
-    private static Intent to(Class<? extends Activity> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
-    }
-
     /** Each goods screen, opened as its caller opens it, finds every view it looks up and takes the server's answers. */
     @Test
     public void goodsScreensInflateAndTakeTheirAnswers() throws Exception {
         Intent[] intents = {
-                to(WareDetailActivity.class, "goodId", "1", "activityType", "0"),
-                to(WareGroupDetailActivity.class, "goodId", "1"),
-                to(WareGridActivity.class, "id", "1", "url", "/a.png", "title", "茶"),
-                to(BoardWareActivity.class, "id", "1"),
-                to(EvaluteListActivity.class, "goodId", "1", "realPrice", "10", "originPrice", "12", "flag", "1", "commentNum", "0"),
-                to(GroupWareActivity.class, "id", "1", "name", "组合"),
-                to(OptionWareActivity.class, "groupId", "-1"),
-                to(SpeciallyWareActivity.class, "couponsId", "1"),
-                to(FootMarkActivity.class),
-                to(NewWareActivity.class),
-                to(RankingActivity.class),
-                to(SeachWareActivity.class),
-                to(WareCollectActivity.class),
-                to(TeaListActivity.class),
+                intent(WareDetailActivity.class, "goodId", "1", "activityType", "0"),
+                intent(WareGroupDetailActivity.class, "goodId", "1"),
+                intent(WareGridActivity.class, "id", "1", "url", "/a.png", "title", "茶"),
+                intent(BoardWareActivity.class, "id", "1"),
+                intent(EvaluteListActivity.class, "goodId", "1", "realPrice", "10", "originPrice", "12", "flag", "1", "commentNum", "0"),
+                intent(GroupWareActivity.class, "id", "1", "name", "组合"),
+                intent(OptionWareActivity.class, "groupId", "-1"),
+                intent(SpeciallyWareActivity.class, "couponsId", "1"),
+                intent(FootMarkActivity.class),
+                intent(NewWareActivity.class),
+                intent(RankingActivity.class),
+                intent(SeachWareActivity.class),
+                intent(WareCollectActivity.class),
+                intent(TeaListActivity.class),
         };
         for (Intent intent : intents) {
             Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();

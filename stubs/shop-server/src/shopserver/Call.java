@@ -4,6 +4,8 @@
  */
 package shopserver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** The path, the parameters (form fields, multipart text fields or query) and any uploaded files. */
@@ -63,5 +65,13 @@ public final class Call {
             throw new Refused(Envelope.LOST_LOGIN, "登录已失效，请重新登录");
         }
         return user;
+    }
+
+    /** The part of the list that the call's offset and limit ask for (all of it without them). */
+    public <T> List<T> page(List<T> all) {
+        int offset = param("offset") == null ? 0 : Integer.parseInt(param("offset"));
+        int limit = param("limit") == null ? all.size() : Integer.parseInt(param("limit"));
+        int from = Math.min(offset, all.size());
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
     }
 }

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,5 +39,14 @@ public final class DataSet {
         Map<String, Object> content = files.get(file);
         Object list = content == null ? null : content.get(key);
         return list == null ? Collections.emptyList() : (List<Map<String, Object>>) list;
+    }
+
+    /** A copy of the record with only those keys, in that order. */
+    public static Map<String, Object> pick(Map<String, Object> from, String... keys) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (String key : keys) {
+            out.put(key, from.get(key));
+        }
+        return out;
     }
 }

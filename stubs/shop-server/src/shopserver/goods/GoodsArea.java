@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import shopserver.DataSet;
 import shopserver.Area;
 import shopserver.Call;
 import shopserver.Refused;
@@ -267,14 +268,6 @@ public class GoodsArea implements Area {
         return out;
     }
 
-    /** offset and limit; all when they are not sent. */
-    private static <T> List<T> page(Call call, List<T> all) {
-        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
-        int limit = call.param("limit") == null ? all.size() : Integer.parseInt(call.param("limit"));
-        int from = Math.min(offset, all.size());
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
-    }
-
     /**
      * filterType: 1 new goods first, 2/3 by sales rising/falling, 4/5 by price rising/falling;
      * 0 and 6 keep the catalogue's order.
@@ -297,26 +290,18 @@ public class GoodsArea implements Area {
     private Map<String, Object> banners(String key) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> banner : list(key)) {
-            items.add(pick(banner, "id", "url", "bannerType", "jumpAddress"));
+            items.add(DataSet.pick(banner, "id", "url", "bannerType", "jumpAddress"));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("recommend1", items);
         return data;
     }
 
-    private static Map<String, Object> pick(Map<String, Object> from, String... keys) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (String key : keys) {
-            out.put(key, from.get(key));
-        }
-        return out;
-    }
-
     private List<Map<String, Object>> categories(Predicate<Map<String, Object>> test) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> cat : list("categories")) {
             if (test.test(cat)) {
-                out.add(pick(cat, "id", "categoryName", "bannerUrl"));
+                out.add(DataSet.pick(cat, "id", "categoryName", "bannerUrl"));
             }
         }
         return out;
@@ -333,7 +318,7 @@ public class GoodsArea implements Area {
         for (Map<String, Object> top : list("categories")) {
             if ("0".equals(top.get("parentId"))) {
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("pidCategory", pick(top, "id", "categoryName", "bannerUrl"));
+                item.put("pidCategory", DataSet.pick(top, "id", "categoryName", "bannerUrl"));
                 item.put("sunCategory", categories(cat -> top.get("id").equals(cat.get("parentId"))));
                 out.add(item);
             }
@@ -345,7 +330,7 @@ public class GoodsArea implements Area {
     private Object categoryGoods(Call call) {
         String categoryId = call.param("categoryId");
         List<Map<String, Object>> goods = filter(g -> categoryId == null || inCategory(g, categoryId));
-        return wares(call, page(call, sorted(goods, call.param("filterType"))));
+        return wares(call, call.page(sorted(goods, call.param("filterType"))));
     }
 
     /**
@@ -359,7 +344,7 @@ public class GoodsArea implements Area {
         List<Map<String, Object>> goods = filter(g -> (word == null || String.valueOf(g.get("goodName")).contains(word)
                 || String.valueOf(g.get("recommendedText")).contains(word)) && (categoryId == null || inCategory(g, categoryId)));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("goods", wares(call, page(call, sorted(goods, call.param("filterType")))));
+        data.put("goods", wares(call, call.page(sorted(goods, call.param("filterType")))));
         data.put("total", goods.size());
         return data;
     }
@@ -372,7 +357,7 @@ public class GoodsArea implements Area {
                 List<Map<String, Object>> special = wares(call, filter(g -> g.containsKey("special")
                         && inCategory(g, (String) top.get("id"))));
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("categoryId", pick(top, "id", "categoryName", "bannerUrl", "parentId"));
+                item.put("categoryId", DataSet.pick(top, "id", "categoryName", "bannerUrl", "parentId"));
                 item.put("specialList", special);
                 item.put("specialGoodNumber", String.valueOf(special.size()));
                 out.add(item);
@@ -402,7 +387,7 @@ public class GoodsArea implements Area {
     private Object newOrRanked(Call call) {
         List<Map<String, Object>> goods = "2".equals(call.param("type"))
                 ? sorted(list("goods"), "3") : filter(g -> "1".equals(g.get("isNewGoods")));
-        return wares(call, page(call, goods));
+        return wares(call, call.page(goods));
     }
 
     /** The flash-sale sessions with their goods at the sale price. */
@@ -418,7 +403,7 @@ public class GoodsArea implements Area {
                 item.put("seckillId", session.get("id"));
                 detail.add(item);
             }
-            Map<String, Object> item = pick(session, "id", "startTime", "endTime", "imgUrl");
+            Map<String, Object> item = DataSet.pick(session, "id", "startTime", "endTime", "imgUrl");
             item.put("detailList", detail);
             out.add(item);
         }
@@ -444,7 +429,7 @@ public class GoodsArea implements Area {
             items.add(item);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("groupBookingList", page(call, items));
+        data.put("groupBookingList", call.page(items));
         return data;
     }
 
@@ -452,7 +437,7 @@ public class GoodsArea implements Area {
     private Object combinations(Call call) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> combination : list("combinations")) {
-            Map<String, Object> item = pick(combination, "id", "combinationName", "iconsImg", "lordImg");
+            Map<String, Object> item = DataSet.pick(combination, "id", "combinationName", "iconsImg", "lordImg");
             item.put("goodNum", String.valueOf(((List<Object>) combination.get("goods")).size()));
             out.add(item);
         }
@@ -501,7 +486,7 @@ public class GoodsArea implements Area {
     private Object rankings(Call call, boolean withGoods) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> ranking : list("rankings")) {
-            Map<String, Object> item = pick(ranking, "id", "rankingName", "rankingRemo");
+            Map<String, Object> item = DataSet.pick(ranking, "id", "rankingName", "rankingRemo");
             item.put("iconsImg", "/pictures/ranking/" + ranking.get("id") + "-icon.jpg");
             item.put("headImg", "/pictures/ranking/" + ranking.get("id") + "-head.jpg");
             item.put("bottomImg", "/pictures/ranking/" + ranking.get("id") + "-bottom.jpg");
@@ -529,7 +514,7 @@ public class GoodsArea implements Area {
         String id = call.require("rankingId", "榜单不存在");
         for (Map<String, Object> ranking : list("rankings")) {
             if (ranking.get("id").equals(id)) {
-                return wares(call, page(call, rankingGoods(ranking)));
+                return wares(call, call.page(rankingGoods(ranking)));
             }
         }
         throw new Refused("榜单不存在");
@@ -540,7 +525,7 @@ public class GoodsArea implements Area {
     private Object optionGroups(Call call) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> group : list("optionGroups")) {
-            Map<String, Object> item = pick(group, "groupId", "groupName", "howNum", "priceTotal", "imgUrl");
+            Map<String, Object> item = DataSet.pick(group, "groupId", "groupName", "howNum", "priceTotal", "imgUrl");
             List<Map<String, Object>> goods = new ArrayList<>();
             int stock = 0;
             for (Map<String, Object> entry : (List<Map<String, Object>>) group.get("goods")) {
@@ -650,7 +635,7 @@ public class GoodsArea implements Area {
             }
         }
         out.sort(Comparator.comparing((Map<String, Object> item) -> String.valueOf(item.get("payTime"))).reversed());
-        return page(call, out);
+        return call.page(out);
     }
 
     private static final String[] COUPON_FIELDS = {"couponsId", "couponsName", "couponsDescribe", "couponsRemark",
@@ -672,13 +657,13 @@ public class GoodsArea implements Area {
         List<Map<String, Object>> shown = server.store().records(user, "homeCouponsShown");
         for (Map<String, Object> coupon : list("coupons")) {
             if (coupon.containsKey("homePage") && shown.stream().noneMatch(r -> r.get("couponsId").equals(coupon.get("couponsId")))) {
-                out.add(pick(coupon, COUPON_FIELDS));
+                out.add(DataSet.pick(coupon, COUPON_FIELDS));
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("couponsId", coupon.get("couponsId"));
                 shown.add(r);
             }
         }
-        return page(call, out);
+        return call.page(out);
     }
 
     /** The coupon centre's coupons that the user does not hold yet (records "coupons" by couponsId). */
@@ -688,13 +673,13 @@ public class GoodsArea implements Area {
         for (Map<String, Object> coupon : list("coupons")) {
             if (coupon.containsKey("centre") && server.store().records(user, "coupons").stream()
                     .noneMatch(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId")))) {
-                Map<String, Object> open = pick(coupon, COUPON_FIELDS);
+                Map<String, Object> open = DataSet.pick(coupon, COUPON_FIELDS);
                 open.put("id", coupon.get("couponsId"));
                 open.put("couponsState", "5");
                 out.add(open);
             }
         }
-        return page(call, out);
+        return call.page(out);
     }
 
     /** /app/sys/.../{app}: the version record of that app and, on getNewVersion, that type. */
@@ -702,7 +687,7 @@ public class GoodsArea implements Area {
         for (Map<String, Object> record : list("versions")) {
             if (record.get("app").equals(call.rest)
                     && (call.param("type") == null || call.param("type").equals(record.get("sysType")))) {
-                return pick(record, fields);
+                return DataSet.pick(record, fields);
             }
         }
         throw new Refused("暂无版本信息");
@@ -722,7 +707,7 @@ public class GoodsArea implements Area {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> shop : list("shops")) {
             if (ordered == null || ordered.contains(shop.get("id"))) {
-                Map<String, Object> item = pick(shop, "id", "shopName", "latitude", "longitude", "shopAddress",
+                Map<String, Object> item = DataSet.pick(shop, "id", "shopName", "latitude", "longitude", "shopAddress",
                         "shopPhone", "shopState", "startTime", "endTime", "deliveryArea", "deliveryStartTime",
                         "deliveryEndTime", "takeoutDeliveryType", "logoImage");
                 item.put("time", shop.get("startTime") + "~" + shop.get("endTime"));
@@ -732,7 +717,7 @@ public class GoodsArea implements Area {
             }
         }
         out.sort(Comparator.comparingLong(s -> Long.parseLong((String) s.get("distance"))));
-        return page(call, out);
+        return call.page(out);
     }
 
     private static double metres(double lat1, double lon1, double lat2, double lon2) {
@@ -770,7 +755,7 @@ public class GoodsArea implements Area {
         Map<String, Object> favorite = user == null ? null : record(user, "favorites", good.get("id"));
         data.put("favoriteId", favorite == null ? "0" : String.valueOf(favorite.get("id")));
         data.put("commentNum", String.valueOf(commentsOf(good.get("id")).size()));
-        Map<String, Object> sku = pick(first, "skuId", "originPrice", "realPrice");
+        Map<String, Object> sku = DataSet.pick(first, "skuId", "originPrice", "realPrice");
         sku.put("goodName", good.get("goodName"));
         sku.put("picUrl", pic(good));
         data.put("sku", sku);
@@ -823,7 +808,7 @@ public class GoodsArea implements Area {
         Object given = good.get("materials");
         if (given != null) {
             for (Map<String, Object> material : (List<Map<String, Object>>) given) {
-                materials.add(pick(material, "skuId", "goodName", "originPrice", "realPrice"));
+                materials.add(DataSet.pick(material, "skuId", "goodName", "originPrice", "realPrice"));
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -882,7 +867,7 @@ public class GoodsArea implements Area {
     private Object skuList(Call call) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> sku : skus(goodOrRefuse(call.param("goodId")))) {
-            Map<String, Object> item = pick(sku, "skuId", "originPrice", "realPrice");
+            Map<String, Object> item = DataSet.pick(sku, "skuId", "originPrice", "realPrice");
             item.put("propertiesValue", propertyText(sku));
             list.add(item);
         }
@@ -931,7 +916,7 @@ public class GoodsArea implements Area {
             User user = server.store().userById(id);
             for (Map<String, Object> review : server.store().records(user, "comments")) {
                 if (goodId.equals(String.valueOf(review.get("goodId")))) {
-                    Map<String, Object> comment = pick(review, "id", "goodId", "content", "satisfactionStar", "createTime");
+                    Map<String, Object> comment = DataSet.pick(review, "id", "goodId", "content", "satisfactionStar", "createTime");
                     comment.put("imageUrl", review.get("imageUrls"));
                     comment.put("nickName", user.nickName);
                     comment.put("avatar", user.avatar);
@@ -953,7 +938,7 @@ public class GoodsArea implements Area {
         User user = userOrNull(call);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> comment : commentsOf(goodOrRefuse(call.param("goodId")).get("id"))) {
-            Map<String, Object> item = pick(comment, "id", "goodId", "nickName", "avatar", "content", "imageUrl",
+            Map<String, Object> item = DataSet.pick(comment, "id", "goodId", "nickName", "avatar", "content", "imageUrl",
                     "satisfactionStar", "createTime");
             int likes = ((Number) comment.get("likeNum")).intValue();
             boolean mine = false;
@@ -967,7 +952,7 @@ public class GoodsArea implements Area {
             item.put("isLike", mine ? "1" : "0");
             out.add(item);
         }
-        return page(call, out);
+        return call.page(out);
     }
 
     /** topicId (a review): likes it, or takes the like back. */
@@ -1040,7 +1025,7 @@ public class GoodsArea implements Area {
                 goods.add(good);
             }
         }
-        return wares(call, page(call, goods));
+        return wares(call, call.page(goods));
     }
 
     /** skuId: the poster of the good that the user shares. */

@@ -184,7 +184,7 @@ public class GroupArea implements Area {
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("userList", page(call, rows));
+        data.put("userList", call.page(rows));
         data.put("number", String.valueOf(rows.size()));
         data.put("currentTime", time(System.currentTimeMillis()));
         return data;
@@ -196,7 +196,7 @@ public class GroupArea implements Area {
         for (Map<String, Object> offer : server.data().list("goods", "groupBookings")) {
             rows.add(good(offer));
         }
-        return page(call, rows);
+        return call.page(rows);
     }
 
     /** commanderId: the group as a good with its state and times, and its members. */
@@ -261,7 +261,7 @@ public class GroupArea implements Area {
             row.put("groupBookingPrice", offer(group.goodId, group.skuId).get("groupBookingPrice"));
             rows.add(0, row);
         }
-        return page(call, rows);
+        return call.page(rows);
     }
 
     /** For the goods area: the paid members of the good's groups (one of the good each). */
@@ -459,12 +459,6 @@ public class GroupArea implements Area {
         row.put("groupBookingNumber", offer.get("groupBookingNumber"));
         row.put("participation", String.valueOf(achieved(server, (String) offer.get("goodId"))));
         return row;
-    }
-
-    private static List<Map<String, Object>> page(Call call, List<Map<String, Object>> rows) {
-        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
-        int limit = call.param("limit") == null ? rows.size() : Integer.parseInt(call.param("limit"));
-        return new ArrayList<>(rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size())));
     }
 
     private static String time(long millis) {

@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import shopserver.DataSet;
 import shopserver.Area;
 import shopserver.Call;
 import shopserver.Json;
@@ -57,13 +58,13 @@ public class BeanArea implements Area {
         server.route("/app/intimacy/signLog", this::signLog);
         server.route("/app/intimacy/userRealizeDegree", this::realizeDegree);
         server.route("/app/intimacy/newTaskAward", this::newTaskAward);
-        server.route("/app/intimacy/logList", c -> VipArea.page(c, c.store().records(c.user(), BEANS)));
+        server.route("/app/intimacy/logList", c -> c.page(c.store().records(c.user(), BEANS)));
         server.route("/app/intimacy/ranks", this::ranks);
         server.route("/app/intimacy/getExchangeableGoods", this::exchangeable);
         server.route("/app/order/placeExchangeable1", this::exchange);
         server.route("/app/lottery/turntableList", this::turntableList);
         server.route("/app/lottery/turntableWinner", this::draw);
-        server.route("/app/lottery/turntableWinnerLog", c -> VipArea.page(c, c.store().records(c.user(), "draws")));
+        server.route("/app/lottery/turntableWinnerLog", c -> c.page(c.store().records(c.user(), "draws")));
         server.route("/app/lottery/plturntableWinnerLog", this::ticker);
         server.route("/app/awardTurntableOrder/list", c -> c.store().records(c.user(), "awardOrders"));
         server.route("/app/awardTurntableOrder/modify", this::awardAddress);
@@ -170,7 +171,7 @@ public class BeanArea implements Area {
         data.put("todaySigned", !signs.isEmpty() && signs.get(0).get("date").equals(now(DAY)));
         List<Map<String, Object>> logs = new ArrayList<>();
         for (Map<String, Object> sign : streak(call.store(), user)) {
-            logs.add(VipArea.pick(sign, "createTime", "point", "extraPoint", "persistentDays"));
+            logs.add(DataSet.pick(sign, "createTime", "point", "extraPoint", "persistentDays"));
         }
         data.put("signLogs", logs);
         return data;
@@ -300,7 +301,7 @@ public class BeanArea implements Area {
         String shopId = call.param("shopId") == null ? "1" : call.param("shopId");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> good : call.server.data().list("vip", "exchangeGoods")) {
-            Map<String, Object> item = VipArea.pick(good, "id", "goodName", "imageUrl", "propertiesValue",
+            Map<String, Object> item = DataSet.pick(good, "id", "goodName", "imageUrl", "propertiesValue",
                     "exchangeableIntimacy", "realPrice", "originPrice", "restrictOrderCount");
             int stock = ((Number) good.get("stock")).intValue();
             int limit = ((Number) good.get("restrictOrderCount")).intValue();
@@ -416,7 +417,7 @@ public class BeanArea implements Area {
         Map<String, Object> table = turntable(call.server);
         List<Map<String, Object>> award = new ArrayList<>();
         for (Map<String, Object> prize : (List<Map<String, Object>>) table.get("prizes")) {
-            award.add(VipArea.pick(prize, PRIZE_FIELDS));
+            award.add(DataSet.pick(prize, PRIZE_FIELDS));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("award", award);
@@ -486,7 +487,7 @@ public class BeanArea implements Area {
             store.records(user, "awardOrders").add(0, order);
             data.put("awardOrderNo", order.get("orderNo"));
         }
-        Map<String, Object> record = VipArea.pick(won, "prize", "awardType", "intimacy", "balance", "couponsName", "image");
+        Map<String, Object> record = DataSet.pick(won, "prize", "awardType", "intimacy", "balance", "couponsName", "image");
         record.put("id", String.valueOf(store.nextId()));
         record.put("type", type);
         record.put("createTime", now);
@@ -549,7 +550,7 @@ public class BeanArea implements Area {
         if (order.get("deliveryNo") == null) {
             throw new Refused("奖品尚未发货");
         }
-        return VipArea.pick(order, "deliveryCom", "deliveryNo");
+        return DataSet.pick(order, "deliveryCom", "deliveryNo");
     }
 
     // ---- drinks ----
@@ -588,7 +589,7 @@ public class BeanArea implements Area {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> product : products(call)) {
             if (product.get("productType").equals(call.param("productType"))) {
-                Map<String, Object> item = VipArea.pick(product, "productPid", "productName", "productUrl", "productType",
+                Map<String, Object> item = DataSet.pick(product, "productPid", "productName", "productUrl", "productType",
                         "propertyValue", "intimacy", "productPrice");
                 item.put("shopId", shopId);
                 item.put("shopName", shopName);
@@ -648,7 +649,7 @@ public class BeanArea implements Area {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> code : store.records(user, "coffeeCodes")) {
             if (code.get("shopId").equals(shopId) && String.valueOf(code.get("productType")).equals(call.param("productType"))) {
-                out.add(VipArea.pick(code, "coffeeCode", "intimacy", "productName", "shopName", "state"));
+                out.add(DataSet.pick(code, "coffeeCode", "intimacy", "productName", "shopName", "state"));
             }
         }
         return out;
@@ -678,11 +679,11 @@ public class BeanArea implements Area {
     private Object drinkOrders(Call call) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> code : call.store().records(call.user(), "coffeeCodes")) {
-            Map<String, Object> item = VipArea.pick(code, "exchangeType", "productUrl", "shopName", "time", "drinkName");
+            Map<String, Object> item = DataSet.pick(code, "exchangeType", "productUrl", "shopName", "time", "drinkName");
             item.put("intimacy", String.valueOf(code.get("intimacy")));
             item.put("code", code.get("coffeeCode"));
             out.add(item);
         }
-        return VipArea.page(call, out);
+        return call.page(out);
     }
 }

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import shopserver.DataSet;
 import shopserver.Area;
 import shopserver.Call;
 import shopserver.Refused;
@@ -164,10 +165,10 @@ public class VipArea implements Area {
             boolean used = "1".equals(String.valueOf(coupon.get("state")));
             boolean shown = state.equals("2") ? used : !used && (state.equals("3") == expired(coupon));
             if (shown) {
-                out.add(pick(coupon, COUPON_FIELDS));
+                out.add(DataSet.pick(coupon, COUPON_FIELDS));
             }
         }
-        return page(call, out);
+        return call.page(out);
     }
 
     /** The user's own coupon by couponsUserId. */
@@ -184,7 +185,7 @@ public class VipArea implements Area {
     private Object heldCoupon(Call call) {
         User user = call.user();
         Map<String, Object> coupon = own(call, user, call.require("couponsUserId", "优惠券不存在"));
-        Map<String, Object> data = pick(coupon, COUPON_FIELDS);
+        Map<String, Object> data = DataSet.pick(coupon, COUPON_FIELDS);
         data.put("cdkey", coupon.get("cdkey"));
         return data;
     }
@@ -239,7 +240,7 @@ public class VipArea implements Area {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> kind : call.server.data().list("vip", COUPONS)) {
             if (type.equals(kind.get("couponsType"))) {
-                out.add(pick(kind, "couponsId", "couponsName", "couponsType", "deduction", "minimumCharge"));
+                out.add(DataSet.pick(kind, "couponsId", "couponsName", "couponsType", "deduction", "minimumCharge"));
             }
         }
         return out;
@@ -370,7 +371,7 @@ public class VipArea implements Area {
     private static List<Map<String, Object>> couponsOf(ShopServer server, Object ids) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object id : (List<?>) ids) {
-            out.add(pick(kindIn(server, id), "couponsId", "couponsName", "couponsPattern", "deduction", "minimumCharge"));
+            out.add(DataSet.pick(kindIn(server, id), "couponsId", "couponsName", "couponsPattern", "deduction", "minimumCharge"));
         }
         return out;
     }
@@ -380,7 +381,7 @@ public class VipArea implements Area {
         call.user();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> rule : call.server.data().list("vip", "memberRules")) {
-            Map<String, Object> item = pick(rule, "id", "title", "days", "money", "remark", "intimacyStart",
+            Map<String, Object> item = DataSet.pick(rule, "id", "title", "days", "money", "remark", "intimacyStart",
                     "intimacyContinue", "firstCouponsMoney", "renewCouponsMoney");
             item.put("couponsListStart", couponsOf(call.server, rule.get("couponsStart")));
             item.put("couponsListContinue", couponsOf(call.server, rule.get("couponsContinue")));
@@ -427,7 +428,7 @@ public class VipArea implements Area {
     }
 
     private Object growthLog(Call call) {
-        return page(call, growth(call.server, call.user()));
+        return call.page(growth(call.server, call.user()));
     }
 
     /** The member code that the vip tab's code dialog shows as text and QR. */
@@ -445,7 +446,7 @@ public class VipArea implements Area {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> gift : call.server.data().list("vip", "gifts")) {
             if (type.equals(gift.get("type"))) {
-                out.add(pick(gift, "bannerType", "giftsImageUrl", "giftsUrl"));
+                out.add(DataSet.pick(gift, "bannerType", "giftsImageUrl", "giftsUrl"));
             }
         }
         return out;
@@ -453,18 +454,4 @@ public class VipArea implements Area {
 
     // ---- shared ----
 
-    static <T> List<T> page(Call call, List<T> all) {
-        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
-        int limit = call.param("limit") == null ? all.size() : Integer.parseInt(call.param("limit"));
-        int from = Math.min(offset, all.size());
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
-    }
-
-    static Map<String, Object> pick(Map<String, Object> from, String... keys) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (String key : keys) {
-            out.put(key, from.get(key));
-        }
-        return out;
-    }
 }

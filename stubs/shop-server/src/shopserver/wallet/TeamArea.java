@@ -143,7 +143,7 @@ public class TeamArea implements Area {
             row.put("loginTime", "");
             list.add(0, row);
         }
-        return WalletArea.page(call, list);
+        return call.page(list);
     }
 
     /** mobile: that user's card with the leader it belongs to. */

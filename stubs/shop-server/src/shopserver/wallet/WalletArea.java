@@ -185,7 +185,7 @@ public class WalletArea implements Area {
     /** The recommenders' bonus rules, by level. */
     private static Object bonusRules(Call call) {
         call.user();
-        return page(call, call.server.data().list("wallet", "bonusRules"));
+        return call.page(call.server.data().list("wallet", "bonusRules"));
     }
 
     // ---- the wallet ----
@@ -196,7 +196,7 @@ public class WalletArea implements Area {
      */
     private Object ledger(Call call) {
         String itemType = call.param("itemType") == null ? "1" : call.param("itemType");
-        return page(call, rows(call, itemType, call.param("flowType"), call.param("yearMonth")));
+        return call.page(rows(call, itemType, call.param("flowType"), call.param("yearMonth")));
     }
 
     /**
@@ -291,7 +291,7 @@ public class WalletArea implements Area {
                 list.add(0, row);
             }
         }
-        return page(call, list);
+        return call.page(list);
     }
 
     /**
@@ -625,14 +625,6 @@ public class WalletArea implements Area {
 
     static int state(Map<String, Object> order) {
         return Integer.parseInt(String.valueOf(order.get("orderState")));
-    }
-
-    /** offset and limit (the whole list when not posted). */
-    static <T> List<T> page(Call call, List<T> list) {
-        int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
-        int limit = call.param("limit") == null ? list.size() : Integer.parseInt(call.param("limit"));
-        int from = Math.min(offset, list.size());
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + limit)));
     }
 
     static BigDecimal decimal(Object value) {

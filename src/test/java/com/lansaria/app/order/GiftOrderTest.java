@@ -1,6 +1,7 @@
 package com.lansaria.app.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -110,6 +111,9 @@ public class GiftOrderTest {
                 new Intent().putExtra("orderNo", (String) gift.get("orderNo")).putExtra("orderId", (String) gift.get("id"))
                         .putExtra("type", "1")).setup().get();
         ShopServerSupport.await(() -> detail.orderList != null);
+        for (int address : new int[]{R.id.tv_name1, R.id.tv_namephone, R.id.tv_detail_address}) {
+            assertFalse(detail.getResources().getResourceEntryName(address), detail.findViewById(address).isShown());
+        }
         detail.findViewById(R.id.tv_only_apple).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         ShopServerSupport.await(() -> Integer.valueOf(7).equals(gift.get("orderState")));

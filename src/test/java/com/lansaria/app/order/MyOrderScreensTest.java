@@ -1,6 +1,7 @@
 package com.lansaria.app.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,12 @@ public class MyOrderScreensTest {
         MyOderDetailActivity shown = Robolectric.buildActivity(MyOderDetailActivity.class, detail).setup().get();
         TextView status = shown.findViewById(R.id.tv_status);
         ShopServerSupport.await(() -> "等待卖家发货".equals(status.getText().toString()));
+        TextView refund = shown.findViewById(R.id.tv_apply_tuikuan);
+        assertTrue(refund.isShown());
+        assertEquals("申请退款", refund.getText().toString());
+        for (int button : new int[]{R.id.tv_pay_order, R.id.tv_confirm_receive, R.id.tv_select_logistic, R.id.tv_evalute}) {
+            assertFalse(shown.getResources().getResourceEntryName(button), shown.findViewById(button).isShown());
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.lansaria.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +100,10 @@ public class TeamJobsTest {
 
         ListView rows = team.listView.getRefreshableView();
         int xiaoYe = "小叶".equals(team.list.get(0).nickName) ? 0 : 1;
-        team.loadpter.getView(xiaoYe, null, rows).performClick();
+        View row = rows.getChildAt(rows.getHeaderViewsCount() + xiaoYe);
+        assertNotNull("the member's row shows in the list", row);
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class,
                 shadowOf(team).getNextStartedActivity()).setup().get();
         ShopServerSupport.await(() -> info.tv_four.getText().toString().startsWith("¥"));

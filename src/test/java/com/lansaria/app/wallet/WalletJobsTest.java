@@ -1,11 +1,13 @@
 package com.lansaria.app.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +104,10 @@ public class WalletJobsTest {
         ShopServerSupport.await(() -> detail.tv_memo_statistic.getText().toString().startsWith("支出")
                 && detail.list.size() == 2);
         assertEquals("支出 ¥ 35.00   收入 ¥ 0.00", detail.tv_memo_statistic.getText().toString());
+        ListView rows = detail.listView.getRefreshableView();
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertNotNull("a ledger row shows in the list", row);
+        assertTrue(row.getHeight() > 0);
 
         detail.findViewById(R.id.tv_statistics).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();

@@ -779,6 +779,7 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
     ListView listViewPop;
 
     private void initViewPage() {
+        dotsView.setCount(datas.size());
         BannerViewPagerAdapter adapter = new BannerViewPagerAdapter(getActivity(), datas, new BannerViewPagerAdapter.OnStartDetailActivityListener() {
             @Override
             public void onStartDetailActivity(String title, int url1) {

@@ -137,6 +137,7 @@ public class MyPeasWareActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.r_draw:
                 intent = new Intent(MyPeasWareActivity.this, TurnTableActivity.class);
+                startActivity(intent);
                 break;
             case R.id.r_order:
                 AiYiApplication.exit();
@@ -145,9 +146,11 @@ public class MyPeasWareActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.r_linshi:
                 intent = new Intent(MyPeasWareActivity.this, PeasExChangeActivity.class);
+                startActivity(intent);
                 break;
             case R.id.r_drink:
                 intent = new Intent(MyPeasWareActivity.this, DrinkActivity.class);
+                startActivity(intent);
                 break;
         }
     }

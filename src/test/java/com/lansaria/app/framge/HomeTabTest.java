@@ -81,6 +81,7 @@ public class HomeTabTest {
         assertEquals(1, home.list.size());
 
         assertEquals(2, home.datas.size());
+        assertEquals(2, home.dotsView.getChildCount());
         assertEquals(3, home.gridView.getAdapter().getCount());
         assertEquals("绿茶榜", home.tv_left_name.getText().toString());
         assertEquals("茶饮榜", home.tv_right_name.getText().toString());

@@ -4,6 +4,7 @@ import static com.lansaria.app.Screens.open;
 import static com.lansaria.app.Screens.openUnder;
 import static com.lansaria.app.ShopServerSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,15 @@ public class PeasScreensTest {
 
     @Test
     public void peasDrawAndDrinkScreensOpenFromTheirCallersIntents() throws Exception {
-        openUnder("我的亲密豆", MyPeasWareActivity.class);
+        Activity mine = openUnder("我的亲密豆", MyPeasWareActivity.class);
+        int[] entries = {R.id.r_draw, R.id.r_linshi, R.id.r_drink};
+        Class<?>[] screens = {TurnTableActivity.class, PeasExChangeActivity.class, DrinkActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            mine.findViewById(entries[i]).performClick();
+            Intent next = shadowOf(mine).getNextStartedActivity();
+            assertNotNull(screens[i].getSimpleName(), next);
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
         openUnder("赚取亲密豆", ObtainSignActivity.class);
         openUnder("兑换订单", PeasConfireActivity.class, "CoutPrice", "10", "aaa", "200");
         openUnder("亲密豆明细", PeasListActivity.class);

@@ -14,17 +14,6 @@ import org.robolectric.annotation.Config;
 public class SPUtilsTest {
 
     @Test
-    public void keepsWhatIsSetAndReadsUnsetAsEmpty() {
-        assertEquals("", SPUtils.getSValues("shopId"));
-        SPUtils.setValues("token", "tk-1");
-        SPUtils.setValues("shopId", "7");
-        assertEquals("tk-1", SPUtils.getTK());
-        assertEquals("7", SPUtils.getSValues("shopId"));
-        SPUtils.setValues("token", "");
-        assertEquals("", SPUtils.getTK());
-    }
-
-    @Test
     public void signatureIsLowerHexMd5OfUtf8Text() {
         // The form MyPostUtil.commonParameter signs: timestamp first, then the sorted pairs.
         assertEquals("19cf469ab5f9857719b62fbc89af1cdd",

@@ -69,41 +69,50 @@ public class AddressArea implements Area {
     }
 
     /**
-     * A new address, or with id the edited one. Name, number, region or map place and the detail
-     * are required, as the forms check them; isDefault "1" takes the default from the others of
-     * its type, and the first address of a type is the default.
+     * A new address, or with id the edited one, of which only the fields posted change (the
+     * takeout map posts just the new place). A new one needs name, number, region or map place and
+     * the detail, as the forms check them; isDefault "1" takes the default from the others of its
+     * type, and the first address of a type is the default.
      */
     private Object save(Call call) {
         User user = call.user();
-        call.require("name", "收货人名称不能为空");
-        String mobile = call.require("mobileNumber", "手机号码不能为空");
-        if (!mobile.matches("1\\d{10}")) {
+        String id = call.param("id");
+        Map<String, Object> address = id == null ? null : find(user, call, id);
+        if (address == null) {
+            call.require("name", "收货人名称不能为空");
+            call.require("mobileNumber", "手机号码不能为空");
+        }
+        String mobile = call.param("mobileNumber");
+        if (mobile != null && !mobile.matches("1\\d{10}")) {
             throw new Refused("请填写正确的手机号码");
         }
-        call.require("address", "详细地址不能为空");
-        String type = call.require("addressType", "地址类型不能为空");
+        String type = call.param("addressType");
+        if (address == null) {
+            call.require("address", "详细地址不能为空");
+            type = call.require("addressType", "地址类型不能为空");
+        } else if (type == null) {
+            type = address.get("addressType").toString();
+        }
         if (!type.equals("1") && !type.equals("2")) {
             throw new Refused("地址类型有误");
         }
-        if (type.equals("2") ? call.param("addressLocation") == null : call.param("district") == null) {
+        if (address == null && (type.equals("2") ? call.param("addressLocation") == null : call.param("district") == null)) {
             throw new Refused(type.equals("2") ? "请选择地图地址" : "请选择省市区");
         }
         List<Map<String, Object>> addresses = call.store().records(user, KIND);
-        Map<String, Object> address;
-        String id = call.param("id");
-        if (id == null) {
+        if (address == null) {
             address = new LinkedHashMap<>();
             address.put("id", String.valueOf(call.store().nextId()));
             address.put("userId", String.valueOf(user.id));
             address.put("state", "1");
             address.put("isDefault", "0");
             addresses.add(address);
-        } else {
-            address = find(user, call, id);
         }
         address.put("addressType", Integer.parseInt(type));
         for (String field : FIELDS) {
-            address.put(field, call.param(field) == null ? "" : call.param(field));
+            if (id == null || call.param(field) != null) {
+                address.put(field, call.param(field) == null ? "" : call.param(field));
+            }
         }
         boolean first = true;
         for (Map<String, Object> other : addresses) {

@@ -104,6 +104,17 @@ public final class Catalogue {
                 }
             }
         }
+        if (record.get("seckillId") != null) {
+            // A flash-sale line (the goods area's cart/tobuy) is sold at its session's price.
+            for (Map<String, Object> session : data.list("goods", "seckills")) {
+                for (Map<String, Object> entry : (List<Map<String, Object>>) session.get("goods")) {
+                    if (session.get("id").equals(record.get("seckillId")) && entry.get("skuId").equals(line.get("skuId"))) {
+                        line.put("activityType", "1");
+                        line.put("realPrice", String.valueOf(entry.get("price")));
+                    }
+                }
+            }
+        }
         line.put("skuActivityType", "0");
         line.put("activityAchieve", "0");
         line.put("activityOfflineAchieve", "0");

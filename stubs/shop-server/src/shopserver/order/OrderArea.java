@@ -266,6 +266,11 @@ public class OrderArea implements Area {
         order.put("deliveryType", deliveryType);
         order.put("orderDetailType", deliveryType.equals("0") ? "0" : "1");
         order.put("shopId", call.param("shopId") == null ? "1" : call.param("shopId"));
+        for (Map<String, Object> shop : data.list("goods", "shops")) {
+            if (shop.get("id").equals(order.get("shopId"))) {
+                order.put("shopName", shop.get("shopName"));
+            }
+        }
         order.put("signTime", call.param("signTime"));
         order.put("remark", call.param("remark") == null ? "" : call.param("remark"));
         order.put("goodAmt", money(goodAmt));
@@ -810,7 +815,6 @@ public class OrderArea implements Area {
         Map<String, Object> gift = answer(order);
         gift.put("sendUserName", giver.nickName);
         gift.put("sendUserAvatar", giver.avatar);
-        gift.put("totalPayAmt", order.get("payAmt"));
         return gift;
     }
 
@@ -840,7 +844,11 @@ public class OrderArea implements Area {
 
     // ---- shared ----
 
-    /** The order as the app reads it: without what the server keeps for itself, with its time. */
+    /**
+     * The order as the app reads it: without what the server keeps for itself, with its time, what
+     * was paid, and what it earns: growth one point a yuan once paid, as the vip area counts it,
+     * and no beans, as no goods order earns any here.
+     */
     static Map<String, Object> answer(Map<String, Object> order) {
         Map<String, Object> copy = new LinkedHashMap<>(order);
         copy.remove(COUPON_HELD);
@@ -849,6 +857,9 @@ public class OrderArea implements Area {
         copy.remove(BEANS_USED);
         copy.remove(AFTER_SALE);
         copy.put("sysdate", now());
+        copy.put("totalPayAmt", order.get("payAmt"));
+        copy.put("rebateGrowth", order.get("payTime") == null ? 0 : new BigDecimal(order.get("totalAmt").toString()).intValue());
+        copy.put("rebateIntimcay", 0);
         return copy;
     }
 
@@ -896,13 +907,15 @@ public class OrderArea implements Area {
 
     /**
      * Price × count of the lines, each price with its materials', at the member price for a
-     * member and the origin price otherwise; a group buying line at the group's price.
+     * member and the origin price otherwise; a group buying line at the group's price; a flash-sale
+     * line (activityType 1) at its realPrice, the session's, with its materials' member price, as
+     * the checkout totals it for anyone.
      */
     @SuppressWarnings("unchecked")
     static BigDecimal goodsAmount(User user, List<Map<String, Object>> lines) {
-        String priceField = user.friendsQualified != 0 ? "realPrice" : "originPrice";
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> line : lines) {
+            String priceField = user.friendsQualified != 0 || "1".equals(line.get("activityType")) ? "realPrice" : "originPrice";
             BigDecimal price = new BigDecimal(String.valueOf(line.get(
                     "5".equals(line.get("activityType")) ? "groupBookingPrice" : priceField)));
             for (Map<String, Object> material : (List<Map<String, Object>>) line.get("materials")) {

@@ -150,6 +150,7 @@ public class HomeTabTest {
         ShopServerSupport.await(() -> "2004".equals(detail.currentSelectTasteList.id));
 
         detail.findViewById(com.lansaria.app.R.id.tv_sckill_sumbit).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(com.lansaria.app.R.id.et_input_number)).setText("2");
         ShadowDialog.getLatestDialog().findViewById(com.lansaria.app.R.id.r_dlg_ok).performClick();
         ShopServerSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
 
@@ -161,5 +162,26 @@ public class HomeTabTest {
         }
         assertEquals(String.valueOf(line.get("id")), checkout.getStringExtra("shopCartIds"));
         assertEquals("1", line.get("seckillId"));
+
+        // The checkout shows the line at the session's price (2 × 59.00, free of freight), and
+        // the order is charged that.
+        Map<String, Object> address = new HashMap<>();
+        address.put("id", "a1");
+        address.put("addressType", 1);
+        address.put("isDefault", "1");
+        address.put("name", "张三");
+        address.put("mobileNumber", "13900001111");
+        address.put("address", "体育西路1号");
+        synchronized (server) {
+            server.store().records(me, "addresses").add(address);
+        }
+        AddOrderActivity order = Robolectric.buildActivity(AddOrderActivity.class, checkout).setup().get();
+        TextView total = order.findViewById(com.lansaria.app.R.id.tv_count_price);
+        ShopServerSupport.await(() -> "118.00".equals(total.getText().toString()));
+        order.findViewById(com.lansaria.app.R.id.tv_go_count).performClick();
+        ShopServerSupport.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        synchronized (server) {
+            assertEquals("118.00", server.store().records(me, "orders").get(0).get("totalAmt"));
+        }
     }
 }

@@ -68,6 +68,8 @@ public class GiftOrderTest {
         GiftSuccessActivity done = Robolectric.buildActivity(GiftSuccessActivity.class,
                 new Intent().putExtra("orderNo", (String) gift.get("orderNo"))).setup().get();
         ShopServerSupport.await(() -> "支付成功".equals(done.tv.getText().toString()));
+        assertEquals("256", ((TextView) done.findViewById(R.id.tv_group)).getText().toString());
+        assertEquals("0", ((TextView) done.findViewById(R.id.tv_doudou)).getText().toString());
         ((EditText) done.findViewById(R.id.edt_content)).setText("生日快乐，万事如意");
         done.findViewById(R.id.tv_btn).performClick();
         ShopServerSupport.await(() -> gift.containsKey("remarkGreeting"));

@@ -117,6 +117,7 @@ public class MyOrderScreensTest {
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ShopServerSupport.await(() -> orders.list.size() == 2);
         assertEquals(shipped.get("orderNo"), orders.list.get(0).orderNo);
+        assertEquals("¥ 256.00", ((TextView) row(orders, 0).findViewById(R.id.tv_total_price)).getText().toString());
 
         row(orders, 1).findViewById(R.id.tv_cancle_order).performClick();
         confirm();

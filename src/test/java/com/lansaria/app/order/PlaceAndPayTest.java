@@ -130,6 +130,15 @@ public class PlaceAndPayTest {
         assertEquals("0", placed.get("deliveryType"));
         assertEquals("18:30", placed.get("signTime"));
         assertEquals("54.00", placed.get("totalAmt"));
+
+        // Paid, it waits at the store, which the pickup list names.
+        synchronized (server) {
+            placed.put("orderState", 2);
+        }
+        SelfOrderActivity pickup = Robolectric.buildActivity(SelfOrderActivity.class).setup().get();
+        ShopServerSupport.await(() -> pickup.list.size() == 1);
+        android.view.View row = pickup.myOrderAdapt.getView(0, null, pickup.lv_list.getRefreshableView());
+        assertEquals("自提门店: 武林店", ((TextView) row.findViewById(R.id.tv_shop_name)).getText().toString());
     }
 
     @Test
@@ -250,9 +259,17 @@ public class PlaceAndPayTest {
         typePassword("135790");
         PayActivity paying = pay;
         ShopServerSupport.await(paying::isFinishing);
-        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        Intent paid = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals(2, orders().get(0).get("orderState"));
         assertEquals(0, new java.math.BigDecimal("20").compareTo(user.balance));
+
+        // The success screen shows what the order earns: growth a yuan paid, and no beans.
+        PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class, paid).setup().get();
+        TextView growth = done.findViewById(R.id.tv_group);
+        ShopServerSupport.await(() -> growth.getText().length() > 0);
+        assertEquals("180", growth.getText().toString());
+        assertEquals("0", ((TextView) done.findViewById(R.id.tv_doudou)).getText().toString());
     }
 
     @Test

@@ -220,7 +220,9 @@ public class ShopServer {
         try {
             return Envelope.ok(handler.handle(new Call(this, path, rest, params, files)));
         } catch (Refused refused) {
-            return Envelope.fail(refused.code, refused.getMessage());
+            Map<String, Object> answer = Envelope.fail(refused.code, refused.getMessage());
+            answer.put("data", refused.data);
+            return answer;
         }
     }
 

@@ -666,16 +666,27 @@ public class GoodsArea implements Area {
         return call.page(out);
     }
 
-    /** The coupon centre's coupons that the user does not hold yet (records "coupons" by couponsId). */
+    /**
+     * The coupon centre's coupons: how many there are (couponsSum) and how many all users hold
+     * (records "coupons" by couponsId); each open to claim (5), or as the user holds it (1, 2 used).
+     */
     private Object centreCoupons(Call call) {
         User user = call.user();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> coupon : list("coupons")) {
-            if (coupon.containsKey("centre") && server.store().records(user, "coupons").stream()
-                    .noneMatch(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId")))) {
+            if (coupon.containsKey("centre")) {
+                int claimed = 0;
+                for (long id = 10001; server.store().userById(id) != null; id++) {
+                    claimed += (int) server.store().records(server.store().userById(id), "coupons").stream()
+                            .filter(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId"))).count();
+                }
+                Map<String, Object> held = server.store().records(user, "coupons").stream()
+                        .filter(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId"))).findFirst().orElse(null);
                 Map<String, Object> open = DataSet.pick(coupon, COUPON_FIELDS);
                 open.put("id", coupon.get("couponsId"));
-                open.put("couponsState", "5");
+                open.put("couponsSum", coupon.get("couponsSum"));
+                open.put("inOrderToObtainSum", claimed);
+                open.put("couponsState", held == null ? "5" : "1".equals(String.valueOf(held.get("state"))) ? "2" : "1");
                 out.add(open);
             }
         }
@@ -876,7 +887,7 @@ public class GoodsArea implements Area {
         return data;
     }
 
-    /** skuId: the SKU with its price, stock and the caller's count in the cart. */
+    /** skuId: the SKU with its price, its costs and their sum, stock and the caller's count in the cart. */
     @SuppressWarnings("unchecked")
     private Object sku(Call call) {
         Object[] found = skuOrRefuse(call.require("skuId", "请选择规格"));
@@ -893,6 +904,14 @@ public class GoodsArea implements Area {
         data.put("picUrl", pic(good));
         data.put("originPrice", sku.get("originPrice"));
         data.put("realPrice", sku.get("realPrice"));
+        // the cost breakdown where the data set gives one; a developmentCost of 0 hides it
+        BigDecimal costSum = BigDecimal.ZERO;
+        for (String cost : new String[]{"developmentCost", "rawMaterialCost", "productionCost", "warehouseWithCost",
+                "operationCost", "taxCost"}) {
+            data.put(cost, sku.getOrDefault(cost, "0"));
+            costSum = costSum.add(new BigDecimal((String) data.get(cost)));
+        }
+        data.put("costSum", costSum.toPlainString());
         data.put("stock", String.valueOf(sku.get("stock")));
         data.put("goodsNum", line == null ? 0 : line.get("num"));
         data.put("shopCartId", line == null ? null : String.valueOf(line.get("id")));

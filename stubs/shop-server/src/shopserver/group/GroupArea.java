@@ -236,8 +236,8 @@ public class GroupArea implements Area {
 
     /**
      * offset, limit: the user's group orders, newest first, as the order area keeps them, with
-     * their group: state 1 while unpaid, then the group's state (6 open, 2 formed, 7 failed) until
-     * the order moves on from "to ship".
+     * their group and the SKU's retail price (originPrice): state 1 while unpaid, then the group's
+     * state (6 open, 2 formed, 7 failed) until the order moves on from "to ship".
      */
     private Object myGroups(Call call) {
         User user = call.user();
@@ -259,6 +259,7 @@ public class GroupArea implements Area {
             row.put("participation", String.valueOf(group.paid()));
             row.put("groupBookingNumber", String.valueOf(group.size));
             row.put("groupBookingPrice", offer(group.goodId, group.skuId).get("groupBookingPrice"));
+            row.put("originPrice", good(offer(group.goodId, group.skuId)).get("originPrice"));
             rows.add(0, row);
         }
         return call.page(rows);

@@ -212,16 +212,16 @@ public class BeanArea implements Area {
         return degree(call.server, call.user());
     }
 
-    /** The newbie box: its beans once the four newbie tasks are done, once. */
+    /** The newbie box: its beans once the four newbie tasks are done, once; a refusal's text is in data. */
     private Object newTaskAward(Call call) {
         User user = call.user();
         Map<String, Object> done = degree(call.server, user);
         if (((Number) done.get("noobTask")).intValue() != 0) {
-            throw new Refused("新手礼包已领取");
+            throw new Refused("新手礼包已领取").textInData();
         }
         for (String task : new String[]{"perfectData", "cityExpert", "becomeMember", "attention"}) {
             if (((Number) done.get(task)).intValue() == 0) {
-                throw new Refused("新手任务未全部完成");
+                throw new Refused("新手任务未全部完成").textInData();
             }
         }
         int number = ((Number) rule(call.server, 52).get("intimacyNumber")).intValue();

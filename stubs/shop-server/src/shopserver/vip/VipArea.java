@@ -126,15 +126,15 @@ public class VipArea implements Area {
         return false;
     }
 
-    /** couponsId: one of the centre's coupons that the user doesn't hold yet. */
+    /** couponsId: one of the centre's coupons that the user doesn't hold yet; a refusal's text is in data. */
     private Object claim(Call call) {
         User user = call.user();
         Map<String, Object> kind = kind(call, call.require("couponsId", "优惠券不存在"));
         if (kind == null || !kind.containsKey("centre")) {
-            throw new Refused("优惠券不存在");
+            throw new Refused("优惠券不存在").textInData();
         }
         if (held(call, user, kind.get("couponsId"))) {
-            throw new Refused("优惠券已经领取过了");
+            throw new Refused("优惠券已经领取过了").textInData();
         }
         give(call, user, kind);
         return null;
@@ -246,15 +246,18 @@ public class VipArea implements Area {
         return out;
     }
 
-    /** phoneNum: the user of that number; an unknown number answers an empty mobile. */
+    /** phoneNum: the user of that number; an unknown number answers no data. */
     private Object userByMobile(Call call) {
         call.user();
         User found = call.store().userByMobile(call.require("phoneNum", "请输入手机号"));
+        if (found == null) {
+            return null;
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", found == null ? "" : String.valueOf(found.id));
-        data.put("nickName", found == null ? "" : found.nickName);
-        data.put("mobile", found == null ? "" : found.mobile);
-        data.put("avatar", found == null ? "" : found.avatar);
+        data.put("id", String.valueOf(found.id));
+        data.put("nickName", found.nickName);
+        data.put("mobile", found.mobile);
+        data.put("avatar", found.avatar);
         return data;
     }
 

@@ -229,6 +229,7 @@ public class GroupBuyingTest {
         ShopServerSupport.await(() -> rows.getAdapter() != null && ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
         assertEquals(6, mine.list.get(0).orderState);
         assertEquals("2", mine.list.get(0).participation);
+        assertEquals("零售价¥ 118.00", ((TextView) row(rows, 0).findViewById(R.id.tv_price)).getText().toString());
 
         CollageOrderActivity order = open(CollageOrderActivity.class, intent(CollageOrderActivity.class, "orderNo", orderNo));
         TextView group = order.findViewById(R.id.tv_group);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -82,19 +83,26 @@ public class CouponScreensTest {
     }
 
     /**
-     * Claim one coupon and then the rest in the centre, see them under my unused coupons, redeem a
-     * code, give its coupon to a user found by phone (it leaves my list for theirs), and show a
-     * coupon's code as text and QR image.
+     * Claim one coupon (a second tap is refused with its reason) and then the rest in the centre,
+     * which shows them claimed and counted, see them under my unused coupons, redeem a code, give
+     * its coupon to a user found by phone (it leaves my list for theirs), and show a coupon's code
+     * as text and QR image.
      */
     @Test
     public void claimRedeemGiveAndShowCoupons() throws Exception {
         CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, intent(CouponCenterActivity.class)).setup().get();
         await(() -> centre.listconpons.size() == 2);
-        row(centre.listView, 0).findViewById(R.id.tv_ling).performClick();
-        await(() -> centre.listconpons.size() == 1);
+        View first = row(centre.listView, 0).findViewById(R.id.tv_ling);
+        first.performClick();
+        first.performClick();
+        await(() -> "优惠券已经领取过了".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> centre.listconpons.size() == 2 && "1".equals(centre.listconpons.get(0).couponsState));
+        View claimed = row(centre.listView, 0);
+        assertEquals("已领取", ((TextView) claimed.findViewById(R.id.tv_ling)).getText().toString());
+        assertEquals("已领取 1", ((TextView) claimed.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(500, ((ProgressBar) claimed.findViewById(R.id.progress_bar_h)).getMax());
         centre.tv_all_key.performClick();
         await(() -> "已领完".equals(centre.tv_all_key.getText().toString()));
-        assertTrue(centre.listconpons.isEmpty());
         assertEquals(2, held(me).size());
 
         centre.findViewById(R.id.tv_my).performClick();
@@ -142,7 +150,7 @@ public class CouponScreensTest {
         CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, intent(CouponCenterActivity.class)).setup().get();
         await(() -> centre.listconpons.size() == 2);
         centre.tv_all_key.performClick();
-        await(() -> centre.listconpons.isEmpty());
+        await(() -> "已领完".equals(centre.tv_all_key.getText().toString()));
         String kept = (String) held(me).get(0).get("id");
         PresentCouPonActivity present = Robolectric.buildActivity(PresentCouPonActivity.class,
                 intent(PresentCouPonActivity.class, "userCouponsId", kept)).setup().get();

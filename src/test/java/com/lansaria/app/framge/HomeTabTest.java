@@ -81,6 +81,12 @@ public class HomeTabTest {
         assertEquals(1, home.list.size());
 
         assertEquals(2, home.datas.size());
+        for (int i = 0; i < home.vp.getChildCount(); i++) {
+            home.vp.getChildAt(i).performClick();
+        }
+        Intent banner = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(WareDetailActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("1001", banner.getStringExtra("goodId"));
         assertEquals(3, home.gridView.getAdapter().getCount());
         assertEquals("绿茶榜", home.tv_left_name.getText().toString());
         assertEquals("茶饮榜", home.tv_right_name.getText().toString());

@@ -145,7 +145,7 @@ public class PeasScreensTest {
         assertEquals(7 + extra, beans());
 
         obtain.sumbitTask();
-        ShopServerSupport.settle();
+        await(() -> "新手任务未全部完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7 + extra, beans());
         assertTrue(records("newTaskAward").isEmpty());
     }

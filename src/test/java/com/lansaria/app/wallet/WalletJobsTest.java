@@ -1,6 +1,7 @@
 package com.lansaria.app.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,10 @@ public class WalletJobsTest {
         ShopServerSupport.await(() -> detail.list.size() == 1 && detail.tv_memo_statistic.getText().toString().startsWith("支出"));
         assertEquals("200.00", detail.list.get(0).amount);
         assertEquals("支出 ¥ 0.00   收入 ¥ 0.00", detail.tv_memo_statistic.getText().toString());
+
+        recharge.et.setText("13700000000");
+        ShopServerSupport.await(() -> "抱歉，找不到该用户！".equals(recharge.tv_phone.getText().toString()));
+        assertFalse(recharge.isclick);
     }
 
     @Test

@@ -67,6 +67,8 @@ public class GoodsDetailTest {
     @Test
     public void detailAddsTheChosenSkuToTheCartAndCountsIt() throws Exception {
         WareDetailActivity detail = openDetail("1001");
+        assertEquals("128.00", detail.tv_price.getText().toString());
+        assertEquals("¥ 94.00", detail.tv_two_price.getText().toString());
         detail.findViewById(R.id.tv_add_shop).performClick();
         assertTrue(detail.dlgGouwu.isShowing());
 

@@ -22,6 +22,7 @@ import shopserver.Signature;
 import shopserver.Store;
 import shopserver.User;
 import shopserver.address.AddressArea;
+import shopserver.vip.BeanArea;
 
 /**
  * The cart lines are Store records of kind "cart" (id, goodId, skuId, num, shopId, as the goods
@@ -49,11 +50,6 @@ public class OrderArea implements Area {
     static final String TRACKING = "tracking";
     static final String RIDER = "rider";
     static final String BEANS_USED = "beansUsed";
-    /**
-     * The beans ledger, as the vip area starts it: records of kind "beans" (intimacyNumber, text,
-     * createTime), the balance their sum.
-     */
-    static final String BEANS = "beans";
     /**
      * A gift claimed by a friend (through WeChat, outside the app): a record of this kind in the
      * friend's records names the giver (giverId) and the order (orderNo), and the giver's order
@@ -964,21 +960,14 @@ public class OrderArea implements Area {
         return freight;
     }
 
-    /** The user's beans: the sum of the ledger. */
+    /** The user's beans, as the vip area's ledger sums them. */
     static int beans(Store store, User user) {
-        int sum = 0;
-        for (Map<String, Object> entry : store.records(user, BEANS)) {
-            sum += ((Number) entry.get("intimacyNumber")).intValue();
-        }
-        return sum;
+        return BeanArea.total(store, user);
     }
 
+    /** Beans in (number above 0) or out, on the vip area's ledger. */
     private static void addBeans(Store store, User user, int number, String text) {
-        Map<String, Object> entry = new LinkedHashMap<>();
-        entry.put("intimacyNumber", number);
-        entry.put("text", text);
-        entry.put("createTime", now());
-        store.records(user, BEANS).add(0, entry);
+        BeanArea.beans(store, user, number > 0, Math.abs(number), text);
     }
 
     /** The beans that pay this much freight: the rule's ratio a yuan, rounded up. */

@@ -35,6 +35,7 @@ import com.lansaria.app.user.WalletPwdActivity;
 
 import shopserver.ShopServer;
 import shopserver.User;
+import shopserver.vip.BeanArea;
 
 /** Placing an order from the cart's checkout, and paying it, against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +188,7 @@ public class PlaceAndPayTest {
         assertEquals("62.00", placed.get("totalAmt"));
         assertEquals("0", placed.get("freightPayType"));
         synchronized (server) {
-            assertEquals(-100, server.store().records(user, "beans").get(0).get("intimacyNumber"));
+            assertEquals(50, BeanArea.total(server.store(), user));
         }
 
         MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
@@ -196,7 +197,7 @@ public class PlaceAndPayTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         ShopServerSupport.await(() -> Integer.valueOf(0).equals(placed.get("orderState")));
         synchronized (server) {
-            assertEquals(100, server.store().records(user, "beans").get(0).get("intimacyNumber"));
+            assertEquals(150, BeanArea.total(server.store(), user));
         }
     }
 

@@ -5,6 +5,7 @@
 package shopserver;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,6 +29,11 @@ public final class Store {
 
     public User userById(long id) {
         return users.get(id);
+    }
+
+    /** Every user, in the order they joined. */
+    public Collection<User> users() {
+        return users.values();
     }
 
     public User userByMobile(String mobile) {

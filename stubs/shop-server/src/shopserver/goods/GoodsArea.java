@@ -612,8 +612,7 @@ public class GoodsArea implements Area {
     private Object ticker(Call call) {
         String goodId = call.param("goodId");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (long id = 10001; server.store().userById(id) != null; id++) {
-            User user = server.store().userById(id);
+        for (User user : server.store().users()) {
             for (Map<String, Object> order : server.store().records(user, "orders")) {
                 Object details = order.get("details");
                 String names = "";
@@ -676,8 +675,8 @@ public class GoodsArea implements Area {
         for (Map<String, Object> coupon : list("coupons")) {
             if (coupon.containsKey("centre")) {
                 int claimed = 0;
-                for (long id = 10001; server.store().userById(id) != null; id++) {
-                    claimed += (int) server.store().records(server.store().userById(id), "coupons").stream()
+                for (User other : server.store().users()) {
+                    claimed += (int) server.store().records(other, "coupons").stream()
                             .filter(r -> String.valueOf(r.get("couponsId")).equals(coupon.get("couponsId"))).count();
                 }
                 Map<String, Object> held = server.store().records(user, "coupons").stream()
@@ -931,8 +930,7 @@ public class GoodsArea implements Area {
      */
     private List<Map<String, Object>> commentsOf(Object goodId) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (long id = 10001; server.store().userById(id) != null; id++) {
-            User user = server.store().userById(id);
+        for (User user : server.store().users()) {
             for (Map<String, Object> review : server.store().records(user, "comments")) {
                 if (goodId.equals(String.valueOf(review.get("goodId")))) {
                     Map<String, Object> comment = DataSet.pick(review, "id", "goodId", "content", "satisfactionStar", "createTime");
@@ -961,10 +959,10 @@ public class GoodsArea implements Area {
                     "satisfactionStar", "createTime");
             int likes = ((Number) comment.get("likeNum")).intValue();
             boolean mine = false;
-            for (long id = 10001; server.store().userById(id) != null; id++) {
-                if (record(server.store().userById(id), "likes", comment.get("id")) != null) {
+            for (User other : server.store().users()) {
+                if (record(other, "likes", comment.get("id")) != null) {
                     likes++;
-                    mine |= user != null && user.id == id;
+                    mine |= user != null && user.id == other.id;
                 }
             }
             item.put("likeNum", String.valueOf(likes));

@@ -36,7 +36,6 @@ public class GroupArea implements Area {
     public static final String GROUP_BOOKINGS = "groupBookings";
     private static final String INTENT = "groupBookingIntent";
     private static final long HOURS = 24;
-    private static final long FIRST_USER_ID = 10001;
 
     private ShopServer server;
 
@@ -360,8 +359,7 @@ public class GroupArea implements Area {
         Store store = server.store();
         Map<String, Group> groups = new LinkedHashMap<>();
         List<Member> joined = new ArrayList<>();
-        for (long id = FIRST_USER_ID; store.userById(id) != null; id++) {
-            User user = store.userById(id);
+        for (User user : store.users()) {
             for (Map<String, Object> record : store.records(user, GROUP_BOOKINGS)) {
                 Map<String, Object> order = null;
                 if (record.get("cartId") != null) {

@@ -23,6 +23,7 @@ import shopserver.Store;
 import shopserver.User;
 import shopserver.address.AddressArea;
 import shopserver.vip.BeanArea;
+import shopserver.vip.VipArea;
 
 /**
  * The cart lines are Store records of kind "cart" (id, goodId, skuId, num, shopId, as the goods
@@ -854,7 +855,7 @@ public class OrderArea implements Area {
         copy.remove(AFTER_SALE);
         copy.put("sysdate", now());
         copy.put("totalPayAmt", order.get("payAmt"));
-        copy.put("rebateGrowth", order.get("payTime") == null ? 0 : new BigDecimal(order.get("totalAmt").toString()).intValue());
+        copy.put("rebateGrowth", VipArea.growthOf(order));
         copy.put("rebateIntimcay", 0);
         return copy;
     }

@@ -237,8 +237,7 @@ public class BeanArea implements Area {
         String since = new SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() - 7 * 86400000L));
         List<Map<String, Object>> out = new ArrayList<>();
         Store store = call.store();
-        for (long id = 10001; store.userById(id) != null; id++) {
-            User user = store.userById(id);
+        for (User user : store.users()) {
             int number = 0;
             if (week) {
                 for (Map<String, Object> entry : store.records(user, BEANS)) {
@@ -500,8 +499,7 @@ public class BeanArea implements Area {
         call.user();
         Store store = call.store();
         List<Map<String, Object>> out = new ArrayList<>();
-        for (long id = 10001; store.userById(id) != null; id++) {
-            User user = store.userById(id);
+        for (User user : store.users()) {
             for (Map<String, Object> draw : store.records(user, "draws")) {
                 if (!"1".equals(draw.get("awardType"))) {
                     Map<String, Object> item = new LinkedHashMap<>();

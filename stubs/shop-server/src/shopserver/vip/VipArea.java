@@ -319,15 +319,21 @@ public class VipArea implements Area {
         }
     }
 
-    /** The growth log: a paid order gives one point a yuan of what was paid. */
+    /** The growth that an order gives: once paid, one point a yuan of what was paid. */
+    public static int growthOf(Map<String, Object> order) {
+        return order.get("payTime") == null ? 0 : new java.math.BigDecimal(order.get("totalAmt").toString()).intValue();
+    }
+
+    /** The growth log: a paid order gives its growth. */
     private static List<Map<String, Object>> growth(ShopServer server, User user) {
         List<Map<String, Object>> log = new ArrayList<>();
         for (Map<String, Object> order : server.store().records(user, "orders")) {
-            if (order.get("payTime") != null && new java.math.BigDecimal(order.get("totalAmt").toString()).intValue() > 0) {
+            int points = growthOf(order);
+            if (points > 0) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("flowType", "1");
                 item.put("growthType", "1");
-                item.put("growth", String.valueOf(new java.math.BigDecimal(order.get("totalAmt").toString()).intValue()));
+                item.put("growth", String.valueOf(points));
                 item.put("text", "3".equals(order.get("orderSource")) && order.get("ruleId") != null ? "开通会员" : "购物消费");
                 item.put("createTime", order.get("payTime"));
                 log.add(item);

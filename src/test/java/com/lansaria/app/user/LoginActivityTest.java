@@ -50,7 +50,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.r_two).performClick();
         type(R.id.et_user_account_ver, "13900007777");
         login.findViewById(R.id.lay_shoujizhaohui_huoquyanzhengma).performClick();
-        ShopServerSupport.await(() -> server.smsCode("13900007777") != null);
+        ShopServerSupport.await(() -> "获取验证码成功,请注意查收!".equals(ShadowToast.getTextOfLatestToast()));
         login.findViewById(R.id.iv_check).performClick();
 
         type(R.id.edt_zhuce_yanzhengma, "x" + server.smsCode("13900007777"));

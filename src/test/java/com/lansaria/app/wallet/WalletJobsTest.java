@@ -158,7 +158,7 @@ public class WalletJobsTest {
         TextView phone = pwd.findViewById(R.id.edt_zhuce_zhanghao);
         ShopServerSupport.await(() -> phone.getText().toString().contains("13800138000"));
         pwd.findViewById(R.id.lay_shoujizhaohui_huoquyanzhengma).performClick();
-        ShopServerSupport.await(() -> server.smsCode("13800138000") != null);
+        ShopServerSupport.await(() -> "获取验证码成功,请注意查收!".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) pwd.findViewById(R.id.edt_zhuce_yanzhengma)).setText(server.smsCode("13800138000"));
         ((EditText) pwd.findViewById(R.id.edt_zhuce_mima)).setText("12345");
         ((EditText) pwd.findViewById(R.id.et_sure_mima)).setText("12345");

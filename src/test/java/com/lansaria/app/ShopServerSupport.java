@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lansaria.app.bean.AddressBean;
 import com.lansaria.app.util.SPUtils;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -45,6 +48,33 @@ public final class ShopServerSupport {
         }
         SPUtils.setValues("userId", String.valueOf(user.id));
         return user;
+    }
+
+    /** An address that the server keeps for the user, as the address list hands it back to the screen that asked for one. */
+    public static AddressBean keepAddress(ShopServer server, User user) {
+        Map<String, Object> kept = new LinkedHashMap<>();
+        kept.put("id", "a1");
+        kept.put("name", "茶友");
+        kept.put("mobileNumber", "13800000001");
+        kept.put("province", "浙江省");
+        kept.put("city", "杭州市");
+        kept.put("district", "西湖区");
+        kept.put("address", "南山路1号");
+        kept.put("addressLocation", "浙江省杭州市西湖区");
+        kept.put("addressType", 1);
+        kept.put("isDefault", "1");
+        synchronized (server) {
+            server.store().records(user, "addresses").add(kept);
+        }
+        AddressBean bean = new AddressBean();
+        bean.id = "a1";
+        bean.name = "茶友";
+        bean.mobileNumber = "13800000001";
+        bean.province = "浙江省";
+        bean.city = "杭州市";
+        bean.district = "西湖区";
+        bean.address = "南山路1号";
+        return bean;
     }
 
     /** Runs the main looper, letting request threads answer, until the condition holds (at most 10 s). */

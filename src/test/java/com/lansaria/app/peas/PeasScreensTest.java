@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
-import com.lansaria.app.bean.AddressBean;
 import com.lansaria.app.drink.DrinkActivity;
 import com.lansaria.app.drink.DrinkOrderActivity;
 import com.lansaria.app.order.MyOrderActivity;
@@ -159,30 +158,6 @@ public class PeasScreensTest {
         assertTrue(records("newTaskAward").isEmpty());
     }
 
-    private AddressBean address() {
-        Map<String, Object> kept = new LinkedHashMap<>();
-        kept.put("id", "a1");
-        kept.put("name", "茶友");
-        kept.put("mobileNumber", "13800000001");
-        kept.put("province", "浙江省");
-        kept.put("city", "杭州市");
-        kept.put("district", "西湖区");
-        kept.put("address", "南山路1号");
-        kept.put("addressLocation", "浙江省杭州市西湖区");
-        kept.put("addressType", 1);
-        kept.put("isDefault", "1");
-        records("addresses").add(kept);
-        AddressBean bean = new AddressBean();
-        bean.id = "a1";
-        bean.name = "茶友";
-        bean.mobileNumber = "13800000001";
-        bean.province = "浙江省";
-        bean.city = "杭州市";
-        bean.district = "西湖区";
-        bean.address = "南山路1号";
-        return bean;
-    }
-
     /** Chooses the first good beans buy, confirms it with an address and places the order. */
     private PeasConfireActivity exchangeFirstGood() throws Exception {
         SPUtils.setValues("shopId", "1");
@@ -196,7 +171,7 @@ public class PeasScreensTest {
                 shadowOf(goods).getNextStartedActivity()).setup().get();
         confirm.findViewById(R.id.rl_address).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
-        shadowOf(confirm).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("addressBean", address()));
+        shadowOf(confirm).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("addressBean", ShopServerSupport.keepAddress(server, me)));
         confirm.findViewById(R.id.tv_go_count).performClick();
         return confirm;
     }

@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
-import com.lansaria.app.bean.AddressBean;
 import com.lansaria.app.order.LuckyOrderActivity;
 import com.lansaria.app.peas.MyPeasWareActivity;
 import com.lansaria.app.wallet.DrawRecordActivity;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -113,7 +111,7 @@ public class LotteryScreensTest {
         assertEquals("填写地址", button.getText().toString());
         button.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(lucky).getNextStartedActivityForResult();
-        shadowOf(lucky).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("addressBean", address()));
+        shadowOf(lucky).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("addressBean", ShopServerSupport.keepAddress(server, me)));
         await(() -> "待发货".equals(((TextView) awards.getAdapter().getView(0, null, awards).findViewById(R.id.tv_btn)).getText().toString()));
         assertEquals("南山路1号", records("awardOrders").get(0).get("receiverAddress"));
     }
@@ -142,27 +140,5 @@ public class LotteryScreensTest {
         assertEquals(0, beans());
         assertEquals("大转盘抽奖", records("beans").get(0).get("text"));
         assertEquals("谢谢参与", records("draws").get(0).get("prize"));
-    }
-
-    private AddressBean address() {
-        Map<String, Object> kept = new LinkedHashMap<>();
-        kept.put("id", "a1");
-        kept.put("name", "茶友");
-        kept.put("mobileNumber", "13800000001");
-        kept.put("province", "浙江省");
-        kept.put("city", "杭州市");
-        kept.put("district", "西湖区");
-        kept.put("address", "南山路1号");
-        kept.put("addressType", 1);
-        records("addresses").add(kept);
-        AddressBean bean = new AddressBean();
-        bean.id = "a1";
-        bean.name = "茶友";
-        bean.mobileNumber = "13800000001";
-        bean.province = "浙江省";
-        bean.city = "杭州市";
-        bean.district = "西湖区";
-        bean.address = "南山路1号";
-        return bean;
     }
 }

@@ -716,7 +716,8 @@ public class GoodsArea implements Area {
         }
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> shop : list("shops")) {
-            if (ordered == null || ordered.contains(shop.get("id"))) {
+            // shop "1" is the platform (its lines are the online goods), not a store to choose
+            if (!"1".equals(shop.get("id")) && (ordered == null || ordered.contains(shop.get("id")))) {
                 Map<String, Object> item = DataSet.pick(shop, "id", "shopName", "latitude", "longitude", "shopAddress",
                         "shopPhone", "shopState", "startTime", "endTime", "deliveryArea", "deliveryStartTime",
                         "deliveryEndTime", "takeoutDeliveryType", "logoImage");
@@ -903,6 +904,15 @@ public class GoodsArea implements Area {
         data.put("picUrl", pic(good));
         data.put("originPrice", sku.get("originPrice"));
         data.put("realPrice", sku.get("realPrice"));
+        Map<String, Object> session = "1".equals(call.param("shopId")) ? seckill(sku.get("skuId")) : null;
+        if (session != null) {
+            // asked for the platform shop, a SKU on flash sale is priced as its session sells it
+            for (Map<String, Object> entry : (List<Map<String, Object>>) session.get("goods")) {
+                if (entry.get("skuId").equals(sku.get("skuId"))) {
+                    data.put("realPrice", entry.get("price"));
+                }
+            }
+        }
         // the cost breakdown where the data set gives one; a developmentCost of 0 hides it
         BigDecimal costSum = BigDecimal.ZERO;
         for (String cost : new String[]{"developmentCost", "rawMaterialCost", "productionCost", "warehouseWithCost",

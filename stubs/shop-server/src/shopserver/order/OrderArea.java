@@ -266,6 +266,8 @@ public class OrderArea implements Area {
         for (Map<String, Object> shop : data.list("goods", "shops")) {
             if (shop.get("id").equals(order.get("shopId"))) {
                 order.put("shopName", shop.get("shopName"));
+                order.put("shopStartTime", shop.get("startTime"));
+                order.put("shopEndTime", shop.get("endTime"));
             }
         }
         order.put("signTime", call.param("signTime"));
@@ -330,11 +332,22 @@ public class OrderArea implements Area {
         return order.get("orderNo");
     }
 
-    /** orderNo: the order, with the server's time (sysdate) for the payment countdown. */
+    /**
+     * orderNo: the order, or a gift order that the user received, with the server's time (sysdate)
+     * for the payment countdown.
+     */
     private Object get(Call call) {
         User user = call.user();
-        Map<String, Object> kept = order(call, user);
-        Map<String, Object> order = "12".equals(kept.get("activityType")) ? gift(user, kept) : answer(kept);
+        Map<String, Object> order = null;
+        for (Map<String, Object> gift : received(call.store(), user)) {
+            if (gift.get("orderNo").equals(call.param("orderNo"))) {
+                order = gift;
+            }
+        }
+        if (order == null) {
+            Map<String, Object> kept = order(call, user);
+            order = "12".equals(kept.get("activityType")) ? gift(user, kept) : answer(kept);
+        }
         order.put("currentTime", order.get("sysdate"));
         order.put("detailList", order.get("details"));
         return order;
@@ -786,15 +799,7 @@ public class OrderArea implements Area {
         Store store = call.store();
         List<Map<String, Object>> found = new ArrayList<>();
         if ("2".equals(call.param("type"))) {
-            List<Map<String, Object>> received = store.records(user, GIFTS_RECEIVED);
-            for (int i = received.size() - 1; i >= 0; i--) {
-                User giver = store.userById(Long.parseLong(String.valueOf(received.get(i).get("giverId"))));
-                for (Map<String, Object> order : store.records(giver, ORDERS)) {
-                    if (order.get("orderNo").equals(received.get(i).get("orderNo"))) {
-                        found.add(gift(giver, order));
-                    }
-                }
-            }
+            found.addAll(received(store, user));
         } else {
             List<Map<String, Object>> orders = store.records(user, ORDERS);
             for (int i = orders.size() - 1; i >= 0; i--) {
@@ -806,6 +811,26 @@ public class OrderArea implements Area {
         int offset = call.param("offset") == null ? 0 : Integer.parseInt(call.param("offset"));
         int limit = call.param("limit") == null ? found.size() : Integer.parseInt(call.param("limit"));
         return found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
+    }
+
+    /**
+     * The gift orders that others gave the user (the giftsReceived records that name them), newest
+     * first, each with the user as its consignee (consigneeId).
+     */
+    private static List<Map<String, Object>> received(Store store, User user) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        List<Map<String, Object>> received = store.records(user, GIFTS_RECEIVED);
+        for (int i = received.size() - 1; i >= 0; i--) {
+            User giver = store.userById(Long.parseLong(String.valueOf(received.get(i).get("giverId"))));
+            for (Map<String, Object> order : store.records(giver, ORDERS)) {
+                if (order.get("orderNo").equals(received.get(i).get("orderNo"))) {
+                    Map<String, Object> gift = gift(giver, order);
+                    gift.put("consigneeId", String.valueOf(user.id));
+                    found.add(gift);
+                }
+            }
+        }
+        return found;
     }
 
     private static Map<String, Object> gift(User giver, Map<String, Object> order) {

@@ -44,7 +44,7 @@ public class DrinkScreensTest {
     public void setUp() throws Exception {
         server = ShopServerSupport.start();
         me = ShopServerSupport.logIn(server, "13800000001");
-        SPUtils.setValues("shopId", "1");
+        SPUtils.setValues("shopId", "4");
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

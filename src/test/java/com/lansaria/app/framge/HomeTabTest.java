@@ -113,6 +113,13 @@ public class HomeTabTest {
 
         home.banner1.findViewById(com.lansaria.app.R.id.r666).performClick();
         Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        // a platform shop record (id "1", the online goods' shop) at this very place is no store to choose
+        Map<String, Object> platform = new HashMap<>(server.data().list("goods", "shops").get(1));
+        platform.put("id", "1");
+        platform.put("shopName", "平台商店");
+        platform.put("latitude", "30.274085");
+        platform.put("longitude", "120.155070");
+        server.data().list("goods", "shops").add(platform);
         SelectMapActivity map = Robolectric.buildActivity(SelectMapActivity.class, open).setup().get();
         ListView stores = map.findViewById(com.lansaria.app.R.id.listview);
         ShopServerSupport.await(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 3);
@@ -155,8 +162,10 @@ public class HomeTabTest {
         Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
         WareDetailActivity detail = Robolectric.buildActivity(WareDetailActivity.class, open).setup().get();
         ShopServerSupport.await(() -> "2004".equals(detail.currentSelectTasteList.id));
+        assertEquals(" ¥59.00", ((TextView) detail.findViewById(com.lansaria.app.R.id.tv_skill_price)).getText().toString());
 
         detail.findViewById(com.lansaria.app.R.id.tv_sckill_sumbit).performClick();
+        assertEquals("59.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.lansaria.app.R.id.tv_price)).getText().toString());
         ((TextView) ShadowDialog.getLatestDialog().findViewById(com.lansaria.app.R.id.et_input_number)).setText("2");
         ShadowDialog.getLatestDialog().findViewById(com.lansaria.app.R.id.r_dlg_ok).performClick();
         ShopServerSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null);

@@ -104,6 +104,13 @@ public class GiftOrderTest {
         View received = row(gifts, 0);
         assertEquals("老王", ((TextView) received.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("待发货", ((TextView) received.findViewById(R.id.tv_status)).getText().toString());
+
+        ((android.view.ViewGroup) received.findViewById(R.id.linearLayout17)).getChildAt(0).performClick();
+        GiftOrderDetailActivity detail = Robolectric.buildActivity(GiftOrderDetailActivity.class,
+                org.robolectric.Shadows.shadowOf(gifts).getNextStartedActivity()).setup().get();
+        TextView status = detail.findViewById(R.id.tv_status);
+        ShopServerSupport.await(() -> "待发货".equals(status.getText().toString()));
+        assertEquals("老王", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

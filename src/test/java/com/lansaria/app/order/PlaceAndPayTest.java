@@ -140,6 +140,14 @@ public class PlaceAndPayTest {
         ShopServerSupport.await(() -> pickup.list.size() == 1);
         android.view.View row = pickup.myOrderAdapt.getView(0, null, pickup.lv_list.getRefreshableView());
         assertEquals("自提门店: 武林店", ((TextView) row.findViewById(R.id.tv_shop_name)).getText().toString());
+
+        // Ready for pickup, its detail gives the store's opening hours.
+        synchronized (server) {
+            placed.put("orderState", 3);
+        }
+        MyOderDetailActivity detail = Robolectric.buildActivity(MyOderDetailActivity.class,
+                new Intent().putExtra("orderNo", (String) placed.get("orderNo"))).setup().get();
+        ShopServerSupport.await(() -> "自提时间:09:00~21:30".equals(detail.tv_meno.getText().toString()));
     }
 
     @Test

@@ -92,6 +92,8 @@ public class AfterSaleTest {
         ShopServerSupport.await(() -> list.list.size() == 1);
         View row = list.refundAdpter.getView(0, null, list.pullList.getRefreshableView());
         assertEquals("等待审核", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_delete_order).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_confirm_receive).getVisibility());
 
         synchronized (server) {
             shipped.put("aftersaleState", 2); // the shop agrees to the return

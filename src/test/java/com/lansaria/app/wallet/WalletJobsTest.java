@@ -149,6 +149,7 @@ public class WalletJobsTest {
 
         recharge.et.setText("13700000000");
         ShopServerSupport.await(() -> "抱歉，找不到该用户！".equals(recharge.tv_phone.getText().toString()));
+        assertTrue(recharge.tv_phone.isShown());
         assertFalse(recharge.isclick);
     }
 

@@ -34,7 +34,7 @@ public class WareScreensTest {
         server = ShopServerSupport.start();
         ShopServerSupport.logIn(server, "13800138000");
         // The store that the home tab leaves chosen once the phone is located.
-        SPUtils.setValues("shopId", "1");
+        SPUtils.setValues("shopId", "4");
         SPUtils.setValues("shopName", "西湖店");
         SPUtils.setValues("latitude", "30.259000");
         SPUtils.setValues("longitude", "120.148000");

@@ -839,13 +839,13 @@ public class GoodsArea implements Area {
         return null;
     }
 
-    /** The flash-sale session that holds the SKU, or null. */
+    /** The SKU's entry (goodId, skuId, price) in the first flash-sale session that holds it, or null. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> seckill(Object skuId) {
         for (Map<String, Object> session : list("seckills")) {
             for (Map<String, Object> entry : (List<Map<String, Object>>) session.get("goods")) {
                 if (entry.get("skuId").equals(skuId)) {
-                    return session;
+                    return entry;
                 }
             }
         }
@@ -903,16 +903,9 @@ public class GoodsArea implements Area {
         data.put("skuName", propertyText(sku));
         data.put("picUrl", pic(good));
         data.put("originPrice", sku.get("originPrice"));
-        data.put("realPrice", sku.get("realPrice"));
-        Map<String, Object> session = "1".equals(call.param("shopId")) ? seckill(sku.get("skuId")) : null;
-        if (session != null) {
-            // asked for the platform shop, a SKU on flash sale is priced as its session sells it
-            for (Map<String, Object> entry : (List<Map<String, Object>>) session.get("goods")) {
-                if (entry.get("skuId").equals(sku.get("skuId"))) {
-                    data.put("realPrice", entry.get("price"));
-                }
-            }
-        }
+        // asked for the platform shop, a SKU on flash sale is priced as its session sells it
+        Map<String, Object> onSale = "1".equals(call.param("shopId")) ? seckill(sku.get("skuId")) : null;
+        data.put("realPrice", onSale == null ? sku.get("realPrice") : onSale.get("price"));
         // the cost breakdown where the data set gives one; a developmentCost of 0 hides it
         BigDecimal costSum = BigDecimal.ZERO;
         for (String cost : new String[]{"developmentCost", "rawMaterialCost", "productionCost", "warehouseWithCost",

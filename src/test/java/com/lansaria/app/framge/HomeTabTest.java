@@ -181,16 +181,7 @@ public class HomeTabTest {
 
         // The checkout shows the line at the session's price (2 × 59.00, free of freight), and
         // the order is charged that.
-        Map<String, Object> address = new HashMap<>();
-        address.put("id", "a1");
-        address.put("addressType", 1);
-        address.put("isDefault", "1");
-        address.put("name", "张三");
-        address.put("mobileNumber", "13900001111");
-        address.put("address", "体育西路1号");
-        synchronized (server) {
-            server.store().records(me, "addresses").add(address);
-        }
+        ShopServerSupport.keepAddress(server, me);
         AddOrderActivity order = Robolectric.buildActivity(AddOrderActivity.class, checkout).setup().get();
         TextView total = order.findViewById(com.lansaria.app.R.id.tv_count_price);
         ShopServerSupport.await(() -> "118.00".equals(total.getText().toString()));

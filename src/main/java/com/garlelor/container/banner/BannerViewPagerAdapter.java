@@ -173,6 +173,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
             // Static field, so only the most recently built video page is reached by pause calls
             // from image pages.
             videoView = (CustomVideoView) image.findViewById(R.id.video_view);
+            final CustomVideoView pageVideoView = videoView;
             final RelativeLayout r_first_frame = (RelativeLayout) image.findViewById(R.id.r_first_frame);
             //第一帧容器
             final ImageView ivFirstFrame = (ImageView) image.findViewById(R.id.iv_first_frame);
@@ -192,7 +193,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View view) {
                         // 第一帧容器点击播放
-                        videoView.start();
+                        pageVideoView.start();
                     }
                 });
                 videoView.setOnClickListener(new View.OnClickListener() {
@@ -200,9 +201,9 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                     public void onClick(View v) {
                         // 视频点击可播放可暂停
                         if (flag) {
-                            videoView.pause();
+                            pageVideoView.pause();
                         } else {
-                            videoView.start();
+                            pageVideoView.start();
                         }
                     }
                 });
@@ -224,7 +225,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
                             r_first_frame.setVisibility(View.VISIBLE);
-                            videoView.setVisibility(View.GONE);
+                            pageVideoView.setVisibility(View.GONE);
                             iv_pause.setVisibility(View.GONE);
                             BannerBitmap b = new BannerBitmap();
                             b.pos = 0;
@@ -263,7 +264,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                     public void onPlay() {
                         // 播放视频事件
                         r_first_frame.setVisibility(View.GONE);
-                        videoView.setVisibility(View.VISIBLE);
+                        pageVideoView.setVisibility(View.VISIBLE);
                         iv_pause.setVisibility(View.GONE);
 
                         isb = true;

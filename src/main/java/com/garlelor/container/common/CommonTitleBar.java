@@ -57,7 +57,7 @@ public class CommonTitleBar extends LinearLayout {
         if (a != null) {
             // titlebar背景色
             mView.setBackgroundColor(a.getColor(
-                    R.styleable.CommonTitleBar_backgroundColor, 0x2ebcf5));
+                    R.styleable.CommonTitleBar_backgroundColor, 0xff2ebcf5));
 
             // 标题及操作文字
             CharSequence txtTitle = a.getText(R.styleable.CommonTitleBar_textTitle);

@@ -180,7 +180,7 @@ public class DialogFactory {
 
 		/**
 		 * The value stays between 1 and max only through the buttons; text typed into the field is
-		 * never read back.
+		 * read back whenever the value is stepped or read.
 		 */
 		private int value;
 		private int max;
@@ -209,6 +209,7 @@ public class DialogFactory {
 		}
 
 		public void increase() {
+			readTyped();
 			value++;
 			// Stepping past max wraps to 1, e.g. month 12 goes to 1 without changing the year.
 			if (value > max) {
@@ -218,6 +219,7 @@ public class DialogFactory {
 		}
 
 		public void decrease() {
+			readTyped();
 			value--;
 			// Stepping below 1 wraps to max, e.g. day 1 goes to 31.
 			if (value <= 0) {
@@ -227,7 +229,16 @@ public class DialogFactory {
 		}
 
 		public int getValue() {
+			readTyped();
 			return value;
+		}
+
+		private void readTyped() {
+			try {
+				value = Integer.parseInt(editEt.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				// Text that is not a number leaves the last value in place.
+			}
 		}
 
 		public Button getOperatorBtn() {

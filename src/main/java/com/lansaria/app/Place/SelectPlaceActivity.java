@@ -211,7 +211,9 @@ public class SelectPlaceActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("pnm", currentProvince.getName());
+                        intent.putExtra("provinceId",currentProvince.id);
                         intent.putExtra("cnm", currentCity.getName());
+                        intent.putExtra("cityId",currentCity.id);
                         intent.putExtra("anm", "区");
                         setResult(RESULT_OK, intent);
                         finish();

@@ -548,9 +548,8 @@ public class TakeAddressActivity extends BaseActivity implements View.OnClickLis
                                     getDelete();
                                 }
                             });
-                    // Returning false leaves the long press unconsumed, so the view's normal
-                    // handling continues.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
             return view;

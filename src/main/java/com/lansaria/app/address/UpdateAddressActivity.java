@@ -105,7 +105,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 			r_shou.setVisibility(View.VISIBLE);
 		}
 		// The form is filled from the server copy of the address (tag 1); until that reply arrives
-		// addressBean is null and a save would fail on addressBean.userId.
+		// addressBean is null and a save is ignored.
 		getData(1);
 	}
 
@@ -164,6 +164,9 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 				if (TextUtils.isEmpty(xiangxi)) {
 					ToastUtils.showCustomToast(UpdateAddressActivity.this,
 							"详细地址不能为空！");
+					return;
+				}
+				if (addressBean == null) {
 					return;
 				}
 				MyPostUtil mUtils = MyUtils.creat();

@@ -16,6 +16,7 @@ import com.lansaria.app.tool.MyPostUtil;
 import com.lansaria.app.tool.MyUtils;
 import com.lansaria.app.util.SPUtils;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -94,9 +95,14 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case 3:
                 if (!MyUtils.isEmptyString(json) && !"null".equals(json)) {
-                    // fastjson parsing; a body that is not valid JSON throws here, because nothing
-                    // catches it.
-                    BillData b = JSON.parseObject(json, BillData.class);
+                    // fastjson parsing; a body that is not valid JSON is ignored and the list keeps
+                    // its previous state.
+                    BillData b;
+                    try {
+                        b = JSON.parseObject(json, BillData.class);
+                    } catch (JSONException e) {
+                        break;
+                    }
                     // When success is false, the list and empty view keep their previous state and
                     // no message is shown.
                     if (b.isSuccess()) {

@@ -209,7 +209,7 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
         scollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                // Pull-down reloads the hot list only on tab 0; pull-up pages only on tab 1.
+                // Pull-down reloads the hot list only on tab 0; pull-up pages it, also only on tab 0.
                 if (type == 0) {
                     common();
                 }
@@ -217,7 +217,7 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                if (type == 1 && !isbottom) {
+                if (type == 0 && !isbottom) {
                     peagNo++;
                     getHot();
                 }
@@ -275,7 +275,7 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
         util.pS("userId", SPUtils.getSValues("userId"));
         util.pS("token", SPUtils.getTK());
         util.pS("shopId", "1");
-        util.pS("offset", String.valueOf((peagNo - 1) * pageSize));
+        util.pS("offset", "0");
         util.pS("limit", String.valueOf(pageSize));
         util.post("https://app.mall.example/app/good/recommend/list", CollageDetailActivity.this, 9, this, true);
     }

@@ -228,13 +228,14 @@ public class MyCollageActivity extends BaseActivity implements View.OnClickListe
             case 36:
                 OrderListResult ss = JSON.parseObject(result, OrderListResult.class);
                 if (ss.isSuccess()) {
+                    int start = list.size();
                     list.addAll(ss.getData());
-                    // Recomputes the countdowns for every row in the list, not only the newly
-                    // appended page. State 1 counts down from createTime to currentTime through
+                    // Computes the countdowns only for the newly appended page, so earlier rows
+                    // keep their ticking values. State 1 counts down from createTime to currentTime through
                     // subtractTime2, and state 6 counts down from currentTime to finalTime through
                     // subtractTime1. The values are seconds, since refresh() takes one off per
                     // tick and getView multiplies them by 1000.
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = start; i < list.size(); i++) {
                         if (list.get(i).orderState == 1) {
                             list.get(i).time = MyUtils.subtractTime2(list.get(i).currentTime, list.get(i).createTime);
                         }

@@ -224,7 +224,7 @@ public class MyCollageListActivity extends BaseActivity implements View.OnClickL
         post.pS("token", SPUtils.getTK());
         // This list uses shop id "1", while the hot list uses MyUtils.shop().
         post.pS("shopId", "1");
-        post.pS("offset", String.valueOf((peagNo - 1) * pageSize));
+        post.pS("offset", "0");
         post.pS("limit", String.valueOf(pageSize));
         post.post("https://app.shop.example/app/good/recommend/list", this, 9, this, true);
     }
@@ -660,6 +660,11 @@ public class MyCollageListActivity extends BaseActivity implements View.OnClickL
         if (scollview != null)
             scollview.onRefreshComplete();
 
+        // Any reply to the spec request, including an empty one, frees the guard set in LoadWare.
+        if (taskId == 17) {
+            isclick = true;
+        }
+
         if (MyUtils.isEmptyString(result) || "null".equals(result)) {
             return;
         }
@@ -914,8 +919,7 @@ public class MyCollageListActivity extends BaseActivity implements View.OnClickL
                             addShop(list_ware.get(position).id, "1", list_ware.get(position).skuIds);
                         } else {
                             // isclick blocks repeat taps while the spec request is pending.
-                            // createRuidDialog resets it, so if task 17 fails or returns no specs,
-                            // the guard stays set.
+                            // Every task 17 reply resets it in returnJsonResult.
                             if (isclick) {
                                 isclick = false;
                                 skuIds.clear();

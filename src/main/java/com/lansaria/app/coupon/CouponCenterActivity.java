@@ -85,6 +85,8 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
                 // The list is cleared before reloading because the page-8 reply only appends, so
                 // keeping old rows would show duplicates.
                 listconpons.clear();
+                if (loadpter != null)
+                    loadpter.notifyDataSetChanged();
                 peagNo = 1;
                 // isbottom is not declared in this class; it stops pull-up from asking for more
                 // pages once a short page has arrived.
@@ -217,6 +219,8 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
                             // After a successful claim everything reloads from page 1 so every row
                             // shows its new state.
                             listconpons.clear();
+                            if (loadpter != null)
+                                loadpter.notifyDataSetChanged();
                             peagNo = 1;
                             isbottom = false;
                             getData();
@@ -232,6 +236,8 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
                         if (object.getBoolean("success")) {
                             MyCouponActivity.isResh = true;
                             listconpons.clear();
+                            if (loadpter != null)
+                                loadpter.notifyDataSetChanged();
                             isbottom = false;
                             peagNo = 1;
                             getData();

@@ -53,6 +53,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     EditText et_code;
     private int peagNo = 1;
     private int pageSize = 10;
+    private int listGeneration = 0;
     TextWatcher mTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -132,6 +133,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
                 listconpons.clear();
+                if (loadpter != null) {
+                    loadpter.notifyDataSetChanged();
+                }
                 peagNo = 1;
                 isbottom = false;
                 getData();
@@ -175,7 +179,18 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         myPostUtil.pS("limit", String.valueOf(pageSize));//步长
         myPostUtil.pS("state", state);
         myPostUtil.pS("shopId", MyUtils.shop());
-        myPostUtil.post("https://api.example/app/coupons/myCoupons", this, 8, this, true);
+        if (peagNo == 1) {
+            listGeneration++;
+        }
+        final int requestGeneration = listGeneration;
+        myPostUtil.post("https://api.example/app/coupons/myCoupons", new MyPostUtil.OnJsonResultListener() {
+            @Override
+            public void returnJsonResult(String string, int requestCode) {
+                if (requestGeneration == listGeneration) {
+                    MyCouponActivity.this.returnJsonResult(string, requestCode);
+                }
+            }
+        }, 8, this, true);
 
     }
 

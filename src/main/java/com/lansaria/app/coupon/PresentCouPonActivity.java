@@ -37,7 +37,7 @@ public class PresentCouPonActivity extends BaseActivity implements View.OnClickL
     CircleImageView iv_head;
     /**
      * id holds the recipient's user id and is only set by a successful lookup with a non-empty
-     * mobile; until then the transfer sends it as null.
+     * mobile; any edit of the number clears it, and while it is null no transfer is sent.
      */
     String title,name,condtion,price,id;
     List<UserBean> userBeans = new ArrayList<>();
@@ -53,14 +53,15 @@ public class PresentCouPonActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            id = null;
             // search automatically once a full 11-digit phone number is entered
             if (et.length() == 11 ){
                 // Fires on every edit that leaves exactly 11 characters, so retyping one digit
                 // sends a new lookup each time.
                 getUser_2();
             }else {
-                // Any other length hides the previous match, but the recipient id from that match
-                // is kept.
+                // Any other length hides the previous match, and the recipient id from that match
+                // has been cleared.
                 r_user.setVisibility(View.GONE);
                 tv99.setText("输入完整手机号后将自动搜索");
                 tv99.setVisibility(View.VISIBLE);
@@ -147,10 +148,14 @@ public class PresentCouPonActivity extends BaseActivity implements View.OnClickL
     }
 
     public void sumbit(){
+        if (TextUtils.isEmpty(id)){
+            ToastUtils.showCustomToast(PresentCouPonActivity.this, "用户不存在");
+            return;
+        }
         MyPostUtil myPostUtil = MyUtils.creat();
         myPostUtil.pS("token", SPUtils.getTK());
         myPostUtil.pS("userId", SPUtils.getSValues("userId"));
-        // Sends whichever user the last successful lookup returned, even if the row is now hidden.
+        // Sends the user returned by the lookup of the number currently entered.
         myPostUtil.pS("transferUserId", id);
         myPostUtil.pS("userCouponsId", userCouponsId);
         myPostUtil.post("https://app.example/app/coupons/transferCoupons",PresentCouPonActivity.this,13,this,true);

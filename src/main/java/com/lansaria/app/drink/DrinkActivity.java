@@ -556,6 +556,9 @@ public class DrinkActivity extends BaseActivity implements View.OnClickListener,
                     tv8.setText("(本月剩余" + times+ "次)");
                             list.clear();
                             list.addAll(drinkResult.data.list);
+                            if (pos >= list.size()) {
+                                pos = 0;
+                            }
                             if (list.size() > 0) {
                                 // Label priority: free monthly exchanges first, then a bean price
                                 // if the balance covers it. Otherwise a greyed button that shows
@@ -602,8 +605,8 @@ public class DrinkActivity extends BaseActivity implements View.OnClickListener,
                                 tv_drink_spec.setVisibility(View.GONE);
                             } else {
                                 tv_drink_spec.setVisibility(View.GONE);
-                                // pos is not reset by this response, so it is bounds-checked
-                                // before reading the spec.
+                                // pos is kept by this response while still in range, and is
+                                // bounds-checked before reading the spec.
                                 if (pos < list.size()) {
                                     if (!TextUtils.isEmpty(list.get(pos).propertyValue)) {
                                         tv_drink_spec.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.lansaria.app.framge;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -883,6 +884,7 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
                     HomeActivity.dlgm.dismiss();
                 }
                 Intent intent = new Intent(getActivity(), TurnTableActivity.class);
+                startActivity(intent);
             }
         });
         r_order.setOnClickListener(new View.OnClickListener() {
@@ -1305,6 +1307,8 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
                     SeckillData seckillData = JSON.parseObject(json, SeckillData.class);
                     if (seckillData.isSuccess()) {
                         seckillBeans.clear();
+                        seckCount = 0;
+                        seckpos = -1;
 
                         for (int i = 0; i < seckillData.data.size(); i++) {
                             if (MyUtils.isTime1(seckillData.data.get(i).startTime, seckillData.data.get(i).endTime).equals("0") ||
@@ -1706,10 +1710,16 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
 
     private void refresh() {
         try {
+            timer.cancel();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             List<String> diffTime = new ArrayList<>();
@@ -1845,16 +1855,16 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
                 com_x();
                 break;
             case R.id.r_sort_left:
-                common(rankData.data.get(2).id);
+                commonRank(2);
                 break;
             case R.id.r_hot:
-                common(rankData.data.get(0).id);
+                commonRank(0);
                 break;
             case R.id.r_recovery:
-                common(rankData.data.get(1).id);
+                commonRank(1);
                 break;
             case R.id.r_sort_right:
-                common(rankData.data.get(3).id);
+                commonRank(3);
                 break;
             case R.id.tv_more:
                 common("-1");
@@ -1931,6 +1941,12 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
         api.sendReq(req);
 
+    }
+
+    private void commonRank(int index) {
+        if (rankData != null && rankData.data != null && rankData.data.size() > index) {
+            common(rankData.data.get(index).id);
+        }
     }
 
     private void common(String id) {

@@ -658,6 +658,7 @@ public class MyFragment extends BaseFramge implements MyPostUtil.OnJsonResultLis
         // One dot is added per page, 15 px wide and high with 10 px side margins. Every dot starts
         // out unselected.
         pointViews = new ArrayList<>();
+        layout_point.removeAllViews();
         for (int i = 0; i < pageViews.size(); i++) {
             ImageView mImageView = new ImageView(getActivity());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);

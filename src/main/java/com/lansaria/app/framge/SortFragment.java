@@ -120,6 +120,9 @@ public class SortFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
         // scroll state. UI() runs only on the first inflate.
         if (mLayout != null) {
             ViewGroup parent = (ViewGroup) mLayout.getParent();
+            if (parent != null) {
+                parent.removeView(mLayout);
+            }
             return mLayout;
         } else {
             mLayout = inflater.inflate(R.layout.sort_fragment, container, false);
@@ -872,12 +875,13 @@ public class SortFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
             }
             tvdloldprice.setVisibility(View.VISIBLE);
         }
-        if (currentSelectTasteList.goodType == 2 || currentSelectTasteList.goodType == 2) {
+        if (currentSelectTasteList != null && (currentSelectTasteList.goodType == 2 || currentSelectTasteList.goodType == 2)) {
 
         }
-        // This runs outside the null checks above, so currentSelectTasteList must be non-null
-        // here.
-        MyUtils.setHidePrice(currentSelectTasteList.goodType, tvdloldprice, tv_menber_price, tv_flag);
+        // This runs only when currentSelectTasteList is non-null.
+        if (currentSelectTasteList != null) {
+            MyUtils.setHidePrice(currentSelectTasteList.goodType, tvdloldprice, tv_menber_price, tv_flag);
+        }
         if (currentSelectTasteList != null && tvdlgkucun != null) {
             tvdlgkucun.setText("剩余" + currentSelectTasteList.stock + "份");
         }

@@ -177,11 +177,16 @@ public class InvitationFriendActivity extends BaseActivity implements View.OnCli
                 });
                 ViewBean bean=new ViewBean();
                 bean.view=view;
-                // Records the current pos, not the position being loaded, so a page view is stored
-                // against the selected index.
-                bean.pos=pos;
-                // Every load call appends an entry and nothing removes them, so the save action,
-                // which reads entry pos, may get a different page than the one shown.
+                // Records the position being loaded, so each page view is stored against its own
+                // index.
+                bean.pos=position;
+                // Older entries for the same view or the same position are dropped, so the save
+                // action finds the view that currently shows page pos.
+                for (int i = layout_view.size() - 1; i >= 0; i--) {
+                    if (layout_view.get(i).view == view || layout_view.get(i).pos == position) {
+                        layout_view.remove(i);
+                    }
+                }
                 layout_view.add(bean);
             }
         });
@@ -193,12 +198,22 @@ public class InvitationFriendActivity extends BaseActivity implements View.OnCli
                 requestRunPermisssion(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
                     @Override
                     public void onGranted() {
+                        View shown = null;
+                        for (ViewBean b : layout_view) {
+                            if (b.pos == pos) {
+                                shown = b.view;
+                            }
+                        }
+                        final View saveView = shown;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // Runs off the main thread and reads entry pos from layout_view;
-                                // the list must already hold that many entries or get throws.
-                                Bitmap bitmap1 = loadBitmapFromView(layout_view.get(pos).view);
+                                // Runs off the main thread with the view looked up for page pos
+                                // before the thread started.
+                                if (saveView == null) {
+                                    return;
+                                }
+                                Bitmap bitmap1 = loadBitmapFromView(saveView);
                                 MyUtils.saveImage(InvitationFriendActivity.this, bitmap1, "invition_pic", "invition");
                             }
                         }).start();

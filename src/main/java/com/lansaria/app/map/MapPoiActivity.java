@@ -132,6 +132,9 @@ public class MapPoiActivity extends BaseActivity implements View.OnClickListener
         provinceId = getIntent().getStringExtra("provinceId");
         cityId = getIntent().getStringExtra("cityId");
         districtId = getIntent().getStringExtra("districtId");
+        if (!TextUtils.isEmpty(cityId)) {
+            buququxian();
+        }
         tv_select_city = (TextView) findViewById(R.id.tv_select_city);
         findViewById(R.id.r80).setOnClickListener(this);
         findViewById(R.id.ima_title_back).setOnClickListener(this);
@@ -289,6 +292,12 @@ public class MapPoiActivity extends BaseActivity implements View.OnClickListener
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -629,14 +638,16 @@ public class MapPoiActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     // On the first tips result the camera move is delayed by 500 ms, after which
-                    // list.get(0) is read from the list as it is then. An empty list throws inside
-                    // the Runnable, outside this try block.
+                    // list.get(0) is read from the list as it is then. An empty list leaves the
+                    // camera where it is.
                     if (first) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //初始值 加载第一条数据
-                                aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(list.get(0).getLatitude(), list.get(0).getLongitude())));
+                                if (!list.isEmpty()) {
+                                    aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(list.get(0).getLatitude(), list.get(0).getLongitude())));
+                                }
 
                             }
                         }, 500);
@@ -679,7 +690,7 @@ public class MapPoiActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     // After the city-restricted search, the last list entry whose title contains
                     // the typed text is geocoded in reverse. If nothing matches, entry 0 is used,
-                    // and an empty list makes list.get throw here.
+                    // and an empty list skips the reverse geocode.
                     datail = "";
                     int i1 = 0;
                     for (int i = 0; i < list.size(); i++) {
@@ -687,9 +698,11 @@ public class MapPoiActivity extends BaseActivity implements View.OnClickListener
                             i1 = i;
                         }
                     }
-                    LatLonPoint llp = new LatLonPoint(list.get(i1).getLatitude(), list.get(i1).getLongitude());
-                    RegeocodeQuery query = new RegeocodeQuery(llp, 5000, GeocodeSearch.AMAP);
-                    geocoderSearch.getFromLocationAsyn(query);
+                    if (!list.isEmpty()) {
+                        LatLonPoint llp = new LatLonPoint(list.get(i1).getLatitude(), list.get(i1).getLongitude());
+                        RegeocodeQuery query = new RegeocodeQuery(llp, 5000, GeocodeSearch.AMAP);
+                        geocoderSearch.getFromLocationAsyn(query);
+                    }
                     flag = false;
                 }
 

@@ -71,6 +71,10 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    /** Nothing is held outside this view here, so there is nothing to release. */
+    public void onDestroy() {
+    }
+
     public void onSaveInstanceState(Bundle outState) {
         CameraPosition c = map.getCameraPosition();
         outState.putDouble(KEY_LAT, c.target.latitude);

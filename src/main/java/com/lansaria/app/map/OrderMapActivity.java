@@ -92,6 +92,24 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     private void initUI() {
         TextView tv_titleitem=(TextView)findViewById(R.id.tv_titleitem);
         tv_titleitem.setText("下单位置");
@@ -219,8 +237,10 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
             aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    // Casts the marker's object; a marker without a StoreBean yields a null store
-                    // in the window.
+                    // Casts the marker's object; a marker without a StoreBean shows no window.
+                    if (!(marker.getObject() instanceof StoreBean)) {
+                        return true;
+                    }
                     StoreBean store = (StoreBean) marker.getObject();
                     InfoWindow infoWindow = new InfoWindow(store);
                     aMap.setInfoWindowAdapter(infoWindow);//添加信息窗口

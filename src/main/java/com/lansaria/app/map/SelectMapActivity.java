@@ -85,6 +85,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
     private String flag1;//能否外卖配送的提示
     RelativeLayout r_loc_1;
     private String shopId;  //已选的门店Id
+    private List<Marker> storeMarkers = new ArrayList<>();
 
 
     @Override
@@ -132,7 +133,26 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
         // every later resume.
         isji = false;
         super.onResume();
+        mMapView.onResume();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
 
@@ -181,7 +201,8 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
      */
     private void initMark() {
         if (aMap != null) {
-            List<Marker> mapScreenMarkers = aMap.getMapScreenMarkers();
+            List<Marker> mapScreenMarkers = new ArrayList<>(storeMarkers);
+            storeMarkers.clear();
             for (int i = 0; i < mapScreenMarkers.size(); i++) {
                 Marker marker = mapScreenMarkers.get(i);
                 if (marker.getObject() instanceof StoreBean) {
@@ -197,6 +218,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                 MarkerOptions markOptions = new MarkerOptions().position(lat).icon(bt).zIndex(5).draggable(true);
                 marker_f = aMap.addMarker(markOptions);
                 marker_f.setObject(list.get(i));
+                storeMarkers.add(marker_f);
                 // The listener is set again on every pass. Each new one replaces the last, but all
                 // of them behave the same. Returning false keeps the map's default click handling,
                 // which shows the info window. The adapter is set just before that happens, so the

@@ -71,6 +71,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     private String fileName;
     private ImageLoader imageLoder;
     private int pos; //当前晒图浏览索引
+    private int picPos; //当前上传图片所属的商品索引
     String[] urls;//查看大图传递集合
     private boolean isDelModel; //是否是删除
     private String orderId;
@@ -240,10 +241,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                         if (jsonObject.getBoolean("success")) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             String files = jsonObject1.getString("files");
-                            // Attaches the uploaded file to the line stored in pos when the picker
-                            // was opened; if pos changed during the upload, the picture lands on
-                            // another line.
-                            list.get(pos).publish_pics.add(files);
+                            // Attaches the uploaded file to the line stored in picPos when the
+                            // picker was opened.
+                            list.get(picPos).publish_pics.add(files);
                             refreshAdapter();//刷新适配器
                         }
                     } catch (Exception e) {
@@ -433,9 +433,11 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             refreshAdapter();
         }
         //获取晒图路径集合
-        urls = new String[list.get(pos).publish_pics.size()];
-        for (int i = 0; i < list.get(pos).publish_pics.size(); i++) {
-            urls[i] = "file://" + list.get(pos).publish_pics.get(i);
+        if (pos < list.size()) {
+            urls = new String[list.get(pos).publish_pics.size()];
+            for (int i = 0; i < list.get(pos).publish_pics.size(); i++) {
+                urls[i] = "file://" + list.get(pos).publish_pics.get(i);
+            }
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -540,8 +542,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             edt_content.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // Touching a row's text box also moves pos to that row, which changes where an
-                    // in-flight upload will land.
+                    // Touching a row's text box also moves pos to that row.
                     pos = position;
                     return false;
                 }
@@ -596,6 +597,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                             // the upload callback appends the returned file to that line's picture
                             // list.
                             EvaluateActivity.this.pos = pos2;
+                            picPos = pos2;
                             if (imm.isActive()) {
                                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                             }

@@ -358,6 +358,10 @@ public class GiftOrderDetailActivity extends BaseActivity implements View.OnClic
                     OrderDetailResult result = JSON.parseObject(jsonString, OrderDetailResult.class);
                     if (result.isSuccess()) {
                         orderList = result.data;
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                         //订单倒计时
                         orderList.time = MyUtils.subtractTime(orderList.sysdate, orderList.createTime);
                         // Every state-driven view is hidden first, and the orderState branch below
@@ -672,8 +676,8 @@ public class GiftOrderDetailActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * Counts orderList.time down once a second into tv_time and adds the suffix s. The field timer
-     * is never null here, so the same Timer instance is reused.
+     * Counts orderList.time down once a second into tv_time and adds the suffix s. A new Timer is
+     * created when the previous one was cancelled on reload.
      */
     public void refresh(final TextView tv_time, final String s) {
         if (timer == null) {
@@ -715,5 +719,14 @@ public class GiftOrderDetailActivity extends BaseActivity implements View.OnClic
     }
 
     Timer timer = new Timer();
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
 
 }

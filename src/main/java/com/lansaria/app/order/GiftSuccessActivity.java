@@ -91,9 +91,12 @@ public class GiftSuccessActivity extends BaseActivity implements OnClickListener
                 finish();
                 break;
             case R.id.tv_look_order:
-                Intent intent = new Intent(GiftSuccessActivity.this, GiftOrderDetailActivity.class);
                 // orderList is set only after a successful code 5 reply; tapping before then
-                // dereferences null.
+                // does nothing.
+                if (orderList == null) {
+                    break;
+                }
+                Intent intent = new Intent(GiftSuccessActivity.this, GiftOrderDetailActivity.class);
                 intent.putExtra("orderNo", orderList.orderNo);
                 intent.putExtra("orderId", orderList.id);
                 intent.putExtra("type", "1");

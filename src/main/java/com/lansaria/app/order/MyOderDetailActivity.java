@@ -487,11 +487,11 @@ public class MyOderDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.r_wuliu:
                 // With more than one parcel the user picks one from a dialog; with one, the first
-                // parcel and first item are opened directly, so the logistics list and detail list
-                // are expected to be non-empty here.
+                // parcel and first item are opened directly, and with none nothing is opened; the
+                // detail list is expected to be non-empty here.
                 if (orderList.logistics.size()>1){
                     creatiShiDialog();
-                }else {
+                }else if (!orderList.logistics.isEmpty()){
                     Intent intent=new Intent(this,LogisticsActivity.class);
                     intent.putExtra("pic",orderList.detailList.get(0).picUrl);
                     if (orderList.detailList.size()>1){
@@ -705,6 +705,9 @@ public class MyOderDetailActivity extends BaseActivity implements View.OnClickLi
         // Empty bodies and the literal text "null" are dropped before any request code is handled.
         if (MyUtils.isEmptyString(result)) return;
         if ("null".equals(result)) return;
+        // A reply that comes after onDestroy (the screen destroyed without finishing) is dropped:
+        // the countdown timer is cancelled and Glide refuses a destroyed activity.
+        if (isDestroyed()) return;
         if (requestcode==2){
             try {
                 JSONObject object  = new JSONObject(result);

@@ -210,6 +210,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void common() {
 		list.clear();
+		if (myOrderAdapt != null) {
+			myOrderAdapt.notifyDataSetChanged();
+		}
 		pageIndex = 1;
 		isbottom = false;
 		if (timer!=null) {

@@ -80,7 +80,10 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_look_order:
                 Intent intent = new Intent(this, MyOderDetailActivity.class);
                 // orderList is set only after a successful response to request 5; a tap before
-                // that throws a NullPointerException.
+                // that does nothing.
+                if (orderList == null) {
+                    break;
+                }
                 intent.putExtra("orderNo", orderList.orderNo);
                 intent.putExtra("orderId", orderList.id);
                 // Only activity type "4" is forwarded to the detail screen; every other type,
@@ -103,7 +106,10 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_order_enjoy:
 
                 // shareCouponsBean is set only when the loaded order carries a share coupon with
-                // an id, so this case relies on the button being reachable only in that state.
+                // an id; until then the tap does nothing.
+                if (shareCouponsBean == null) {
+                    break;
+                }
                 String path = "pages/coupon/input/input?userId=" + SPUtils.getSValues("userId") + "&id=" + shareCouponsBean.id;
                 Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.gifbei));
                 String title = "送您一张" + MyUtils.Integerbl(shareCouponsBean.deductionMin) + "~" + MyUtils.Integerbl(shareCouponsBean.deduction) + "元拼手气优惠券";

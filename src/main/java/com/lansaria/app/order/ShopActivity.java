@@ -346,7 +346,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
                 ismenbel = true;
             }
         }
-        // The promotions popup is built once here; r_act only shows it and refreshes its adapter.
+        // The promotions popup is built once here; r_act refreshes its total and adapter and shows it.
         createDialogAct();
 
     }
@@ -1174,11 +1174,11 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
                     if (jsonObject.getBoolean("success")) {
                         try {
                             // friendsQualified is saved only when overdueDay is present. The
-                            // ismenbel check below reads the field loaded in UI(), not this new
-                            // value.
+                            // ismenbel check below then reads this new value.
                             if (!TextUtils.isEmpty(jsonObject.getJSONObject("data").getString("overdueDay"))) {
                                 overdueDay = Integer.parseInt(jsonObject.getJSONObject("data").getString("overdueDay"));
                                 SPUtils.setValues("friendsQualified", jsonObject.getJSONObject("data").getString("friendsQualified"));
+                                friendsQualified = jsonObject.getJSONObject("data").getString("friendsQualified");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2241,6 +2241,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
                 startActivityForResult(intent1, 3);
                 break;
             case R.id.r_act:
+                tv_pop_count_money.setText("¥ " + MyUtils.format1(totalAmt));
                 setActApter();
                 popupWindowAcivity.showAtLocation(r67, Gravity.BOTTOM, 0, 0);
                 break;

@@ -29,9 +29,9 @@ public class SureConfirActivity extends BaseActivity implements View.OnClickList
         orderId = getIntent().getStringExtra("orderId");
         orderNo = getIntent().getStringExtra("orderNo");
         findViewById(R.id.ima_title_back).setOnClickListener(this);
-        // Only the back button is given this activity as its click listener, so the tv_look_order
-        // case in onClick runs only if another listener is attached.
+        // The back button and tv_look_order are given this activity as their click listener.
         tv_look_order = findViewById(R.id.tv_look_order);
+        tv_look_order.setOnClickListener(this);
         tv_evalute = findViewById(R.id.tv_evalute);
     }
 

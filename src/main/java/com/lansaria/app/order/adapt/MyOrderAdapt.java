@@ -227,12 +227,14 @@ public class MyOrderAdapt extends BaseAdapter {
                     }
                 });
 
-                // Cancel always goes through myOrderActivity, which is null when the adapter was
-                // built for the self-pickup screen.
+                // Cancel goes through myOrderActivity, which is null when the adapter was
+                // built for the self-pickup screen, so the tap does nothing there.
                 tv_cancle_order.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        myOrderActivity.showCancleOrder(orderList.orderNo);
+                        if (myOrderActivity != null) {
+                            myOrderActivity.showCancleOrder(orderList.orderNo);
+                        }
                     }
                 });
 

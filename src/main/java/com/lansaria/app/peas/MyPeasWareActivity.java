@@ -176,9 +176,9 @@ public class MyPeasWareActivity extends BaseActivity implements View.OnClickList
                         JSONObject jsonObject = json.getJSONObject("data").getJSONObject("intimacyRule");
                         ruleOrderIntimacy = jsonObject.getString("ruleOrderIntimacy");
                         ruleOrderMoney = jsonObject.getString("ruleOrderMoney");
-                        singleOrderMax = jsonObject.getString("singleOrderMax");
-                        // singleDayMax is stored after passing through MyUtils.Integerbl, while
-                        // singleOrderMax is kept as the raw string.
+                        singleOrderMax = MyUtils.Integerbl(jsonObject.getString("singleOrderMax"));
+                        // singleDayMax and singleOrderMax are both stored after passing through
+                        // MyUtils.Integerbl.
                         singleDayMax = MyUtils.Integerbl(jsonObject.getString("singleDayMax"));
                         tv_draw_rule.setText(json.getJSONObject("data").getJSONObject("intimacyRule").getString("activityIntimacy") + "豆抽1次");
                         tv_order_rule.setVisibility(View.GONE);

@@ -538,6 +538,9 @@ public class ObtainSignActivity extends BaseActivity implements View.OnClickList
                     SPUtils.setValues("friendsQualified", json.getJSONObject("data").getString("friendsQualified"));
                     SPUtils.setValues("intimacyNumber", json.getJSONObject("data").getString("intimacyNumber"));
                     qrCode = json.getJSONObject("data").getString("qrCode");
+                    Glide.with(this)
+                            .load("https://img.shop.example" + qrCode)
+                            .into(iv_code_pop);
                     tv_peas_num.setText(SPUtils.getSValues("intimacyNumber"));
 
                     tv_name_pop.setText(json.getJSONObject("data").getString("nickName"));

@@ -160,9 +160,9 @@ public class ImagePagerActivity extends BaseFramgeActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.tv_dantu_baocun:
-			ImageView mImageView = mImageDetailFragment.getmImageView();
+			ImageView mImageView = ((ImageDetailFragment) mAdapter.instantiateItem(mPager, mPager.getCurrentItem())).getmImageView();
 			// 根据url生成名字
-			String imgNam = MyUtils.getFileNameFromUrl(mUrl);
+			String imgNam = MyUtils.getFileNameFromUrl(mAdapter.fileList[mPager.getCurrentItem()]);
 			// 创建目录
 			File dirfile = new File(Constans.DIR_IMAGE_SAVE);
 			if (!dirfile.exists()) {

@@ -132,6 +132,9 @@ public class RefundListActivity extends BaseActivity implements View.OnClickList
             pullList.onRefreshComplete();
         }
         if (TextUtils.isEmpty(s) || "null".equals(s)) {
+            if (peagNo > 1) {
+                peagNo--;
+            }
             return;
         }
         if (i == 9) {
@@ -152,9 +155,8 @@ public class RefundListActivity extends BaseActivity implements View.OnClickList
                     isbottom = true;
                     pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
-                // This checks only the latest page. An empty later page hides the whole list even
-                // when earlier pages loaded rows.
-                if (myOrderResult.getData().size() == 0) {
+                // This checks all loaded rows, so an empty later page keeps earlier rows shown.
+                if (list.size() == 0) {
                     r_emty.setVisibility(View.VISIBLE);
                     pullList.setVisibility(View.GONE);
                 } else {
@@ -162,6 +164,8 @@ public class RefundListActivity extends BaseActivity implements View.OnClickList
                     pullList.setVisibility(View.VISIBLE);
                 }
 
+            } else if (peagNo > 1) {
+                peagNo--;
             }
         }
     }

@@ -24,9 +24,9 @@ public class MyListView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width spec integer is used as the AT_MOST height size, so the list's height is
-        // capped at whatever that value decodes to rather than left unbounded.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST));
+        // The largest size a spec can hold is used as the AT_MOST height size, so the list's
+        // height is effectively unbounded and every row is measured.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 
     /**

@@ -55,10 +55,9 @@ public class MyPostUtil {
     List<RequestParameter> parameter;
     MultipartBody.Builder multiBuilder;
     /**
-     * Static and reset by every constructor, so creating another instance clears the signing
-     * parameters of any instance still being filled.
+     * Signing parameters of this instance, created fresh by every constructor.
      */
-    static HashMap<String, Object> map;
+    HashMap<String, Object> map;
     public static final String MEDIA_TYPE = "application/json;charset=utf-8";
     private static final int MSG_SET_ALIAS = 1001;
     MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");

@@ -1388,8 +1388,8 @@ public class MyUtils {
 
 	public static void isLogin(Context mContext){
 
-		// Starts the login screen only when a token is already stored.
-		if(!TextUtils.isEmpty(SPUtils.getTK())){
+		// Starts the login screen only when no token is stored.
+		if(TextUtils.isEmpty(SPUtils.getTK())){
 			mContext.startActivity(new Intent(mContext, LoginActivity.class));
 		}
 

@@ -121,6 +121,13 @@ public class TurnTableActivity extends BaseActivity implements View.OnClickListe
         UI();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        timer_end.cancel();
+        super.onDestroy();
+    }
+
     private void UI() {
         findViewById(R.id.ima_title_back).setOnClickListener(this);
         tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
@@ -484,7 +491,8 @@ public class TurnTableActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * click1 is cleared before sending, so repeated presses cannot start a second draw. It is set
-     * back to true only in case 7, after the wheel has stopped. The type sent is 1 while free
+     * back to true in case 7, after the wheel has stopped, or in case 6 when the draw is refused
+     * or its answer cannot be read. The type sent is 1 while free
      * draws remain and 2 when the draw is paid with beans.
      */
     public void sumbit() {
@@ -584,9 +592,11 @@ public class TurnTableActivity extends BaseActivity implements View.OnClickListe
                             // the bean cost, without reloading the prize grid.
                             getModel(13);
                         } else {
+                            click1 = true;
                             ToastUtils.showCustomToast(this, object1.getString("message"));
                         }
                     } catch (Exception e) {
+                        click1 = true;
                         e.printStackTrace();
                     }
                     break;

@@ -353,6 +353,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             mCount.setTextColor(Color.parseColor("#FF642C"));
             mCount.setText("重新获取");
             mGetYZM.setClickable(true);
+            mCount.setClickable(true);
         }
 
         //计时过程显示
@@ -362,6 +363,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             mCount.setText(millisUntilFinished / 1000 + "s");
             Constans.msw_Time = millisUntilFinished;
             mGetYZM.setClickable(false);
+            mCount.setClickable(false);
         }
     }
 

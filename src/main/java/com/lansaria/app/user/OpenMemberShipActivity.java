@@ -597,6 +597,7 @@ public class OpenMemberShipActivity extends BaseActivity implements View.OnClick
     public void comSetUI() {
         type = 1;
         isBalance = 0;
+        tv_count_money.setText(totalAmt);
         iv_wallet_check.setImageResource(R.mipmap.yuanju1);
         iv_weixin_check.setImageResource(R.mipmap.selection1);
     }
@@ -943,7 +944,9 @@ public class OpenMemberShipActivity extends BaseActivity implements View.OnClick
                         tv_money.setText("¥ " + o.getJSONObject("data").getString("memberPrice"));
                         memberBecomeTime = "";
                         try {
-                            memberBecomeTime = (o.getJSONObject("data").getString("memberBecomeTime"));
+                            if (!o.getJSONObject("data").isNull("memberBecomeTime")) {
+                                memberBecomeTime = (o.getJSONObject("data").getString("memberBecomeTime"));
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1114,7 +1117,9 @@ public class OpenMemberShipActivity extends BaseActivity implements View.OnClick
                         // never joined.
                         memberBecomeTime = "";
                         try {
-                            memberBecomeTime = (o.getJSONObject("data").getString("memberBecomeTime"));
+                            if (!o.getJSONObject("data").isNull("memberBecomeTime")) {
+                                memberBecomeTime = (o.getJSONObject("data").getString("memberBecomeTime"));
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

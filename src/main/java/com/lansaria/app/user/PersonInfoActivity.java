@@ -697,7 +697,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         qrCode = js.getJSONObject("data").getString("qrCode");
                         Glide.with(PersonInfoActivity.this).load("https://picture.example" + qrCode).error(R.mipmap.moren).into(iv_code_pop);
                         tv_code.setText(jsonObject1.getString("id"));
-                        gender = Integer.parseInt((String) jsonObject1.getString("gender"));
+                        gender = jsonObject1.optInt("gender", -1);
                         // Maps the gender code to its label. Any value other than 0, 1 or 2 leaves
                         // the label unchanged.
                         if (!TextUtils.isEmpty(jsonObject1.getString("gender"))) {

@@ -63,6 +63,7 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
     ImageView iv_three;
     ImageView iv_four;
     List<GrowthBean>list=new ArrayList<>();
+    private Loadpter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,8 +100,7 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
         tv_four =  view.findViewById(R.id.tv_four);
         r_shop =  view.findViewById(R.id.r_shop);
 
-        // The level summary is added as a list header, so it scrolls with the history rows and
-        // stays there when the adapter is replaced.
+        // The level summary is added as a list header, so it scrolls with the history rows.
         listView.getRefreshableView().addHeaderView(view);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -159,6 +159,9 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
         if (listView!=null){
             listView.onRefreshComplete();
         }
+        if (flag == 7 && peagNo > 1 && (MyUtils.isEmptyString(data) || "null".equals(data))) {
+            peagNo--;
+        }
         if (!MyUtils.isEmptyString(data)&&!"null".equals(data)) {
             switch (flag) {
                 case 7:
@@ -175,13 +178,20 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
                         if (list.size()==0){
                             r_shop.setVisibility(View.VISIBLE);
                         }
-                        listView.setAdapter(new Loadpter());
+                        if (adapter == null) {
+                            adapter = new Loadpter();
+                            listView.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         // A page smaller than pageSize means the last page was reached, so pull-up
                         // is turned off until the next refresh.
                         if (pageSize>userData.data.size()){
                             isbottom=true;
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
+                    } else if (peagNo > 1) {
+                        peagNo--;
                     }
                     break;
                 case 4:

@@ -285,6 +285,7 @@ class MyCount extends CountDownTimer {
 		mCount.setTextColor(Color.parseColor("#FF642C"));
 		mCount.setText("重新获取");
 		mGetYZM.setClickable(true);
+		mCount.setClickable(true);
 		
 	}
 
@@ -295,9 +296,10 @@ class MyCount extends CountDownTimer {
 		// The remaining time is stored on every tick so that DownTime can continue it when the
 		// screen is reopened.
 		Constans.msw_Time = millisUntilFinished;
-		// While ticking, only the layout button is locked; mCount has its own listener that also
-		// calls getCode.
+		// While ticking, both the layout button and mCount, whose own listener also calls
+		// getCode, are locked.
 		mGetYZM.setClickable(false);
+		mCount.setClickable(false);
 	}
 
 }

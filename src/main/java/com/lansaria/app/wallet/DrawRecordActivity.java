@@ -85,6 +85,9 @@ public class DrawRecordActivity extends BaseActivity implements MyPostUtil.OnJso
     private void comon() {
         listview.setMode(PullToRefreshBase.Mode.BOTH);
         beanList.clear();
+        if (loadpter != null) {
+            loadpter.notifyDataSetChanged();
+        }
         isbottom = false;
         peagNo = 1;
         getRecord();

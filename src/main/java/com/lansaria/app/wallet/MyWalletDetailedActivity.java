@@ -193,6 +193,9 @@ public class MyWalletDetailedActivity extends BaseActivity implements
     private void comon() {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         list.clear();
+        if (loadpter != null) {
+            loadpter.notifyDataSetChanged();
+        }
         peagNo = 1;
         isbottom = false;
         getData();

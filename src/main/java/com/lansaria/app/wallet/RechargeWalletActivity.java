@@ -144,8 +144,8 @@ public class RechargeWalletActivity extends BaseActivity implements View.OnClick
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Only exactly 11 characters triggers a lookup; any other length, including clearing
-            // the field, drops the recipient. Each edit reaching 11 sends a new request, and a
-            // late reply can still set the recipient afterwards.
+            // the field, drops the recipient. Each edit reaching 11 sends a new request; a reply
+            // for a number no longer in the field is ignored (code 12).
             if (et.length() == 11) {
                 getUser_2();
             } else
@@ -282,8 +282,8 @@ public class RechargeWalletActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Redraws everything tied to the selected tier. pos must be a valid index into list, otherwise
-     * get(pos) throws; with an empty tier list this fails on first load.
+     * Redraws everything tied to the selected tier. pos must be a valid index into list; the code
+     * 13 reply resets a pos past the tiers to 0 and skips this call when no tier came back.
      */
     public void common1() {
         // The price overlays stay hidden until the tier image has loaded, and are shown only from
@@ -408,7 +408,7 @@ public class RechargeWalletActivity extends BaseActivity implements View.OnClick
                     // The bean is parsed before success is checked, so a failure reply without a
                     // "data" object throws and ends in the catch, which shows "not found".
                     UserBean userbean = JSON.parseObject(jsonObject.getJSONObject("data").toString(), UserBean.class);
-                    if (jsonObject.getBoolean("success")) {
+                    if (jsonObject.getBoolean("success") && et.getText().toString().equals(jsonObject.getJSONObject("data").getString("mobile"))) {
                         userBeans.clear();
                         userBeans.add(userbean);
 
@@ -443,13 +443,13 @@ public class RechargeWalletActivity extends BaseActivity implements View.OnClick
                 break;
             case 13:
                 RechCouponData data = JSON.parseObject(result, RechCouponData.class);
-                if (data.isSuccess()) {
+                if (data.isSuccess() && data.data != null) {
                     // Tiers are appended, not replaced, so another code 13 reply would duplicate
                     // them.
                     list.addAll(data.data);
-                    common1();
-                    // common1 runs first so pos is validated against the new data before the grid
-                    // is drawn.
+                    if (pos >= list.size()) pos = 0;
+                    if (list.size() > 0) common1();
+                    // pos is checked against the new tiers before common1 and the grid use it.
                     gridView.setAdapter(new LoadAdapter());
 
                 }

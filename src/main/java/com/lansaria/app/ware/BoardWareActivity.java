@@ -805,9 +805,9 @@ public class BoardWareActivity extends BaseActivity implements View.OnClickListe
                 if (TextUtils.isEmpty(etNum.getText().toString())) {
                     ToastUtils.showCustomToast(BoardWareActivity.this, "购买数量不能为空");
                 } else {
-                    // currentSelectTasteList is a new empty SkuDetailBean until a SKU detail
-                    // arrives. A null id means no spec has been chosen yet.
-                    if (currentSelectTasteList.id == null) {
+                    // currentSelectTasteList is null after the cart tap (or has a null id) until
+                    // a SKU detail arrives; either means no spec has been chosen yet.
+                    if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                         ToastUtils.showCustomToast(BoardWareActivity.this, "请选择规格");
                         return;
                     }
@@ -844,7 +844,7 @@ public class BoardWareActivity extends BaseActivity implements View.OnClickListe
                 if (TextUtils.isEmpty(etNum.getText().toString())) {
                     ToastUtils.showCustomToast(BoardWareActivity.this, "购买数量不能为空");
                 } else {
-                    if (currentSelectTasteList.id == null) {
+                    if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                         ToastUtils.showCustomToast(BoardWareActivity.this, "请选择一种规格");
                         return;
                     }
@@ -879,7 +879,7 @@ public class BoardWareActivity extends BaseActivity implements View.OnClickListe
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(BoardWareActivity.this, "请选择一种规格");
                     return;
                 }
@@ -1200,7 +1200,9 @@ public class BoardWareActivity extends BaseActivity implements View.OnClickListe
             }
             tvdloldprice.setVisibility(View.VISIBLE);
         }
-        MyUtils.setHidePrice(currentSelectTasteList.goodType, tvdloldprice, tv_menber_price, tv_flag);
+        if (currentSelectTasteList != null) {
+            MyUtils.setHidePrice(currentSelectTasteList.goodType, tvdloldprice, tv_menber_price, tv_flag);
+        }
         if (currentSelectTasteList != null && tvdlgkucun != null) {
             tvdlgkucun.setText("剩余" + currentSelectTasteList.stock + "份");
         }

@@ -131,6 +131,9 @@ public class FootMarkActivity extends BaseActivity implements View.OnClickListen
     private void comon() {
         listView_ware.setMode(PullToRefreshBase.Mode.BOTH);
         list_ware.clear();
+        if (loadpter != null) {
+            loadpter.notifyDataSetChanged();
+        }
         peagNo = 1;
         isbottom = false;
         getwre();
@@ -915,7 +918,7 @@ public class FootMarkActivity extends BaseActivity implements View.OnClickListen
                             skuDetailBeans.clear();
                             // Clearing the selection lets the incoming replies set it afresh, so
                             // the last item's SKU is not carried over.
-                            currentSelectTasteList = null;
+                            currentSelectTasteList = new SkuDetailBean();
                             posware1 = position;
                             getSku(list_ware.get(position).id);
                         }

@@ -287,15 +287,13 @@ public class GroupWareActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < wareBeans.size(); i++) {
             if (wareBeans.get(i).stock > 0) {
 
-                // The comma is left off only when i is the final list index, whatever the stock of
-                // earlier items.
-                if (i == wareBeans.size() - 1) {
-                    a += wareBeans.get(i).id;
-                    s += wareBeans.get(i).skuId;
-                } else {
-                    a += wareBeans.get(i).id + ",";
-                    s += wareBeans.get(i).skuId + ",";
+                // A comma is placed before each entry except the first one added.
+                if (!TextUtils.isEmpty(a) || !TextUtils.isEmpty(s)) {
+                    a += ",";
+                    s += ",";
                 }
+                a += wareBeans.get(i).id;
+                s += wareBeans.get(i).skuId;
             }
         }
         util.pS("goodIds", a);

@@ -88,9 +88,9 @@ public class OptionWareActivity extends BaseActivity implements OnClickListener,
                 comon();
             }
         });
-        // The intent's groupId replaces the "-1" default; if the extra is missing this becomes
-        // null and the equals calls on groupId later throw.
-        groupId=getIntent().getStringExtra("groupId");
+        // The intent's groupId replaces the "-1" default; if the extra is missing the default
+        // is kept.
+        if(getIntent().getStringExtra("groupId")!=null) groupId=getIntent().getStringExtra("groupId");
         // With no saved shop the screen falls back to the online store and clears every saved shop
         // setting.
         if(!TextUtils.isEmpty(SPUtils.getSValues("shopId"))){

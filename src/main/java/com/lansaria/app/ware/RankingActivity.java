@@ -76,6 +76,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 
     public SkuDetailBean currentSelectTasteList = new SkuDetailBean();
     List<SkuBean> skuIds = new ArrayList<>();
+    LoadWare loadWare;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,8 +241,8 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
             case 13:
                 BarCodeResult barCodeResult = JSON.parseObject(json, BarCodeResult.class);
                 if (barCodeResult.success) {
-                    // Rows are appended because common() clears the list before page 1. A new
-                    // adapter is set on every response.
+                    // Rows are appended because common() clears the list before page 1. The
+                    // adapter is set once and refreshed on later responses.
                     list_ware.addAll(barCodeResult.getData());
                     if (list_ware.size() == 0) {
                         listView_ware.setVisibility(View.GONE);
@@ -250,7 +251,12 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                         listView_ware.setVisibility(View.VISIBLE);
                         r_shop.setVisibility(View.GONE);
                     }
-                    listView_ware.setAdapter(new LoadWare());
+                    if (loadWare == null) {
+                        loadWare = new LoadWare();
+                        listView_ware.setAdapter(loadWare);
+                    } else {
+                        loadWare.notifyDataSetChanged();
+                    }
                     // A page shorter than pageSize marks the end of the data, so pull-up is
                     // switched off and only pull-down refresh stays available.
                     if (pageSize > barCodeResult.getData().size()) {
@@ -623,6 +629,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                         // requests starts.
                         skuIds.clear();
                         skuDetailBeans.clear();
+                        currentSelectTasteList = new SkuDetailBean();
                         posware1 = position;//加购物车的位置
                         getSku(list_ware.get(position).id);
                     }

@@ -124,6 +124,7 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 				// isbottom is not declared in this class. It is read on pull-up and stops further
 				// paging once a short keyword page has come back.
 				isbottom = false;
+				peagNo = 1;
 				SeachWare();
 				hide(false);
 			} else {
@@ -232,6 +233,7 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Mode is reset to BOTH because a short last page switches it to PULL_FROM_START.
 				listView_ware.setMode(Mode.BOTH);
+				isbottom = false;
 				
 				list_ware.clear();
 				peagNo = 1;
@@ -320,6 +322,7 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 			listView_ware.setMode(Mode.BOTH);
 			isSeach = false;
 			isbottom = false;
+			peagNo = 1;
 			SeachWare();
 			
 			break;
@@ -331,6 +334,7 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 			if (TextUtils.isEmpty(et_soso.getText().toString())) {
 				iv_delete1.setVisibility(View.GONE);
 				list_ware.clear();
+				peagNo = 1;
 				if (loadpter == null) {
 					loadpter = new LoadWare();
 					listView_ware.setAdapter(loadpter);
@@ -493,6 +497,7 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 				WareData ware = JSON.parseObject(json, WareData.class);
 				if (ware.isSuccess()) {
 					list_ware.addAll(ware.data);
+					listView_ware.setVisibility(View.VISIBLE);
 					tv_soso_result.setVisibility(View.GONE);
 					// With no results and isspecific unset or "1", the empty state is shown and
 					// recommendations are fetched.
@@ -527,6 +532,7 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 					// total is the server-wide match count, not the size of list_ware.
 					if (search1.isSuccess()) {
 						list_ware.addAll(search1.data.goods);
+						listView_ware.setVisibility(View.VISIBLE);
 						tv_soso_result.setVisibility(View.VISIBLE);
 						String prifix = "为您找到";
 						String surffix = "个搜索结果";

@@ -132,6 +132,9 @@ public class SpeciallyWareActivity extends BaseActivity implements View.OnClickL
     private void comon() {
         listView_ware.setMode(PullToRefreshBase.Mode.BOTH);
         list_ware.clear();
+        if (loadpter != null) {
+            loadpter.notifyDataSetChanged();
+        }
         peagNo = 1;
         isbottom = false;
         getwre();
@@ -653,7 +656,7 @@ public class SpeciallyWareActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 // No sku is chosen until the code 8 reply arrives.
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(SpeciallyWareActivity.this, "请选择规格");
                     return;
                 }
@@ -695,7 +698,7 @@ public class SpeciallyWareActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showCustomToast(SpeciallyWareActivity.this, "购买数量不能为空");
                     return;
                 }
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(SpeciallyWareActivity.this, "请选择一种规格");
                     return;
                 }
@@ -732,7 +735,7 @@ public class SpeciallyWareActivity extends BaseActivity implements View.OnClickL
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(SpeciallyWareActivity.this, "请选择一种规格");
                     return;
                 }

@@ -571,10 +571,13 @@ public class WareDetailActivity extends BaseActivity implements MyPostUtil.OnJso
 
     /**
      * Builds the bottom-sheet spec dialog. type 0 means add to cart and 1 means buy.
-     * wareDetaiResult must already be loaded, or goodName throws. Quantity starts at "1" on every
+     * Nothing opens until wareDetaiResult has loaded. Quantity starts at "1" on every
      * open.
      */
     public void createRuidDialog(int type) {
+        if (wareDetaiResult == null || wareDetaiResult.data == null) {
+            return;
+        }
         dlgGouwu = new Dialog(this, R.style.mydlgstyle);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dlg_new_select_rule_new, null);
         slistview = dialogView.findViewById(R.id.slistview);
@@ -867,11 +870,14 @@ public class WareDetailActivity extends BaseActivity implements MyPostUtil.OnJso
         reshAdpter();
     }
     /**
-     * Switches the lower list to comments (type 2). evaluteData must already be loaded, or this
-     * throws. With no comments one empty bean is added, so the adapter can show its "no comments"
+     * Switches the lower list to comments (type 2). Nothing happens until evaluteData has
+     * loaded. With no comments one empty bean is added, so the adapter can show its "no comments"
      * row.
      */
     private void evlatCommon() {
+        if (evaluteData == null || evaluteData.data == null) {
+            return;
+        }
         type = 2;
         listview_spec.setVisibility(View.GONE);
         tv_detail_tag.setVisibility(View.GONE);

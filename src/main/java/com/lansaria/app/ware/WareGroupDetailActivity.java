@@ -812,7 +812,7 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
                         if (type == 2) {
                             openSumbit(currentSelectTasteList.id);
                         } else {
-                            addShop(currentSelectTasteList.goodId, num, currentSelectTasteList.id, WareGroupDetailActivity.this.type);
+                            addShop(currentSelectTasteList.goodId, num, currentSelectTasteList.id, type);
                         }
                     }
 
@@ -1459,10 +1459,11 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
     }
 
     /**
-     * Adds one label per SKU detail to the header flow layout. It does not clear existing
-     * children, so each code-8 reply appends more labels.
+     * Adds one label per SKU detail to the header flow layout. Existing children are cleared
+     * first, so each code-8 reply replaces the labels.
      */
     public void addSpec(FlowLayout ll) {
+        ll.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
 
         for (int i = 0; i < skuDetailBeans.size(); i++) {
@@ -1610,11 +1611,14 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
     }
 
     /**
-     * Switches to the comments tab (type 2). It requires the comment reply (code 9) to have
-     * arrived, otherwise evaluteData is null. An empty result adds one placeholder bean so that
+     * Switches to the comments tab (type 2). It does nothing until the comment reply (code 9) has
+     * arrived with data. An empty result adds one placeholder bean so that
      * the empty-state row appears.
      */
     private void evlatCommon() {
+        if (evaluteData == null || evaluteData.data == null) {
+            return;
+        }
         type = 2;
         listview_spec.setVisibility(View.GONE);
         tv_detail_tag.setVisibility(View.GONE);
@@ -2412,9 +2416,8 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
                             datas.clear();
                             try {
                                 // Videos go first so that they take the first banner positions. A
-                                // null videoList throws and skips the pictures as well, which
-                                // leaves only the datas gathered so far.
-                                for (int i = 0; i < wareDetaiResult.data.videoList.size(); i++) {
+                                // null videoList is skipped, so the pictures still load.
+                                for (int i = 0; wareDetaiResult.data.videoList != null && i < wareDetaiResult.data.videoList.size(); i++) {
                                     datas.add(new BannerItemData("https://video.store.example" + wareDetaiResult.data.videoList.get(i).url, ""));
 
                                 }
@@ -2732,6 +2735,22 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
 
                     break;
 
+
+                case 81:
+                    try {
+                        SkuData skuDataGeneral = JSON.parseObject(result, SkuData.class);
+                        if (skuDataGeneral.isSuccess()) {
+                            gskuDetailBeans.clear();
+                            gskuDetailBeans.add(skuDataGeneral.data);
+                            gcurrentSelectTasteList = gskuDetailBeans.get(0);
+                            gskuId_1 = gcurrentSelectTasteList.id;
+                            grefreshDate();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    break;
 
                 case 16:
                     MarqureeData marqureeData = JSON.parseObject(result, MarqureeData.class);

@@ -45,7 +45,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
         ((TextView) findViewById(R.id.tv_titleitem)).setText("扫一扫");
         preview_view = findViewById(R.id.preview_view);
         preview_view.getHolder().addCallback(this);
-        // The sensor's frames lie across a portrait screen: trying harder also reads barcodes
+        // The sensor's frames lie across a portrait screen: a frame with no code is tried again
         // turned a quarter.
         reader.setHints(Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
     }
@@ -124,12 +124,27 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
         try {
             result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (Exception e) {
-            return;
+            try {
+                result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
+                        rotated(data, size.width, size.height))));
+            } catch (Exception e2) {
+                return;
+            }
         } finally {
             reader.reset();
         }
         hasResult = true;
         handleDecode(result.getText());
+    }
+
+    private static PlanarYUVLuminanceSource rotated(byte[] data, int width, int height) {
+        byte[] turned = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                turned[x * height + height - 1 - y] = data[y * width + x];
+            }
+        }
+        return new PlanarYUVLuminanceSource(turned, height, width, 0, 0, height, width, false);
     }
 
     private void handleDecode(String text) {

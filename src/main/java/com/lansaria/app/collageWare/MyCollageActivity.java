@@ -187,6 +187,9 @@ public class MyCollageActivity extends BaseActivity implements View.OnClickListe
     private void comon() {
         isbottom = false;
         list.clear();
+        if (loapter != null) {
+            loapter.notifyDataSetChanged();
+        }
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         if (timer != null) {
             timer.cancel();

@@ -110,6 +110,9 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 		// 1 is requested again.
 		isbottom = false;
 		userList.clear();
+		if (userLoadpt != null) {
+			userLoadpt.notifyDataSetChanged();
+		}
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		if (timer_group != null) {
 			timer_group.cancel();

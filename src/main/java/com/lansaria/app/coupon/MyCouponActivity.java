@@ -207,6 +207,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         if (isResh) {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
             listconpons.clear();
+            if (loadpter != null) {
+                loadpter.notifyDataSetChanged();
+            }
             peagNo = 1;
             isbottom = false;
             getData();
@@ -269,6 +272,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                         // 兑换成功后从第一页重新加载
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                         listconpons.clear();
+                        if (loadpter != null) {
+                            loadpter.notifyDataSetChanged();
+                        }
                         peagNo = 1;
                         isbottom = false;
                         getData();

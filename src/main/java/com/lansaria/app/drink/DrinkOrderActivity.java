@@ -111,6 +111,9 @@ public class DrinkOrderActivity extends BaseActivity implements View.OnClickList
         peagNo = 1;
         isbottom = false;
         list.clear();
+        if (myOrderAdapt != null) {
+            myOrderAdapt.notifyDataSetChanged();
+        }
         getData();
     }
 

@@ -380,6 +380,9 @@ public class SortFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
         count = 0;
         listView_ware.setMode(PullToRefreshBase.Mode.BOTH);
         list_ware.clear();
+        if (loadpter != null) {
+            loadpter.notifyDataSetChanged();
+        }
         peagNo = 1;
         getwre();
     }

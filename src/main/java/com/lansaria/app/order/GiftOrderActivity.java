@@ -110,6 +110,9 @@ public class GiftOrderActivity extends BaseActivity implements OnClickListener, 
         pullList.setMode(Mode.BOTH);
         pageIndex = 1;
         list.clear();
+        if (myOrderAdapt != null) {
+            myOrderAdapt.notifyDataSetChanged();
+        }
         isbottom = false;
         getData();
     }

@@ -109,6 +109,9 @@ public class SelfOrderActivity extends BaseActivity implements View.OnClickListe
      */
     private void common() {
         list.clear();
+        if (myOrderAdapt != null) {
+            myOrderAdapt.notifyDataSetChanged();
+        }
         pageIndex = 1;
         isbottom = false;
         getData();

@@ -87,6 +87,9 @@ public class RefundListActivity extends BaseActivity implements View.OnClickList
      */
     private void common() {
         list.clear();
+        if (refundAdpter != null) {
+            refundAdpter.notifyDataSetChanged();
+        }
         peagNo = 1;
         isbottom = false;
         getData();

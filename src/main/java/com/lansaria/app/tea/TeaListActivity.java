@@ -257,6 +257,9 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
         isbotom = false;
         listview_ware.setMode(PullToRefreshBase.Mode.BOTH);
         list_ware.clear();
+        if (loadpter != null) {
+            loadpter.notifyDataSetChanged();
+        }
         peagNo = 1;
         getWare();
     }

@@ -174,6 +174,9 @@ public class BoardWareActivity extends BaseActivity implements View.OnClickListe
         isbotom = false;
         listView_ware.setMode(PullToRefreshBase.Mode.BOTH);
         list_ware.clear();
+        if (loadpter != null) {
+            loadpter.notifyDataSetChanged();
+        }
         peagNo = 1;
         getwre();
     }

@@ -104,6 +104,9 @@ public class EvaluteListActivity extends BaseActivity implements View.OnClickLis
     private void comon() {
         lv.setMode(PullToRefreshBase.Mode.BOTH);
         evaluteWareDetailBeans.clear();
+        if (loadpter != null) {
+            loadpter.notifyDataSetChanged();
+        }
         isbottom = false;
         peagNo = 1;
         getCommont();

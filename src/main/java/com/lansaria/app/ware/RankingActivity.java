@@ -124,6 +124,9 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
     private void common() {
         listView_ware.setMode(PullToRefreshBase.Mode.BOTH);
         list_ware.clear();
+        if (loadWare != null) {
+            loadWare.notifyDataSetChanged();
+        }
         isbottom = false;
         peagNo = 1;
         getwre();

@@ -212,6 +212,9 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 
 				listView_ware.setMode(Mode.BOTH);
 				list_ware.clear();
+				if (loadpter != null) {
+					loadpter.notifyDataSetChanged();
+				}
 				peagNo = 1;
 				if (!TextUtils.isEmpty(et_soso.getText().toString())) {
 					isSeach = true;
@@ -236,6 +239,9 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 				isbottom = false;
 				
 				list_ware.clear();
+				if (loadpter != null) {
+					loadpter.notifyDataSetChanged();
+				}
 				peagNo = 1;
 				if (!TextUtils.isEmpty(et_soso.getText().toString())) {
 					
@@ -274,6 +280,9 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 	private void comon() {
 		listView_ware.setMode(Mode.BOTH);
 		list_ware.clear();
+		if (loadpter != null) {
+			loadpter.notifyDataSetChanged();
+		}
 		peagNo = 1;
 		isSeach = false;
 		isbottom = false;

@@ -120,6 +120,9 @@ public class WareCollectActivity extends BaseActivity implements
 	private void common() {
 		gridView.setMode(Mode.BOTH);
 		list_ware.clear();
+		if (loadWare != null) {
+			loadWare.notifyDataSetChanged();
+		}
 		peagNo = 1;
 		isbottom = false;
 		getwre();

@@ -885,7 +885,7 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
                 if (TextUtils.isEmpty(etNum.getText().toString())) {
                     ToastUtils.showCustomToast(CollageDetailActivity.this, "购买数量不能为空");
                 } else {
-                    if (currentSelectTasteList.id == null) {
+                    if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                         ToastUtils.showCustomToast(CollageDetailActivity.this, "请选择规格");
                     } else {
                         num = etNum.getText().toString();
@@ -916,7 +916,7 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
                 if (TextUtils.isEmpty(etNum.getText().toString())) {
                     ToastUtils.showCustomToast(CollageDetailActivity.this, "购买数量不能为空");
                 } else {
-                    if (currentSelectTasteList.id == null) {
+                    if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                         ToastUtils.showCustomToast(CollageDetailActivity.this, "请选择一种规格");
                     } else {
                         int num = Integer.parseInt(etNum.getText().toString());
@@ -951,7 +951,7 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(CollageDetailActivity.this, "请选择一种规格");
                 } else {
                     // An empty field is first reset to 1, so the plus button then gives 2.

@@ -338,7 +338,7 @@ public class MyCollageListActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showCustomToast(MyCollageListActivity.this, "购买数量不能为空");
                     return;
                 }
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(MyCollageListActivity.this, "请选择规格");
                     return;
                 }
@@ -379,7 +379,7 @@ public class MyCollageListActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showCustomToast(MyCollageListActivity.this, "购买数量不能为空");
                     return;
                 }
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(MyCollageListActivity.this, "请选择一种规格");
                     return;
                 }
@@ -413,7 +413,7 @@ public class MyCollageListActivity extends BaseActivity implements View.OnClickL
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(MyCollageListActivity.this, "请选择一种规格");
                     return;
                 }

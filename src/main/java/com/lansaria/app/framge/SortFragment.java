@@ -1434,7 +1434,7 @@ public class SortFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
         iv_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(getActivity(), "请选择一种规格");
                     return;
                 }
@@ -1450,7 +1450,7 @@ public class SortFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(getActivity(), "请选择一种规格");
                     return;
                 }

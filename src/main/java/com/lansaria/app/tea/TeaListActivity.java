@@ -733,10 +733,11 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
             }
             tvdloldprice.setVisibility(View.VISIBLE);
         }
-        if (currentSelectTasteList.goodType != 2){
+        if (currentSelectTasteList != null && currentSelectTasteList.goodType != 2){
         }
         // setHidePrice gets the last say on the price views by goodType, after the branches above.
-        MyUtils.setHidePrice(currentSelectTasteList.goodType,tvdloldprice,tv_menber_price,tv_flag);
+        if (currentSelectTasteList != null)
+            MyUtils.setHidePrice(currentSelectTasteList.goodType,tvdloldprice,tv_menber_price,tv_flag);
         if (currentSelectTasteList != null && tvdlgkucun != null)
             tvdlgkucun.setText("剩余" + currentSelectTasteList.stock + "份");
 
@@ -938,7 +939,7 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
         ivReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(TeaListActivity.this, "请选择一种规格");
                 } else {
                     // Removing the last unit deletes the cart line, and fewer than that lowers the
@@ -956,7 +957,7 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentSelectTasteList.id == null) {
+                if (currentSelectTasteList == null || currentSelectTasteList.id == null) {
                     ToastUtils.showCustomToast(TeaListActivity.this, "请选择一种规格");
                 } else {
                     // + adds one unit through the same add call, capped by the spec's stock.

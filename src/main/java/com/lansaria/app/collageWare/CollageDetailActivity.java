@@ -422,6 +422,10 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
         }
         // Every reply first ends the pull-to-refresh spinner, even empty ones, so the list never
         // stays stuck refreshing.
+        // Any reply to the spec request, including an empty one, frees the guard set in WareAdapter.
+        if (flag1 == 17) {
+            isclick = true;
+        }
         if (MyUtils.isEmptyString(jsonString) || "null".equals(jsonString)) {
             return;
         }
@@ -1589,8 +1593,8 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
                             num = "1";
                             addShop(list_ware.get(position).id, "1", list_ware.get(position).skuIds);
                         } else {
-                            // isclick blocks repeat taps until createRuidDialog resets it. If the
-                            // spec request fails, it stays false.
+                            // isclick blocks repeat taps while the spec request is pending.
+                            // Every flag 17 reply resets it in returnJsonResult.
                             if (isclick) {
                                 isclick = false;
                                 skuIds.clear();

@@ -1098,7 +1098,7 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
                     if (!TextUtils.isEmpty(SPUtils.getTK())) {
                         if (list_ware.get(position).goodStockTotal > 0) {
                             list_ware.get(position).skuIds.split(",");
-                            // isclick blocks repeated taps until createRuidDialog re-enables it,
+                            // isclick blocks repeated taps until the id-17 reply re-enables it,
                             // so one tap sends one spec request.
                             if (isclick) {//允许点击
                                 isclick = false;
@@ -1297,6 +1297,10 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
         if (listview_ware != null) {
             // The pull indicator is released on every reply, whichever request it answers.
             listview_ware.onRefreshComplete();
+        }
+        // Any reply to the spec request, including an empty one, frees the guard set on the + button.
+        if (requestId == 17) {
+            isclick = true;
         }
         // Empty or literal "null" bodies are dropped before parsing.
         if (MyUtils.isEmptyString(result) || "null".equals(result)) {

@@ -221,6 +221,9 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mLayout != null) {
             ViewGroup p = (ViewGroup) mLayout.getParent();
+            if (p != null) {
+                p.removeView(mLayout);
+            }
             return mLayout;
         }
         mLayout = inflater.inflate(R.layout.fragment_home, container, false);

@@ -617,6 +617,9 @@ public class MyFragment extends BaseFramge implements MyPostUtil.OnJsonResultLis
         // calls return the same view.
         if (mLayout != null) {
             ViewGroup parent = (ViewGroup) mLayout.getParent();
+            if (parent != null) {
+                parent.removeView(mLayout);
+            }
         } else {
             mLayout = inflater.inflate(R.layout.my_fragment, container, false);
             initViews();

@@ -219,6 +219,9 @@ public class VipFragment extends BaseFramge implements MyPostUtil.OnJsonResultLi
         // comBean calls run only once per fragment instance.
         if (mLayout != null) {
             ViewGroup parent = (ViewGroup) mLayout.getParent();
+            if (parent != null) {
+                parent.removeView(mLayout);
+            }
             return mLayout;
         }
 

@@ -467,7 +467,7 @@ public class OpenMemberShipActivity extends BaseActivity implements View.OnClick
                 }
                 tv_text3.setText(datas1.get(position).title3);
                 tv_text4.setText(datas1.get(position).title4);
-                tv_name.setText(datas1.get(position).title);
+                tv_name.setText(list.get(position).getCategoryName());
                 if (TextUtils.isEmpty(datas1.get(position).meno)) {
                     tv_meno.setVisibility(View.GONE);
                 } else {

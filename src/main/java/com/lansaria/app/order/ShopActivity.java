@@ -1365,8 +1365,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
                             delShop(list_ware.get(position).id, list_ware.get(position).anccCode);
                         }
                     });
-                    // Returning false lets the long press also fall through to other handling.
-                    return false;
+                    // Returning true consumes the long press, so the row's click does not follow it.
+                    return true;
                 }
             });
             iv_check.setOnClickListener(new View.OnClickListener() {

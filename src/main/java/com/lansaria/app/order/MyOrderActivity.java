@@ -595,6 +595,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				{
 					OrderListResult orderList = JSON.parseObject(result, OrderListResult.class);
 					if (orderList.isSuccess()) {
+						int start = list.size();
 						for (int i = 0; i < orderList.getData().size(); i++) {
 							// On the unpaid tab (type 1), orders that are both isPaying "1" and
 							// orderState 1 are left out. On every other tab all returned orders
@@ -603,9 +604,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								list.add(orderList.getData().get(i));
 							}
 						}
-						for (int i = 0; i < list.size(); i++) {
+						for (int i = start; i < list.size(); i++) {
 							// Orders that are still paying and in state 1 are shown as state 0
-							// from here on. This also applies to rows kept from earlier pages.
+							// from here on. Rows kept from earlier pages keep their ticking time.
 							if (list.get(i).isPaying.equals("1") && list.get(i).orderState == 1) {
 								list.get(i).orderState = 0;
 							}

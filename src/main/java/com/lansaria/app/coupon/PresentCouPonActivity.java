@@ -170,7 +170,9 @@ public class PresentCouPonActivity extends BaseActivity implements View.OnClickL
                 case 12:
                     try{
                         JSONObject jsonObject = new JSONObject(json);
-                        if (jsonObject.getBoolean("success")) {
+                        // A reply for a number no longer in the field is dropped, as on the
+                        // recharge screen.
+                        if (jsonObject.getBoolean("success") && et.getText().toString().equals(jsonObject.getJSONObject("data").getString("mobile"))) {
                             // The row is shown before the mobile is checked; an empty mobile then
                             // hides it again and is treated as "user not found".
                             r_user.setVisibility(View.VISIBLE);

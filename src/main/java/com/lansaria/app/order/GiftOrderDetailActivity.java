@@ -185,7 +185,7 @@ public class GiftOrderDetailActivity extends BaseActivity implements View.OnClic
                 WeixinTool.ShareXiaoNew(GiftOrderDetailActivity.this, "subPage/gift/receive/receive?userId=" + SPUtils.getSValues("userId") + "&orderNo=" + orderNo, BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.gifbei)), SPUtils.getSValues("nickName") + "送您的Snacko零食大礼包", "", 300, 240);
                 break;
             case R.id.tv_fuzhi:
-                MyUtils.copy(this, orderList.orderNo);
+                MyUtils.copy(this, orderNo);
                 break;
             case R.id.tv_only_apple:
                 // Confirming posts the gift refund request (reqCode 6).

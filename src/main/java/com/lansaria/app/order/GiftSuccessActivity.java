@@ -109,8 +109,11 @@ public class GiftSuccessActivity extends BaseActivity implements OnClickListener
                 sumbit();
                 break;
             case R.id.tv_order_enjoy:
-                // Relies on shareCouponsBean set from the order detail; it stays null when the
-                // order carries no share coupon.
+                // shareCouponsBean is set only from an order detail with a share coupon; until
+                // then the tap does nothing.
+                if (shareCouponsBean == null) {
+                    break;
+                }
                 WeixinTool.ShareXiaoNew(GiftSuccessActivity.this,
                         "pages/coupon/input/input?userId=" + SPUtils.getSValues("userId") + "&id=" + shareCouponsBean.id,
                         BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.gifbei)),

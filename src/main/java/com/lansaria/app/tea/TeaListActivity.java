@@ -382,7 +382,7 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
         // added first, then pictures, and that order decides the slide order.
         datas_pop.clear();
         try {
-            for (int i = 0; i < wareDetaiResult.data.videoList.size(); i++) {
+            for (int i = 0; wareDetaiResult.data.videoList != null && i < wareDetaiResult.data.videoList.size(); i++) {
                 datas_pop.add(new BannerItemData("https://video.teashop.example" + wareDetaiResult.data.videoList.get(i).url, ""));
             }
             for (int i = 0; i < wareDetaiResult.data.goodPicList.size(); i++) {

@@ -1517,7 +1517,7 @@ public class WareDetailActivity extends BaseActivity implements MyPostUtil.OnJso
                             datas.clear();
                             try {
                                 //视频
-                                for (int i = 0; i < wareDetaiResult.data.videoList.size(); i++) {
+                                for (int i = 0; wareDetaiResult.data.videoList != null && i < wareDetaiResult.data.videoList.size(); i++) {
                                     datas.add(new BannerItemData("https://video.shop.example" + wareDetaiResult.data.videoList.get(i).url, ""));
                                 }
                                 for (int i = 0; i < banners.size(); i++)

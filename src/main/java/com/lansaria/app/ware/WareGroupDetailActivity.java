@@ -735,10 +735,13 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
     /**
      * Spec picker dialog for the group SKU list (skuBeanStrs). type 0 adds to the cart, type 2
      * opens a group, and any other value buys now. The quantity field cannot be focused, so it
-     * changes only through the buttons. The dialog reads wareDetaiResult.data, so it must not open
+     * changes only through the buttons. The dialog reads wareDetaiResult.data, so nothing opens
      * before code 4 has arrived.
      */
     public void createRuidDialog(int type) {
+        if (wareDetaiResult == null || wareDetaiResult.data == null) {
+            return;
+        }
         dlgGouwu = new Dialog(this, R.style.mydlgstyle);
 
 
@@ -1129,6 +1132,9 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
 
     //拼团购买弹窗
     public void gcreateRuidDialog() {
+        if (wareDetaiResult == null || wareDetaiResult.data == null) {
+            return;
+        }
         dlgGouwu = new Dialog(this, R.style.mydlgstyle);
 
 

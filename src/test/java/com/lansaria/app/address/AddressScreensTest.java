@@ -1,6 +1,7 @@
 package com.lansaria.app.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lansaria.app.Place.SelectPlaceActivity;
 import com.lansaria.app.R;
@@ -156,6 +158,33 @@ public class AddressScreensTest {
         form.findViewById(R.id.r_save).performClick();
         assertEquals("选择省市区！", ShadowToast.getTextOfLatestToast());
         ShopServerSupport.settle();
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void aCityWithoutDistrictsStillHandsBackItsProvinceAndCityIds() throws Exception {
+        SelectPlaceActivity place = Robolectric.buildActivity(SelectPlaceActivity.class, new Intent()).setup().get();
+        pick(place, R.id.lv_province, 0);   // 广东省
+        pick(place, R.id.lv_city, 2);       // 东莞市: no districts
+        ShopServerSupport.await(place::isFinishing);
+        Intent picked = shadowOf(place).getResultIntent();
+        assertEquals("东莞市", picked.getStringExtra("cnm"));
+        assertEquals("440000", picked.getStringExtra("provinceId"));
+        assertEquals("441900", picked.getStringExtra("cityId"));
+    }
+
+    @Test
+    public void savingAnAddressThatCouldNotBeLoadedDoesNothing() throws Exception {
+        UpdateAddressActivity edit = Robolectric.buildActivity(UpdateAddressActivity.class,
+                new Intent().putExtra("id", "404").putExtra("addressType", "1")).setup().get();   // server: 地址不存在
+        ShopServerSupport.settle();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) edit.findViewById(R.id.et_phone)).setText("13900002222");
+        ((TextView) edit.findViewById(R.id.tv_city)).setText("广东省 广州市 天河区");
+        ((EditText) edit.findViewById(R.id.et_xiangxi)).setText("天河路2号");
+        edit.findViewById(R.id.r_save).performClick();
+        ShopServerSupport.settle();
+        assertFalse(edit.isFinishing());
         assertTrue(stored().isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.lansaria.app.Screens.intent;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
@@ -28,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +68,19 @@ public class CouponScreensTest {
         synchronized (server) {
             return server.store().records(user, "coupons");
         }
+    }
+
+    /** Pulls the list down as a finger would. */
+    private static void pullDown(PullToRefreshListView list) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
+    }
+
+    /** Lays the list out again where it stands, as when the pulled header settles (no new measure). */
+    private static void layOut(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        rows.layout(rows.getLeft(), rows.getTop() + 1, rows.getRight(), rows.getBottom() + 1);
     }
 
     /** Each coupon screen, opened as its caller opens it, finds every view it looks up and takes the server's answers. */
@@ -161,6 +178,54 @@ public class CouponScreensTest {
         await(() -> "该优惠券不可转赠".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(kept, held(me).get(0).get("id"));
         assertTrue(held(server.store().userByMobile("13800138000")).isEmpty());
+    }
+
+    /** A number found, then edited to one digit short: send gives the coupon to no one, and it stays mine. */
+    @Test
+    public void anEditedNumberDoesNotSendToTheUserFoundBefore() throws Exception {
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, intent(MyCouponActivity.class)).setup().get();
+        mine.et_code.setText("TEA2026");
+        mine.tv_duihuan.performClick();
+        await(() -> mine.listconpons.size() == 1);
+        String given = (String) held(me).get(0).get("id");
+        PresentCouPonActivity present = Robolectric.buildActivity(PresentCouPonActivity.class,
+                intent(PresentCouPonActivity.class, "userCouponsId", given)).setup().get();
+        await(() -> present.phone22 != null);
+        present.et.setText("13800138000");
+        await(() -> "13800138000".equals(present.tv_phone.getText().toString()));
+        present.et.setText("1380013800");
+        present.findViewById(R.id.tv_go).performClick();
+        ShopServerSupport.settle();
+        assertEquals(1, held(me).size());
+        assertEquals(given, held(me).get(0).get("id"));
+        assertTrue(held(server.store().userByMobile("13800138000")).isEmpty());
+    }
+
+    /** The used tab, tapped before the unused list has answered again, shows none of the unused coupons. */
+    @Test
+    public void theUsedTabShowsNoUnusedCouponsWhenTappedBeforeTheUnusedAnswer() throws Exception {
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, intent(CouponCenterActivity.class)).setup().get();
+        await(() -> centre.listconpons.size() == 2);
+        centre.tv_all_key.performClick();
+        await(() -> "已领完".equals(centre.tv_all_key.getText().toString()));
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, intent(MyCouponActivity.class)).setup().get();
+        await(() -> mine.listconpons.size() == 2);
+        mine.findViewById(R.id.r_nouser).performClick();   // the unused list is asked for again...
+        mine.findViewById(R.id.r_user).performClick();     // ...and the user moves on before it answers
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));   // both answered
+        ShopServerSupport.settle();
+        assertEquals("2", mine.state);
+        assertTrue(mine.listconpons.isEmpty());            // this user has no used coupons
+    }
+
+    /** Pulling the centre down while its coupons show lets the list be laid out before the answer. */
+    @Test
+    public void pullingDownTheCentreWhileCouponsShowRedrawsBeforeTheAnswer() throws Exception {
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, intent(CouponCenterActivity.class)).setup().get();
+        await(() -> centre.listconpons.size() == 2);
+        pullDown(centre.listView);
+        layOut(centre.listView);
+        await(() -> centre.listconpons.size() == 2);
     }
 
     @SuppressWarnings("unchecked")

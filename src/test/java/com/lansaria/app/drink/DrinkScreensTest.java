@@ -5,7 +5,9 @@ import static com.lansaria.app.ShopServerSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.tool.MyPostUtil;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import shopserver.ShopServer;
@@ -127,5 +130,32 @@ public class DrinkScreensTest {
         post("/app/coffee/deleteCoffeeCode", "coffeeCode", codes.getJSONArray("data").getJSONObject(0).getString("coffeeCode"));
         assertEquals(150, beans());
         assertEquals("0", post("/app/coffee/getProducts", "productType", "3").getJSONObject("data").getString("times"));
+    }
+
+    /**
+     * A member with no free exchange left picks the second drink; that drink leaves the shop's
+     * list; giving up a code reloads the list, one drink long, and the screen keeps working.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aShorterDrinkListAfterGivingUpACodeKeepsTheScreen() throws Exception {
+        paidMembership();
+        post("/app/coffee/getCoffeeCode", "productPid", "c3", "productType", "3");
+        post("/app/coffee/getCoffeeCode", "productPid", "c3", "productType", "3");
+        synchronized (server) {
+            BeanArea.beans(server.store(), me, true, 50, "每日签到");
+        }
+        post("/app/coffee/getCoffeeCode", "productPid", "c3", "productType", "3");  // for 120 beans
+        DrinkActivity drink = open(DrinkActivity.class);
+        await(() -> drink.list.size() == 2 && drink.drinkExchangeBeans.size() == 3);
+        drink.gv.getAdapter().getView(1, null, drink.gv).performClick();
+        assertEquals(1, drink.pos);
+        synchronized (server) {
+            ((List<Map<String, Object>>) server.data().list("vip", "drinks").get(0).get("products")).remove(3);
+        }
+        View newest = drink.listView.getAdapter().getView(0, null, drink.listView);
+        newest.findViewById(R.id.tv_delete).performClick();   // the bean-bought code: times stays 0
+        await(() -> drink.list.size() == 1);
+        assertEquals(0, drink.pos);
     }
 }

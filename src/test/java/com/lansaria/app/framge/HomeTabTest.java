@@ -1,6 +1,7 @@
 package com.lansaria.app.framge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -190,5 +192,25 @@ public class HomeTabTest {
         synchronized (server) {
             assertEquals("118.00", server.store().records(me, "orders").get(0).get("totalAmt"));
         }
+    }
+
+    @Test
+    public void theCountdownTickAfterTheHomeScreenIsGoneFailsNothing() throws Exception {
+        ShopServerSupport.logIn(server, "13800000002");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        ShopServerSupport.await(() -> home.seckillBeans.size() > 0);
+        Throwable[] failed = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed[0] = e);
+        try {
+            controller.pause().stop().destroy();
+            Thread.sleep(2500);
+            ShopServerSupport.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(home.getActivity());
+        assertNull(failed[0]);
     }
 }

@@ -1,10 +1,13 @@
 package com.lansaria.app.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import shopserver.ShopServer;
 import shopserver.User;
@@ -128,5 +135,45 @@ public class ReferralJobsTest {
         ShopServerSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("推广奖励金暂不能转入钱包", ShadowToast.getTextOfLatestToast());
         assertEquals(0, user.balance.signum());
+    }
+
+    /** Whether the folder holds a picture with something in it. */
+    private static boolean written(File folder) {
+        File[] pictures = folder.listFiles();
+        return pictures != null && pictures.length > 0 && pictures[0].length() > 0;
+    }
+
+    @Test
+    public void savingTheFifthPictureFromTheTabStripSavesIt() throws Exception {
+        synchronized (server) {
+            List<Map<String, Object>> images = server.data().list("wallet", "shareImages");
+            for (int i = 3; i <= 5; i++) {
+                Map<String, Object> image = new LinkedHashMap<>();
+                image.put("sort", i);
+                image.put("title", "邀请" + i);
+                image.put("textColor", "");
+                image.put("url", "/share/invite-" + i + ".png");
+                images.add(image);
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InvitationFriendActivity invite = Robolectric.buildActivity(InvitationFriendActivity.class).setup().get();
+        ShopServerSupport.await(() -> invite.datas1.size() == 5);
+        invite.gridView.getAdapter().getView(4, null, invite.gridView).performClick();
+        ShopServerSupport.settle();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "invition");
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed.set(e));
+        try {
+            invite.findViewById(R.id.r_save).performClick();
+            // The save runs on a thread of its own: wait for its picture or its failure.
+            ShopServerSupport.await(() -> failed.get() != null || written(saved));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(failed.get());
+        assertEquals(1, saved.list().length);
     }
 }

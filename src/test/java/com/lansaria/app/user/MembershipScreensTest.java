@@ -118,4 +118,19 @@ public class MembershipScreensTest {
         await(() -> growth.list.size() == 1);
         assertEquals("99", growth.list.get(0).growth);
     }
+
+    /** The payment popup shows the package's full price each time it opens, with the wallet off. */
+    @Test
+    public void thePaymentPopupShowsTheFullPriceEachTimeItOpens() throws Exception {
+        server.setBalance(me.id, new BigDecimal("100"));
+        ActivityController<OpenMemberShipActivity> buy = buyFromVipTab();   // package 1: 99.00
+        await(() -> "100.00".equals(buy.get().balance));
+        TextView due = buy.get().viewType.findViewById(R.id.tv_count_money);
+        assertEquals("99.00", due.getText().toString());
+        buy.get().viewType.findViewById(R.id.iv_wallet_check).performClick();
+        assertEquals("0.00", due.getText().toString());
+        buy.get().viewType.findViewById(R.id.iv_close_pop).performClick();
+        buy.get().findViewById(R.id.tv_pay).performClick();
+        assertEquals("99.00", due.getText().toString());
+    }
 }

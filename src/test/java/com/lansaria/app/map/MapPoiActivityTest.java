@@ -1,6 +1,7 @@
 package com.lansaria.app.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,5 +45,18 @@ public class MapPoiActivityTest {
         }
         assertEquals(Arrays.asList("厦门大学", "厦门火车站", "厦门高崎国际机场", "厦门北站"), titles.subList(0, 4));
         assertEquals("福建省厦门市思明区思明南路422号", activity.list.get(0).getPrc());
+    }
+
+    @Test
+    public void aKeywordThatNoPlaceHoldsLeavesTheListEmpty() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapPoiActivity.class);
+        MapPoiActivity activity = Robolectric.buildActivity(MapPoiActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((TextView) activity.findViewById(R.id.auto_txt_key_word)).setText("无此地点");
+        activity.findViewById(R.id.iv_seach).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(activity.list.isEmpty());
     }
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 
+import com.amap.api.maps.MapView;
 import com.lansaria.app.R;
 import com.lansaria.app.Screens;
 import com.lansaria.app.ShopServerSupport;
@@ -104,6 +106,18 @@ public class MapScreensTest {
         assertEquals("120.1561", back.longitude);
         assertEquals("李四", back.name);
         assertEquals("13900002222", back.mobileNumber);
+    }
+
+    /** A tap on the delivery address's own marker (at the centre, where the camera is) opens no store window. */
+    @Test
+    public void tappingTheAddressMarkerOpensNoWindow() throws Exception {
+        Activity map = orderMap();
+        MapView view = map.findViewById(R.id.map);
+        assertTrue(view.getWidth() > 0);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(0, view.getChildCount());
     }
 
     /** As ShopActivity opens it: the delivery address and the store, with flag "0". */

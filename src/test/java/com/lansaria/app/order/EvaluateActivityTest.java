@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.lansaria.app.application.AiYiApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -108,5 +110,57 @@ public class EvaluateActivityTest {
         synchronized (server) {
             assertTrue(server.store().records(user, "comments").isEmpty());
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPictureStaysOnItsLineWhenAnotherLinesTextIsTouchedDuringTheUpload() throws Exception {
+        Map<String, Object> received = MyOrderScreensTest.order(server, user, 4);
+        synchronized (server) {
+            List<Map<String, Object>> details = (List<Map<String, Object>>) received.get("details");
+            Map<String, Object> second = new LinkedHashMap<>(details.get(0));
+            second.put("id", details.get(0).get("id") + "b");
+            second.put("goodName", "碧螺春");
+            details.add(second);
+        }
+        EvaluateActivity review = Robolectric.buildActivity(EvaluateActivity.class,
+                new Intent().putExtra("orderNo", (String) received.get("orderNo"))).setup().get();
+        ShopServerSupport.await(() -> review.list.size() == 2);
+        View first = review.loadpter.getView(0, null, review.listView);
+        View second = review.loadpter.getView(1, null, review.listView);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView pictures = second.findViewById(R.id.gv_publish_pics);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_simple).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent gallery = shadowOf(review).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cup.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            shadowOf(review).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            // While the picture uploads, the first line's text box is touched.
+            first.findViewById(R.id.edt_content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        }
+        ShopServerSupport.await(() -> review.list.get(0).publish_pics.size() + review.list.get(1).publish_pics.size() == 1);
+
+        assertEquals(1, review.list.get(1).publish_pics.size());
+        assertEquals(0, review.list.get(0).publish_pics.size());
+    }
+
+    @Test
+    public void aPictureResultBeforeTheOrderHasLoadedIsHarmless() throws Exception {
+        Map<String, Object> received = MyOrderScreensTest.order(server, user, 4);
+        // As after a recreation while the gallery was open: the result comes before the lines load.
+        EvaluateActivity review;
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            review = Robolectric.buildActivity(EvaluateActivity.class,
+                    new Intent().putExtra("orderNo", (String) received.get("orderNo"))).create().start().get();
+            review.onActivityResult(6, Activity.RESULT_CANCELED, null);
+        }
+        ShopServerSupport.await(() -> review.list.size() == 1);
     }
 }

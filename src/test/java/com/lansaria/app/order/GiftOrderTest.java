@@ -2,6 +2,8 @@ package com.lansaria.app.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lansaria.app.R;
+import com.lansaria.app.Screens;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 
@@ -127,5 +130,13 @@ public class GiftOrderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         ShopServerSupport.await(() -> Integer.valueOf(7).equals(gift.get("orderState")));
         assertEquals(0, new BigDecimal("256").compareTo(user.balance));
+    }
+
+    /** "N1" is an order the server does not know, so the order never loads. */
+    @Test
+    public void viewOrderWhenTheOrderDidNotLoadStaysOnThePage() throws Exception {
+        GiftSuccessActivity done = Screens.open(GiftSuccessActivity.class, "orderNo", "N1");
+        done.findViewById(R.id.tv_look_order).performClick();
+        assertNull(shadowOf(done).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.lansaria.app.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -208,6 +210,30 @@ public class MyOrderScreensTest {
 
         pickup.findViewById(R.id.rl_complete).performClick();
         ShopServerSupport.await(() -> pickup.list.size() == 1 && picked.get("orderNo").equals(pickup.list.get(0).orderNo));
+    }
+
+    @Test
+    public void theLogisticsRowOfAnOrderWithoutParcelsOpensNothing() throws Exception {
+        Map<String, Object> paid = order(server, user, 2);
+        MyOderDetailActivity shown = Robolectric.buildActivity(MyOderDetailActivity.class, new Intent()
+                .putExtra("orderNo", (String) paid.get("orderNo")).putExtra("orderId", (String) paid.get("id"))).setup().get();
+        TextView status = shown.findViewById(R.id.tv_status);
+        ShopServerSupport.await(() -> "等待卖家发货".equals(status.getText().toString()));
+        shown.findViewById(R.id.r_wuliu).performClick();
+        assertNull(shadowOf(shown).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnpaidOrdersDetailDestroyedBeforeItsReplyDoesNotCrash() throws Exception {
+        Map<String, Object> unpaid = order(server, user, 1);
+        ActivityController<MyOderDetailActivity> detail;
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            detail = Robolectric.buildActivity(MyOderDetailActivity.class, new Intent()
+                    .putExtra("orderNo", (String) unpaid.get("orderNo")).putExtra("orderId", (String) unpaid.get("id"))).create();
+            detail.destroy(); // as at a rotation: destroyed, not finishing
+        }
+        ShopServerSupport.settle(); // the detail reply arrives now
+        assertTrue(detail.get().isDestroyed());
     }
 
     private static Map<String, Object> event(String time, String remark) {

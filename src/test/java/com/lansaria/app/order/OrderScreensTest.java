@@ -1,6 +1,9 @@
 package com.lansaria.app.order;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -60,5 +63,15 @@ public class OrderScreensTest {
             screen.findViewById(R.id.ima_title_back).performClick();
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
+    }
+
+    /** The server does not know order "N0", so the order never loads: its buttons stay on the page. */
+    @Test
+    public void paySuccessButtonsDoNothingWhileTheOrderIsNotLoaded() throws Exception {
+        PaySuccessActivity done = Screens.open(PaySuccessActivity.class, "orderNo", "N0");
+        done.findViewById(R.id.tv_look_order).performClick();
+        done.findViewById(R.id.tv_order_enjoy).performClick();
+        assertNull(shadowOf(done).getNextStartedActivity());
+        assertFalse(done.isFinishing());
     }
 }

@@ -118,4 +118,18 @@ public class ShopActivityTest {
             assertTrue(stored.isEmpty());
         }
     }
+
+    @Test
+    public void aMemberTheServerKnowsIsShownTheMemberTotal() throws Exception {
+        synchronized (server) {
+            user.friendsQualified = 1;
+        }
+        addToCart(server, user, "1001", "2001", 2, "1");
+        ShopActivity cart = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ShopServerSupport.await(() -> cart.list_ware.size() == 1);
+        cart.findViewById(R.id.r_one).performClick();
+        ShopServerSupport.await(() -> cart.list_ware.size() == 1 && cart.list_ware.get(0).isXz);
+        ShopServerSupport.settle();
+        assertEquals("¥ 236.00", ((TextView) cart.findViewById(R.id.tv_price)).getText().toString()); // 2 × member price 118
+    }
 }

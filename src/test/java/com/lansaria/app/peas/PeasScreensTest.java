@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
@@ -198,5 +200,19 @@ public class PeasScreensTest {
         await(() -> "亲密豆不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, beans());
         assertTrue(records("orders").isEmpty());
+    }
+
+    /** A per-order bean limit the server sends with decimals ("500.00") still gives each card its cash-off text. */
+    @Test
+    public void aDecimalPerOrderLimitStillShowsTheCashOffOnACard() throws Exception {
+        synchronized (server) {
+            Map<String, Object> rule = server.data().list("orders", "intimacyDeductRule").get(0);
+            rule.put("singleOrderMax", "500.00");
+            rule.put("singleDayMax", "300.00");
+        }
+        MyPeasWareActivity mine = open(MyPeasWareActivity.class);
+        await(() -> !mine.listLike.isEmpty());
+        View card = mine.gv.getAdapter().getView(0, null, mine.gv);
+        assertTrue(((TextView) card.findViewById(R.id.tv_activity_meno)).getText().toString().startsWith("最高可抵现"));
     }
 }

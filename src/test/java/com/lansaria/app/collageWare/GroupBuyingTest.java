@@ -21,6 +21,7 @@ import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.order.AddOrderActivity;
+import com.lansaria.app.order.ShopActivity;
 import com.lansaria.app.tool.MyPostUtil;
 import com.lansaria.app.tool.MyUtils;
 import com.lansaria.app.util.SPUtils;
@@ -81,6 +82,15 @@ public class GroupBuyingTest {
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
         row.measure(0, 0);
         return row;
+    }
+
+    /** A group good's page, once its open groups have shown. */
+    private WareGroupDetailActivity groupGood() throws Exception {
+        WareGroupDetailActivity detail = open(WareGroupDetailActivity.class, intent(WareGroupDetailActivity.class, "goodId", "1102"));
+        TextView join = detail.findViewById(R.id.tv_join);
+        ShopServerSupport.await(() -> join.getText().toString().startsWith("1人在开团"));
+        ShopServerSupport.settle();
+        return detail;
     }
 
     /** A member opens a group from the group goods list: the good's page, the spec dialog, then the group order. */
@@ -235,5 +245,28 @@ public class GroupBuyingTest {
         TextView group = order.findViewById(R.id.tv_group);
         ShopServerSupport.await(() -> group.getVisibility() == View.VISIBLE);
         assertTrue(group.getText().toString().startsWith("已有2人参团"));
+    }
+
+    /** Add to cart from a group good's page puts the SKU in the cart and stays on the page. */
+    @Test
+    public void addToCartFromAGroupGoodStaysOnItsPage() throws Exception {
+        WareGroupDetailActivity detail = groupGood();
+        detail.findViewById(R.id.tv_add_shop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.r_dlg_ok).performClick();
+        ShopServerSupport.await(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        synchronized (server) {
+            assertEquals("2102", server.store().records(user, "cart").get(0).get("skuId"));
+        }
+    }
+
+    /** Buy now at the general price: the chosen SKU goes to the cart screen. */
+    @Test
+    public void buyNowAtTheGeneralPriceTakesTheSku() throws Exception {
+        WareGroupDetailActivity detail = groupGood();
+        detail.findViewById(R.id.r_liji).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.r_dlg_ok).performClick();
+        ShopServerSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(ShopActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
@@ -27,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -78,6 +82,13 @@ public class WalletJobsTest {
             order.put("createTime", month(monthsBack, "yyyy-MM") + "-03 09:58:00");
             server.store().records(user, "orders").add(order);
         }
+    }
+
+    /** Pulls the list down as a finger would at its top. */
+    private static void pullDown(PullToRefreshBase<?> list) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
     }
 
     @Test
@@ -171,5 +182,51 @@ public class WalletJobsTest {
         pwd.findViewById(R.id.lay_shoujizhaohui_tijiao).performClick();
         ShopServerSupport.await(() -> "支付密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pwd.isFinishing());
+    }
+
+    @Test
+    public void aLookupAnsweredAfterTheNumberWasEditedChoosesNoRecipient() throws Exception {
+        synchronized (server) {
+            server.store().addUser("13900000009");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeWalletActivity.class).putExtra("pos", "0");
+        RechargeWalletActivity recharge = Robolectric.buildActivity(RechargeWalletActivity.class, intent).setup().get();
+        ShopServerSupport.await(() -> recharge.isclick);
+        recharge.et.setText("13900000009");
+        Dialog lookup = ShadowDialog.getLatestDialog();
+        recharge.et.setText("1390000000"); // edited before the lookup's reply is handled
+        ShopServerSupport.await(() -> !lookup.isShowing());
+        ShopServerSupport.settle();
+
+        assertFalse(recharge.isclick);
+        recharge.findViewById(R.id.tv_sumbit).performClick();
+        ShopServerSupport.settle();
+        synchronized (server) {
+            assertTrue(server.store().records(user, "orders").isEmpty());
+        }
+    }
+
+    @Test
+    public void aTierIndexPastTheTiersShowsTheFirstTier() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeWalletActivity.class).putExtra("pos", "3");
+        RechargeWalletActivity recharge = Robolectric.buildActivity(RechargeWalletActivity.class, intent).setup().get();
+        ShopServerSupport.await(() -> recharge.list.size() == 1);
+        ShopServerSupport.settle();
+        assertEquals("立即支付200元", ((TextView) recharge.findViewById(R.id.tv_sumbit)).getText().toString());
+    }
+
+    @Test
+    public void aPullDownOnTheLedgerKeepsTheListInStepWithItsRows() throws Exception {
+        walletPaid("30.00", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWalletDetailedActivity.class)
+                .putExtra("flag", "1").putExtra("bonusLevel", "0");
+        MyWalletDetailedActivity detail = Robolectric.buildActivity(MyWalletDetailedActivity.class, intent).setup().get();
+        ListView rows = detail.listView.getRefreshableView();
+        ShopServerSupport.await(() -> detail.list.size() == 1 && rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        synchronized (server) { // the reload stays unanswered while the list is checked
+            pullDown(detail.listView);
+            ShopServerSupport.settle();
+            assertEquals(rows.getAdapter().getCount(), rows.getCount());
+        }
     }
 }

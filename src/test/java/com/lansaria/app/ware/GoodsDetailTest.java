@@ -1,13 +1,17 @@
 package com.lansaria.app.ware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lansaria.app.R;
@@ -150,5 +154,43 @@ public class GoodsDetailTest {
         assertEquals("西湖龙井", search.list_ware.get(0).goodName);
         assertEquals("为您找到1个搜索结果", search.tv_soso_result.getText().toString());
         assertEquals("龙井,红茶", SPUtils.getSValues("list"));
+    }
+
+    @Test
+    public void aFootprintsSpecSheetAsksForASpecUntilTheSkuArrives() throws Exception {
+        openDetail("1001");
+        ShopServerSupport.await(() -> !records("footprints").isEmpty());
+        FootMarkActivity footprints = Robolectric.buildActivity(FootMarkActivity.class).setup().get();
+        ShopServerSupport.await(() -> footprints.list_ware.size() == 1);
+        ListView rows = footprints.listView_ware.getRefreshableView();
+        ListAdapter wares = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+
+        wares.getView(0, null, rows).findViewById(R.id.iv_add_shop).performClick();
+        // One reply at a time: the spec rows (code 17) open the sheet before the SKU detail (code 8) is handled.
+        long end = System.currentTimeMillis() + 10000;
+        while (footprints.dlgGouwu == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        footprints.dlgGouwu.findViewById(R.id.iv_add).performClick();
+        assertEquals("请选择一种规格", ShadowToast.getTextOfLatestToast());
+        footprints.dlgGouwu.findViewById(R.id.r_dlg_ok).performClick();
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addToCartAndReviewsWaitForTheirReplies() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WareDetailActivity.class).putExtra("goodId", "1001");
+        WareDetailActivity detail;
+        synchronized (server) { // the server answers nothing until the block ends
+            detail = Robolectric.buildActivity(WareDetailActivity.class, intent).setup().get();
+            detail.findViewById(R.id.tv_add_shop).performClick();
+            detail.findViewById(R.id.r_pinglun).performClick();
+            assertNull(detail.dlgGouwu);
+        }
+        WareDetailActivity shown = detail;
+        ShopServerSupport.await(() -> shown.wareDetaiResult != null && shown.currentSelectTasteList.id != null);
+        shown.findViewById(R.id.tv_add_shop).performClick();
+        assertTrue(shown.dlgGouwu.isShowing());
     }
 }

@@ -1,8 +1,14 @@
 package com.lansaria.app.ware;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -22,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -123,5 +130,60 @@ public class GoodsListsTest {
         ShopServerSupport.await(() -> cart().size() == 2);
         assertEquals("2004", cart().get(0).get("skuId"));
         assertEquals("2007", cart().get(1).get("skuId"));
+    }
+
+    @Test
+    public void theSpecSheetOfASecondGoodAddsThatGoodsSku() throws Exception {
+        RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
+        ShopServerSupport.await(() -> ranking.list_ware.size() == 10);
+        List<Integer> multi = new ArrayList<>();
+        for (int i = 0; i < ranking.list_ware.size(); i++) {
+            if (ranking.list_ware.get(i).skuIds.contains(",")) {
+                multi.add(i);
+            }
+        }
+        ListView rows = ranking.listView_ware.getRefreshableView();
+        ListAdapter wares = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+
+        wares.getView(multi.get(0), null, rows).findViewById(R.id.iv_add_shop).performClick();
+        ShopServerSupport.await(() -> ranking.dlgGouwu != null && ranking.dlgGouwu.isShowing());
+        Dialog first = ranking.dlgGouwu;
+        first.dismiss();
+        wares.getView(multi.get(1), null, rows).findViewById(R.id.iv_add_shop).performClick();
+        ShopServerSupport.await(() -> ranking.dlgGouwu != first && ranking.dlgGouwu.isShowing());
+        ranking.dlgGouwu.findViewById(R.id.r_dlg_ok).performClick();
+        ShopServerSupport.await(() -> !cart().isEmpty());
+
+        assertEquals(ranking.list_ware.get(multi.get(1)).id, cart().get(0).get("goodId"));
+    }
+
+    @Test
+    public void aBoardsSpecSheetAsksForASpecUntilTheSkuArrives() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoardWareActivity.class).putExtra("id", "4");
+        BoardWareActivity board = Robolectric.buildActivity(BoardWareActivity.class, intent).setup().get();
+        ShopServerSupport.await(() -> !board.list_ware.isEmpty());
+        ShopServerSupport.settle();
+        int tea = -1;
+        for (int i = 0; i < board.list_ware.size(); i++) {
+            if (board.list_ware.get(i).goodType == 4 && board.list_ware.get(i).goodStockTotal > 0) {
+                tea = i;
+            }
+        }
+        ListView rows = board.listView_ware.getRefreshableView();
+        ListAdapter wares = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+
+        wares.getView(tea, null, rows).findViewById(R.id.iv_add_shop).performClick();
+        // One reply at a time: the spec rows (code 17) open the sheet before the SKU detail (code 8) is handled.
+        long end = System.currentTimeMillis() + 10000;
+        while (board.dlgGouwu == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView specs = board.slistview;
+        ListView materials = specs.getAdapter().getView(specs.getAdapter().getCount() - 1, null, specs).findViewById(R.id.slistview_material);
+        ViewGroup chips = materials.getAdapter().getView(0, null, materials).findViewById(R.id.type_kouwei_flow);
+        chips.getChildAt(0).findViewById(R.id.tv_check).performClick();
+        board.dlgGouwu.findViewById(R.id.r_dlg_ok).performClick();
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
     }
 }

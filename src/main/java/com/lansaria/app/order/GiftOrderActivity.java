@@ -182,6 +182,10 @@ public class GiftOrderActivity extends BaseActivity implements OnClickListener, 
         // Ends the pull spinner whatever the reply, including empty or failed ones.
         if (pullList != null)
             pullList.onRefreshComplete();
+        // A failed page reply gives its page back, so the next pull-up asks for it again.
+        if ((MyUtils.isEmptyString(result) || "null".equals(result)) && callBackCode == 1 && pageIndex > 1) {
+            pageIndex--;
+        }
         if (!MyUtils.isEmptyString(result) && !"null".equals(result)) {
             switch (callBackCode) {
                 case 1:
@@ -220,6 +224,8 @@ public class GiftOrderActivity extends BaseActivity implements OnClickListener, 
                                 r_emty.setVisibility(View.VISIBLE);
                                 pullList.setVisibility(View.GONE);
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -588,6 +588,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		if (pullList!=null) {
 			pullList.onRefreshComplete();
 		}
+		// A failed page reply gives its page back, so the next pull-up asks for it again.
+		if ((MyUtils.isEmptyString(result) || "null".equals(result)) && flag == 1 && pageIndex > 1) {
+			pageIndex--;
+		}
 		// Empty bodies and the literal text "null" are ignored for all request codes.
 		if (!MyUtils.isEmptyString(result) && !"null".equals(result)) {
 			switch (flag) {
@@ -659,6 +663,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 							r_emty.setVisibility(View.VISIBLE);
 							pullList.setVisibility(View.GONE);
 						}
+					} else if (pageIndex > 1) {
+						pageIndex--;
 					}
 				}
 				break;

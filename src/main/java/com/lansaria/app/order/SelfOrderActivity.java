@@ -221,6 +221,10 @@ public class SelfOrderActivity extends BaseActivity implements View.OnClickListe
             // is empty.
             lv_list.onRefreshComplete();
         }
+        // A failed page reply gives its page back, so the next pull-up asks for it again.
+        if ((MyUtils.isEmptyString(result) || "null".equals(result)) && REQUESTID == 1 && pageIndex > 1) {
+            pageIndex--;
+        }
         if (!MyUtils.isEmptyString(result) && !"null".equals(result)) {
             switch (REQUESTID) {
                 case 1:
@@ -253,6 +257,8 @@ public class SelfOrderActivity extends BaseActivity implements View.OnClickListe
                             r_emty.setVisibility(View.VISIBLE);
                             lv_list.setVisibility(View.GONE);
                         }
+                    } else if (pageIndex > 1) {
+                        pageIndex--;
                     }
                     break;
                 case 12:

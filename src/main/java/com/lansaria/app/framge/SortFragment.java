@@ -1101,9 +1101,9 @@ public class SortFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // OftenClick filters rapid repeat taps. Tapping the category that is already
+                    // isClickAllowed filters rapid repeat taps. Tapping the category that is already
                     // selected only collapses its sub-list.
-                    if (MyUtils.OftenClick()) {
+                    if (MyUtils.isClickAllowed()) {
                         if (pos != position) {
                             pos = position;
                             twoPos = 0;

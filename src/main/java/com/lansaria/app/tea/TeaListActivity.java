@@ -1889,9 +1889,9 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A tap on the tab already selected, or a tap within OftenClick's window, is
+                    // A tap on the tab already selected, or a tap within isClickAllowed's window, is
                     // ignored.
-                    if (MyUtils.OftenClick() && pos != position) {
+                    if (MyUtils.isClickAllowed() && pos != position) {
                         isbotom = false;
                         pos = position;
                         categoryId = sorts.get(position).getId();

@@ -943,7 +943,7 @@ public class MyUtils {
 	 * 防止连续点击
 	 * @return
 	 */
-	public static boolean OftenClick(){
+	public static boolean isClickAllowed(){
 		boolean b=false;
 		long currentTime = Calendar.getInstance().getTimeInMillis();
 		// The timestamp is one static shared by every caller, so a click anywhere blocks all

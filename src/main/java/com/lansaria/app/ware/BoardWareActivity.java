@@ -456,7 +456,7 @@ public class BoardWareActivity extends BaseActivity implements View.OnClickListe
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (MyUtils.OftenClick()) {
+                    if (MyUtils.isClickAllowed()) {
                         // Re-tapping the current ranking is ignored. The adapter is attached if
                         // needed before the request, so the cleared list shows empty right away.
                         if (pos != i) {

@@ -2364,12 +2364,12 @@ public class MyUtils {
 	}
 
 
-	public static boolean noContainsEmoji(String source) {
+	public static boolean containsEmoji(String source) {
 
 		int len = source.length();
 		for(int i=0; i<len; i++){
 			char codePoint = source.charAt(i);
-			// Returns true as soon as one flagged char is found, despite the method name.
+			// Returns true as soon as one flagged char is found.
 			if (isEmojiCharacter(codePoint)) {
 				//确认有表情字符
 				return true;

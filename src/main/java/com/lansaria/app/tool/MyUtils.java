@@ -2526,7 +2526,7 @@ public class MyUtils {
 		return false;
 	}
 
-	public static boolean checkPermission(Context context, String[] permissions){
+	public static boolean shouldShowRationale(Context context, String[] permissions){
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&permissions.length>0) {
 			// Reports only the rationale flag for the first permission. Below Android M, or with
 			// an empty array, it returns true.

@@ -40,7 +40,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
      * lets the banner auto-advance.
      */
     public static boolean ispause = true;
-    public static boolean isb;
+    public static boolean bannerVideoTouched;
     Bitmap firstFrame = null;
     /**
      * Static, so the last constructed adapter's size wins.
@@ -267,7 +267,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                         pageVideoView.setVisibility(View.VISIBLE);
                         iv_pause.setVisibility(View.GONE);
 
-                        isb = true;
+                        bannerVideoTouched = true;
                         // Playing sets ispause false, which halts auto-scroll until onPause.
                         ispause = false;
                         flag = true;
@@ -277,7 +277,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                         // 暂停视频事件
                         iv_pause.setVisibility(View.VISIBLE);
                         ispause = true;
-                        isb = true;
+                        bannerVideoTouched = true;
 
                         System.out.println("video is paused");
                         flag = false;

@@ -615,10 +615,10 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 OtherUtils.customE("990988", "ppppp&&" + firstVisibleItem);
-                if (firstVisibleItem == 1 && BannerViewPagerAdapter.isb) {
+                if (firstVisibleItem == 1 && BannerViewPagerAdapter.bannerVideoTouched) {
                     OtherUtils.customE("990988", "ppppp" + firstVisibleItem);
                     initViewPage();
-                    BannerViewPagerAdapter.isb = false;
+                    BannerViewPagerAdapter.bannerVideoTouched = false;
                 }
             }
 

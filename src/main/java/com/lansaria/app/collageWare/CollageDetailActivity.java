@@ -793,33 +793,33 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
                     beanStr.propertiesName = skuIds.get(0).propertiesName;
                     beanStr.propertiesValue = skuIds.get(0).propertiesValue;
                     skuBeanStrs.add(beanStr);
-                    String[] dtt4 = skuIds.get(0).propertiesValue.split(",");
-                    for (int j = 0; j < dtt4.length; j++) {
-                        if (dtt4[j].contains("@" + NewskuId + "-")) {
+                    String[] rowValues = skuIds.get(0).propertiesValue.split(",");
+                    for (int j = 0; j < rowValues.length; j++) {
+                        if (rowValues[j].contains("@" + NewskuId + "-")) {
                             listSku.clear();
-                            listSku.addAll(skuIdList(dtt4[j]));
+                            listSku.addAll(skuIdList(rowValues[j]));
                             // posList.get(k) is meant to hold the selected value of row k. A value
                             // that holds NewskuId is appended as it is met, so its index follows
                             // row order only while each row has exactly one such value.
-                            posList.add(dtt4[j]);
+                            posList.add(rowValues[j]);
                         }
                     }
                 }
             } else {  //其他
-                String[] dtt4 = skuIds.get(i).propertiesValue.split(",");
+                String[] rowValues = skuIds.get(i).propertiesValue.split(",");
                 SkuBeanStr beanStr = new SkuBeanStr();
                 beanStr.propertiesName = skuIds.get(i).propertiesName;
                 String canshu = "";
-                for (int j = 0; j < dtt4.length; j++) {
+                for (int j = 0; j < rowValues.length; j++) {
                     boolean isKong = false;
                     for (int n = 0; n < listSku.size(); n++) {
-                        if (dtt4[j].contains("@" + listSku.get(n) + "-")) {
+                        if (rowValues[j].contains("@" + listSku.get(n) + "-")) {
                             isKong = true;
                         }
                     }
 
-                    if (dtt4[j].contains("@" + NewskuId + "-")) {
-                        posList.add(dtt4[j]);
+                    if (rowValues[j].contains("@" + NewskuId + "-")) {
+                        posList.add(rowValues[j]);
                     }
 
                     // A value is kept only if it shares at least one sku id with the ids still
@@ -829,10 +829,10 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
                         // row. If that value was filtered out, canshu ends with a trailing comma;
                         // split(",") drops the empty tail, so the adapter still sees clean
                         // entries.
-                        if (j == dtt4.length - 1) {
-                            canshu += dtt4[j];
+                        if (j == rowValues.length - 1) {
+                            canshu += rowValues[j];
                         } else {
-                            canshu += dtt4[j] + ",";
+                            canshu += rowValues[j] + ",";
                         }
                     }
                 }

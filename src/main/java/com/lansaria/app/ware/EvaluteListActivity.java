@@ -320,9 +320,9 @@ public class EvaluteListActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(evaluteWareDetailBeans.get(position).imageUrl)) {
                 // imageUrl holds comma-separated relative paths. The emptiness check keeps a blank
                 // value from producing a single empty entry.
-                String strx[] = evaluteWareDetailBeans.get(position).imageUrl.split(",");
-                for (int i = 0; i < strx.length; i++) {
-                    arr.add(strx[i]);
+                String imagePaths[] = evaluteWareDetailBeans.get(position).imageUrl.split(",");
+                for (int i = 0; i < imagePaths.length; i++) {
+                    arr.add(imagePaths[i]);
                 }
             }
             if (!TextUtils.isEmpty(evaluteWareDetailBeans.get(position).imageUrl)) {

@@ -1860,16 +1860,16 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
     }
 
     /**
-     * The save bar l00 is hidden before the capture so that it does not appear in the saved image.
+     * The save bar is hidden before the capture so that it does not appear in the saved image.
      * The success toast and dismissal happen right away and do not wait for the background save to
      * finish.
      */
-    public void permissionPoto(LinearLayout l00, RelativeLayout r_move_id) {
+    public void permissionPoto(LinearLayout saveBar, RelativeLayout r_move_id) {
 
         requestRunPermisssion(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
             @Override
             public void onGranted() {
-                l00.setVisibility(View.GONE);
+                saveBar.setVisibility(View.GONE);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1916,8 +1916,8 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
         TextView tv111 = view_spec.findViewById(R.id.tv111_pop);
         TextView tv_pop_price = view_spec.findViewById(R.id.tv_pop_price);
         RelativeLayout relativeLayout3 = view_spec.findViewById(R.id.relativeLayout3_pop);
-        LinearLayout l00 = view_spec.findViewById(R.id.linearLayout00);
-        l00.setVisibility(View.VISIBLE);
+        LinearLayout saveBar = view_spec.findViewById(R.id.linearLayout00);
+        saveBar.setVisibility(View.VISIBLE);
 
 
         TextView tv_pop_old_price = view_spec.findViewById(R.id.tv_pop_old_price);
@@ -1971,14 +1971,14 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
                             @Override
                             public void result(Object object) {
 
-                                permissionPoto(l00, r_move_id);
+                                permissionPoto(saveBar, r_move_id);
                             }
                         }, "", "同意");
                     }
                 } else {
 
 
-                    permissionPoto(l00, r_move_id);
+                    permissionPoto(saveBar, r_move_id);
                 }
 
 

@@ -213,7 +213,7 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
      * @param level_num    每个vip成长值等级的文字
      * @param color  文字颜色
      */
-    public void com1(TextView level,TextView level_num,int color){
+    public void setLevelColor(TextView level,TextView level_num,int color){
 
         level.setTextColor(color);
         level_num.setTextColor(color);
@@ -264,9 +264,9 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
 
-                com1(tv_two,tv_two_num, Color.parseColor("#EC6060"));
-                com1(tv_three,tv_three_num, Color.parseColor("#555555"));
-                com1(tv_four,tv_four_num, Color.parseColor("#555555"));
+                setLevelColor(tv_two,tv_two_num, Color.parseColor("#EC6060"));
+                setLevelColor(tv_three,tv_three_num, Color.parseColor("#555555"));
+                setLevelColor(tv_four,tv_four_num, Color.parseColor("#555555"));
 
                 // The gap to the next level is its lower bound minus growth, e.g. level2
                 // "500~1999" with growth 320 reads 180.
@@ -297,9 +297,9 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
                                 iv_three.setImageDrawable(circularBitmapDrawable);
                             }
                         });
-                com1(tv_two,tv_two_num, Color.parseColor("#555555"));
-                com1(tv_three,tv_three_num, Color.parseColor("#EC6060"));
-                com1(tv_four,tv_four_num, Color.parseColor("#555555"));
+                setLevelColor(tv_two,tv_two_num, Color.parseColor("#555555"));
+                setLevelColor(tv_three,tv_three_num, Color.parseColor("#EC6060"));
+                setLevelColor(tv_four,tv_four_num, Color.parseColor("#555555"));
 
 
 
@@ -327,9 +327,9 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
                                 iv_four.setImageDrawable(circularBitmapDrawable);
                             }
                         });
-                com1(tv_two,tv_two_num, Color.parseColor("#555555"));
-                com1(tv_three,tv_three_num, Color.parseColor("#555555"));
-                com1(tv_four,tv_four_num, Color.parseColor("#EC6060"));
+                setLevelColor(tv_two,tv_two_num, Color.parseColor("#555555"));
+                setLevelColor(tv_three,tv_three_num, Color.parseColor("#555555"));
+                setLevelColor(tv_four,tv_four_num, Color.parseColor("#EC6060"));
             }else {
 
                 ViewGroup.LayoutParams para = (iv_four.getLayoutParams());
@@ -351,9 +351,9 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                 tv6.setText("高级知食份子");
-                com1(tv_two,tv_two_num, Color.parseColor("#555555"));
-                com1(tv_three,tv_three_num, Color.parseColor("#555555"));
-                com1(tv_four,tv_four_num, Color.parseColor("#EC6060"));
+                setLevelColor(tv_two,tv_two_num, Color.parseColor("#555555"));
+                setLevelColor(tv_three,tv_three_num, Color.parseColor("#555555"));
+                setLevelColor(tv_four,tv_four_num, Color.parseColor("#EC6060"));
             }
         } catch (Exception e) {
             e.printStackTrace();

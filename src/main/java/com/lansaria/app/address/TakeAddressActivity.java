@@ -170,8 +170,8 @@ public class TakeAddressActivity extends BaseActivity implements View.OnClickLis
         tv_left_tag.setVisibility(View.VISIBLE);
         tv_right_tag.setVisibility(View.GONE);
         // Saturation 1 keeps the icon in full colour, and 0.75 mutes the inactive tab.
-        com9(iv_right, 0.75f);
-        com9(iv_left, 1f);
+        setSaturation(iv_right, 0.75f);
+        setSaturation(iv_left, 1f);
     }
 
     /**
@@ -184,12 +184,12 @@ public class TakeAddressActivity extends BaseActivity implements View.OnClickLis
         tv_left.setTextColor(Color.parseColor("#999999"));
         tv_right_tag.setVisibility(View.VISIBLE);
         tv_left_tag.setVisibility(View.GONE);
-        com9(iv_right, 1f);
-        com9(iv_left, 0.75f);
+        setSaturation(iv_right, 1f);
+        setSaturation(iv_left, 0.75f);
     }
 
     // 设置图片饱和度
-    public void com9(ImageView view, float a) {
+    public void setSaturation(ImageView view, float a) {
         ColorMatrix cMatrix = new ColorMatrix();
         cMatrix.setSaturation(a);
         view.setColorFilter(new ColorMatrixColorFilter(cMatrix));

@@ -691,16 +691,16 @@ public class ObtainSignActivity extends BaseActivity implements View.OnClickList
                     // segments one and two and highlights dot three. pro == 0 changes nothing.
                     if (pro == 1) {
                         comPro(tv_one_y, tv_one_x);
-                        comY(tv_two_y);
+                        markNextStepDot(tv_two_y);
                     } else if (pro == 2) {
                         comPro(tv_one_y, tv_one_x);
                         comPro(tv_two_y, tv_two_x);
-                        comY(tv_three_y);
+                        markNextStepDot(tv_three_y);
                     } else if (pro == 3) {
                         comPro(tv_one_y, tv_one_x);
                         comPro(tv_two_y, tv_two_x);
                         comPro(tv_three_y, tv_three_x);
-                        comY(tv_four_y);
+                        markNextStepDot(tv_four_y);
                     } else if (pro == 4) {
                         comPro(tv_one_y, tv_one_x);
                         comPro(tv_two_y, tv_two_x);
@@ -778,7 +778,7 @@ public class ObtainSignActivity extends BaseActivity implements View.OnClickList
     /**
      * Highlights only the dot of the next step, with no connector.
      */
-    public void comY(TextView tv1) {
+    public void markNextStepDot(TextView tv1) {
         tv1.setTextColor(Color.parseColor("#FFFFFF"));
         tv1.setBackgroundResource(R.mipmap.ccc1);
     }

@@ -166,8 +166,8 @@ public class DrinkActivity extends BaseActivity implements View.OnClickListener,
 
         tv_select_store=findViewById(R.id.tv_select_store);
 
-        // com3 runs after com1, so the page starts on product type 3 with pos 0.
-        com3();
+        // selectTab3 runs after com1, so the page starts on product type 3 with pos 0.
+        selectTab3();
         pos=0;
         // A saved shop is loaded directly. Without one, the device location is used to pick the
         // nearest store.
@@ -210,7 +210,7 @@ public class DrinkActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Highlights the second tab and selects product type 2.
      */
-    public void com2(){
+    public void selectTab2(){
         tv81.setText("请找店员进行兑换");
         productType=2;
         pos=0;
@@ -229,7 +229,7 @@ public class DrinkActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Highlights the third tab and selects product type 3.
      */
-    public void com3(){
+    public void selectTab3(){
         tv81.setText("请找店员进行兑换");
         productType=3;
         pos=0;
@@ -449,7 +449,7 @@ public class DrinkActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.r_two_d:
-                com2();
+                selectTab2();
                 pos=0;
                 if (!TextUtils.isEmpty(SPUtils.getSValues("shopId"))){
                         shopId = SPUtils.getSValues("shopId");
@@ -459,7 +459,7 @@ public class DrinkActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.r_three_d:
-                com3();
+                selectTab3();
                 pos=0;
                 if (!TextUtils.isEmpty(SPUtils.getSValues("shopId"))){
                         shopId = SPUtils.getSValues("shopId");

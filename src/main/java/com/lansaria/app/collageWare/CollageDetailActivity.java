@@ -457,7 +457,7 @@ public class CollageDetailActivity extends BaseActivity implements View.OnClickL
                     if (jsonObject1 != null && jsonObject1.getBoolean("success")) {
                         // The cart count arrives as a string in data. A non-numeric value throws,
                         // the catch swallows it, and the badge keeps its old state.
-                        flag = Integer.parseInt((String) jsonObject1.getString("data"));
+                        flag = Integer.parseInt(jsonObject1.getString("data"));
                         if (flag > 0) {
                             tv_dian.setVisibility(View.VISIBLE);
                             // The badge caps its text at "99+", and the padded spaces widen single

@@ -132,7 +132,7 @@ public class LogisticsActivity extends BaseActivity implements OnClickListener, 
             if (item == null) {
                 // Inflates only when no recycled view exists; fields are always refilled so
                 // recycled rows show the right step.
-                item = (View) LayoutInflater.from(LogisticsActivity.this).inflate(R.layout.item_logistic, null);
+                item = LayoutInflater.from(LogisticsActivity.this).inflate(R.layout.item_logistic, null);
             }
             TextView tv_content = (TextView) MyUtils.getViewFromVH(item, R.id.tv_content);
             TextView tv_time = (TextView) MyUtils.getViewFromVH(item, R.id.tv_time);

@@ -728,7 +728,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                         try {
-                            if (!TextUtils.isEmpty((String)jsonObject1.getString("birthday"))){
+                            if (!TextUtils.isEmpty(jsonObject1.getString("birthday"))){
                                 tv_birth_day.setText(jsonObject1.getString("birthday"));
                                 // Setting birth here is what disables the date picker in onClick.
                                 birth=jsonObject1.getString("birthday");

@@ -230,7 +230,7 @@ public class StatisticsColumnarActivity  extends BaseActivity implements View.On
                 // The axis value is truncated to an index into labelName; positions past the last
                 // month get an empty label instead of an index error.
                 int i = (int) value;
-                if (i < labelName.length) return labelName[(int) value];
+                if (i < labelName.length) return labelName[i];
                 else return "";
             }
         });

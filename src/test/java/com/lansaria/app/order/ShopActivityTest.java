@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -100,7 +99,7 @@ public class ShopActivityTest {
         ShopActivity cart = Robolectric.buildActivity(ShopActivity.class).setup().get();
         ShopServerSupport.settle();
         cart.findViewById(R.id.r_two).performClick();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         cart.findViewById(R.id.iv_saosao).performClick();
         Intent scan = shadowOf(cart).getNextStartedActivity();

@@ -466,8 +466,7 @@ public class MyCollageListActivity extends BaseActivity implements View.OnClickL
 
     public String getOneSkuName(String name) {
         String str = name.split(",")[0];
-        String str1 = str.split("@@")[0];
-        return str1;
+        return str.split("@@")[0];
     }
 
     /**

@@ -274,8 +274,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener, MyP
             // One extra cell holds the add-picture button until three pictures are present. With
             // 0, 1 or 2 pictures the grid shows 1, 2 or 3 cells; with 3 it shows exactly 3 cells
             // and no add cell.
-            int count = Constans.publish_pics.size() == 3 ? Constans.publish_pics.size() : Constans.publish_pics.size() + 1;
-            return count;
+            return Constans.publish_pics.size() == 3 ? Constans.publish_pics.size() : Constans.publish_pics.size() + 1;
         }
 
         @Override

@@ -267,8 +267,7 @@ public class MyUtils {
 	 */
 
 	public static double format2(String s) {
-		double str = Double.parseDouble(format1(s));
-		return str;
+		return Double.parseDouble(format1(s));
 	}
 
 	/**
@@ -276,8 +275,7 @@ public class MyUtils {
 	 */
 
 	public static double format3(String s) {
-		double str = Double.parseDouble(s);
-		return str;
+		return Double.parseDouble(s);
 	}
 
 
@@ -466,8 +464,7 @@ public class MyUtils {
 	 */
 	public static String DateToStr(Date date,String Pattern) {
 		SimpleDateFormat format = new SimpleDateFormat(Pattern);
-		String str = format.format(date);
-		return str;
+		return format.format(date);
 	}
 
 
@@ -2419,8 +2416,7 @@ public class MyUtils {
 		//add()表示在字段field上加上amount，假如我们设置为-1，就代表减一天，同理1为加一天
 		calendar.add(Calendar.DATE, offset);
 		date = calendar.getTime();//calendar.getTime() 返回一个Date,设置为date
-		String time1 = dateFormat.format(date);
-		return time1;
+		return dateFormat.format(date);
 
 	}
 
@@ -2487,8 +2483,7 @@ public class MyUtils {
 		//add()表示在字段field上加上amount，假如我们设置为-1，就代表减一天，同理1为加一天
 		calendar.add(Calendar.DATE, offset);
 		date = calendar.getTime();//calendar.getTime() 返回一个Date,设置为date
-		String time1 = dateFormat.format(date);
-		return time1;
+		return dateFormat.format(date);
 
 	}
 

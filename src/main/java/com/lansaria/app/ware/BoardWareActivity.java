@@ -698,8 +698,7 @@ public class BoardWareActivity extends BaseActivity implements View.OnClickListe
     }
 
     public String getOneSkuName(String str) {
-        String skuName = str.split(",")[0].split("@@")[0];
-        return skuName;
+        return str.split(",")[0].split("@@")[0];
     }
 
     /**

@@ -1435,16 +1435,14 @@ public class WareDetailActivity extends BaseActivity implements MyPostUtil.OnJso
     Loadpter loadpter;
 
     public String getOneSkuId(String pro) {
-        String p = pro.split(",")[0].split("@@")[1].split("@")[0].split("-")[0];
-        return p;
+        return pro.split(",")[0].split("@@")[1].split("@")[0].split("-")[0];
     }
 
     /**
      * The display name of one value: the text before "@@".
      */
     public String getOneSkuName(String pro) {
-        String p = pro.split(",")[0].split("@@")[0];
-        return p;
+        return pro.split(",")[0].split("@@")[0];
     }
 
     @Override

@@ -444,8 +444,7 @@ public class StatisticsColumnarActivity  extends BaseActivity implements View.On
                                                     ToastUtils.showCustomToast(StatisticsColumnarActivity.this, "不能大于当前月份");
                                                 } else {
 
-                                                    String s = time;
-                                                    tv_month_time.setText(MyUtils.StrToDateStr(s, "yyyy年MM月"));
+                                                    tv_month_time.setText(MyUtils.StrToDateStr(time, "yyyy年MM月"));
                                                     getData();
                                                 }
                                             } catch (Exception e) {

@@ -464,8 +464,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         flowLayout.removeAllViews();
         LayoutInflater mInflater = LayoutInflater.from(this);
         for (int j = 0; j < skuDetailBeans.size(); j++) {
-            SkuDetailBean ingredientListBean = skuDetailBeans.get(j);
-            final SkuDetailBean childrenBean = ingredientListBean;
+            final SkuDetailBean childrenBean = skuDetailBeans.get(j);
             // When no SKU has been chosen yet, the first entry becomes the selection, and the loop
             // below marks it checked.
             if (TextUtils.isEmpty(currentSelectTasteList.id)) {

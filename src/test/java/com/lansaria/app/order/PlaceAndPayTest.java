@@ -266,8 +266,7 @@ public class PlaceAndPayTest {
 
         pay.findViewById(R.id.tv_pay).performClick();
         typePassword("135790");
-        PayActivity paying = pay;
-        ShopServerSupport.await(paying::isFinishing);
+        ShopServerSupport.await(pay::isFinishing);
         Intent paid = shadowOf(pay).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals(2, orders().get(0).get("orderState"));

@@ -527,12 +527,12 @@ public class TakeAddressActivity extends BaseActivity implements View.OnClickLis
             r.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only picker mode returns the tapped address. setResult(-1) is RESULT_OK,
+                    // Only picker mode returns the tapped address, as RESULT_OK
                     // with the bean under "addressBean".
                     if (flag.equals("0")) {
                         Intent i = new Intent();
                         i.putExtra("addressBean", addressBean);
-                        setResult(-1, i);
+                        setResult(RESULT_OK, i);
                         finish();
                     }
                 }

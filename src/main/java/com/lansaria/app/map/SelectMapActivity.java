@@ -261,7 +261,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                         public void result(Object flag) {
                             Intent intent2 = new Intent();
                             intent2.putExtra("store", storeBean);
-                            setResult(-1, intent2);
+                            setResult(RESULT_OK, intent2);
                             finish();
                         }
                     }, "", "");
@@ -274,7 +274,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                 if (flag1.equals("0") || (flag1.equals("1") && !storeBean.takeoutDeliveryType.equals("-1"))) {
                     Intent intent2 = new Intent();
                     intent2.putExtra("store", storeBean);
-                    setResult(-1, intent2);
+                    setResult(RESULT_OK, intent2);
                     finish();
                 } else {
                     ToastUtils.showCustomToast(SelectMapActivity.this, "当前门店暂时无法配送");
@@ -456,7 +456,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                 StoreBean bean = new StoreBean();
                 Intent intent2 = new Intent();
                 intent2.putExtra("store", bean);
-                setResult(-1, intent2);
+                setResult(RESULT_OK, intent2);
                 finish();
                 break;
             case R.id.r_left:
@@ -645,7 +645,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                     StoreBean bean = new StoreBean();
                     Intent intent2 = new Intent();
                     intent2.putExtra("store", bean);
-                    setResult(-1, intent2);
+                    setResult(RESULT_OK, intent2);
                     finish();
                 }
             });

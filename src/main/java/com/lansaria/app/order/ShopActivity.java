@@ -1879,9 +1879,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. 3 returns from store selection, 4 from address pages, 100 from the
+        // 3 returns from store selection, 4 from address pages, 100 from the
         // scanner.
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             dataBean = (StoreBean) data.getSerializableExtra("store");
             tv_store_name.setText(dataBean.shopName);
             tv_time.setText(dataBean.startTime + "~" + dataBean.endTime);
@@ -1932,7 +1932,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
             // store.
             getData();
             getActivityMeno();
-        } else if (requestCode == 4 && resultCode == -1) {
+        } else if (requestCode == 4 && resultCode == RESULT_OK) {
             addressBean = (AddressBean) data.getSerializableExtra("addressBean");
             rl_address.setVisibility(View.GONE);
             rl_address_alreay.setVisibility(View.VISIBLE);
@@ -1951,7 +1951,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
             }
             getData();
             getActivityMeno();
-        } else if (requestCode == 100 && resultCode == -1) {
+        } else if (requestCode == 100 && resultCode == RESULT_OK) {
             addStroeShop(data.getStringExtra("result"));
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -118,9 +118,9 @@ public class PeasConfireActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 4 matches the address pickers below, and -1 is Activity.RESULT_OK. A
+        // Request code 4 matches the address pickers below. A
         // cancelled pick leaves the previous address in place.
-        if (requestCode == 4 && resultCode == -1) {
+        if (requestCode == 4 && resultCode == RESULT_OK) {
             addressBean = (AddressBean) data.getSerializableExtra("addressBean");
             rl_address.setVisibility(View.GONE);
             rl_address_alreay.setVisibility(View.VISIBLE);

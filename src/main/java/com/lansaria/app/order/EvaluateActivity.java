@@ -360,10 +360,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                     uri = FileProvider.getUriForFile(EvaluateActivity.this, "com.lansaria.app.fileprovider",// 参数2 必须和清单文件中配置的一致
                             file1);
                     intent2.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(intent2, 104);
+                    startActivityForResult(intent2, Constans.TAKE_PIC_XJ);
                 } else {
                     mIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(mIntent, 104);
+                    startActivityForResult(mIntent, Constans.TAKE_PIC_XJ);
                 }
 
             }
@@ -416,7 +416,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         }
         // The capture branch requires paths to have been set when the camera was launched; a
         // cancelled capture returns no RESULT_OK and uploads nothing.
-        if (requestCode == 104 && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
+        if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
             if (Build.VERSION.SDK_INT >= 24) {
                 // From API 24 the camera wrote into the external cache file named by fileName, not
                 // into the file behind paths, so paths is switched to that cache file before
@@ -428,7 +428,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             MyUtils.getImageFileFromPath(paths);
             sumbitpic(paths);
         }
-        if (requestCode == 105) {
+        if (requestCode == Constans.TAKE_PIC_XC) {
             //刷新adapter
             refreshAdapter();
         }

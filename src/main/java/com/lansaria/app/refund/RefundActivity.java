@@ -228,7 +228,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener, MyP
                 // 下面这句指定调用相机拍照后的照片存储的路径
                 new File(Constans.DIR_IMAGE).mkdirs();// 创建文件夹
                 File file = new File(Constans.DIR_IMAGE, String.valueOf(System.currentTimeMillis()) + ".jpg");
-                // paths is set here for every API level. The result handler for request 104 does
+                // paths is set here for every API level. The result handler for request TAKE_PIC_XJ does
                 // nothing while paths is empty, so this line has to run before the camera starts.
                 paths = file.getPath();
                 Uri uri = Uri.fromFile(file);
@@ -242,10 +242,10 @@ public class RefundActivity extends BaseActivity implements OnClickListener, MyP
                     Uri imageUri1 = FileProvider.getUriForFile(RefundActivity.this,
                             "com.lansaria.app.fileprovider", outputImage);
                     intentro.putExtra(MediaStore.EXTRA_OUTPUT, imageUri1);
-                    startActivityForResult(intentro, 104);
+                    startActivityForResult(intentro, Constans.TAKE_PIC_XJ);
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, Constans.TAKE_PIC_XJ);
                 }
             }
 
@@ -570,7 +570,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener, MyP
         }
         // The camera result is handled only if a capture path was recorded. On API 24 and later,
         // paths is replaced with the cache file named by fileName.
-        if (requestCode == 104 && !TextUtils.isEmpty(paths) && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && resultCode == Activity.RESULT_OK) {
             if (Build.VERSION.SDK_INT >= 24) {
                 File outputImage = new File(getExternalCacheDir() + "/" + fileName);
                 FileProvider.getUriForFile(RefundActivity.this,
@@ -580,7 +580,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener, MyP
             MyUtils.getImageFileFromPath(paths);
             sumbitpic(paths);
         }
-        if (requestCode == 105) {
+        if (requestCode == Constans.TAKE_PIC_XC) {
             refreshAdapter();
         }
         urls = new String[Constans.publish_pics.size()];

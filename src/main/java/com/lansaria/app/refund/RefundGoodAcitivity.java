@@ -238,7 +238,7 @@ public class RefundGoodAcitivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onGranted() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // paths is set even on newer versions, because the result check for request 104
+                // paths is set even on newer versions, because the result check for request TAKE_PIC_XJ
                 // needs it non-empty. The path itself is replaced there.
                 new File(Constans.DIR_IMAGE).mkdirs();
                 File file = new File(Constans.DIR_IMAGE, System.currentTimeMillis() + ".jpg");
@@ -253,10 +253,10 @@ public class RefundGoodAcitivity extends BaseActivity implements View.OnClickLis
                     Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri uri2 = FileProvider.getUriForFile(RefundGoodAcitivity.this, "com.lansaria.app.fileprovider", outputImage);
                     intent2.putExtra(MediaStore.EXTRA_OUTPUT, uri2);
-                    startActivityForResult(intent2, 104);
+                    startActivityForResult(intent2, Constans.TAKE_PIC_XJ);
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, Constans.TAKE_PIC_XJ);
                 }
             }
 
@@ -293,7 +293,7 @@ public class RefundGoodAcitivity extends BaseActivity implements View.OnClickLis
 
         // The camera result is handled only when a path was prepared. On API 24+, paths is rebuilt
         // from the cache file that was passed to the camera.
-        if (requestCode == 104 && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
+        if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
             if (Build.VERSION.SDK_INT >= 24) {
                 File file = new File(getExternalCacheDir() + "/" + fileName);
                 FileProvider.getUriForFile(this, "com.lansaria.app.fileprovider", file);
@@ -303,7 +303,7 @@ public class RefundGoodAcitivity extends BaseActivity implements View.OnClickLis
             sumbitpic(paths);
         }
 
-        if (requestCode == 105) {
+        if (requestCode == Constans.TAKE_PIC_XC) {
             refreshAdapter();
         }
         urls = new String[Constans.publish_pics.size()];

@@ -146,7 +146,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Request 1 is the address picker, PHOTO_PICKED_WITH_DATA is the gallery and 104 is the
+     * Request 1 is the address picker, PHOTO_PICKED_WITH_DATA is the gallery and TAKE_PIC_XJ is the
      * camera. The same paths field carries the chosen image into sumbitpic.
      */
     @Override
@@ -182,7 +182,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             sumbitpic(paths);
         }
         //相机
-        if (requestCode == 104 && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
+        if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
             // On API 24 and above the camera wrote into the cache-dir file exposed through the
             // FileProvider, not into the Constans.DIR_IMAGE file. paths is therefore rebuilt from
             // fileName, which must match the name chosen in permissionCamera.
@@ -380,7 +380,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 File file = new File(Constans.DIR_IMAGE, String.valueOf(System.currentTimeMillis()) + ".jpg");
 
 
-                // Recorded before launching so the 104 result check finds a non-empty path.
+                // Recorded before launching so the TAKE_PIC_XJ result check finds a non-empty path.
                 paths =file.getPath();
                 Uri uri = Uri.fromFile(file);
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -392,11 +392,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     Intent intent_01 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri imageUri = FileProvider.getUriForFile(PersonInfoActivity.this, "com.lansaria.app.fileprovider", outputImage);
                     intent_01.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    startActivityForResult(intent_01, 104);
+                    startActivityForResult(intent_01, Constans.TAKE_PIC_XJ);
 
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, Constans.TAKE_PIC_XJ);
                 }
 
             }

@@ -383,10 +383,10 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                     File file = new File(getExternalCacheDir(), fileName);
                     Intent intent_24 = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent_24.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(SuggestionActivity.this, "com.lansaria.app.fileprovider", file));
-                    startActivityForResult(intent_24, 104);
+                    startActivityForResult(intent_24, Constans.TAKE_PIC_XJ);
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, Constans.TAKE_PIC_XJ);
                 }
             }
 
@@ -599,7 +599,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             sumbitpic(paths);
         }
         // 拍照
-        if (requestCode == 104 && !TextUtils.isEmpty(paths) && (resultCode == RESULT_OK)) {
+        if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && (resultCode == RESULT_OK)) {
             // From API 24 the camera wrote to the cache file named by fileName, not to the path
             // first stored in paths, so paths is pointed at that file before upload.
             if (Build.VERSION.SDK_INT >= 24) {
@@ -612,7 +612,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             sumbitpic(paths);
 
         }
-        if (requestCode == 105) { // 选择图片返回
+        if (requestCode == Constans.TAKE_PIC_XC) { // 选择图片返回
             refreshAdapter();
         }
         urls = new String[Constans.publish_pics.size()];

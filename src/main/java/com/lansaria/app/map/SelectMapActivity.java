@@ -123,7 +123,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
         // updates start without reopening the screen.
         if (isji && permission1) {
             myLocationStyle = new MyLocationStyle();//设置定位蓝点的Style
-            myLocationStyle.myLocationType(1);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.dingwei136));
             myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
             myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形的填充颜色
@@ -379,7 +379,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
         r79.setOnClickListener(this);
         findViewById(R.id.r7).setOnClickListener(this);
         myLocationStyle = new MyLocationStyle();//设置定位蓝点的Style
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.dingwei136));
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形的填充颜色
@@ -441,7 +441,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                 // settings dialog.
                 if (flag_loc) {
                     myLocationStyle = new MyLocationStyle();//设置定位蓝点的Style
-                    myLocationStyle.myLocationType(1);
+                    myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
                     myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.dingwei136));
                     myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
                     myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形的填充颜色
@@ -690,7 +690,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                             Constans.isLoc = true;
                             permission1 = true;
                             myLocationStyle = new MyLocationStyle();//设置定位蓝点的Style
-                            myLocationStyle.myLocationType(1);
+                            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
                             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.dingwei136));
                             myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
                             myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形的填充颜色
@@ -707,7 +707,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                         if (Constans.isresetLoc && granted) {
                             Constans.isLoc = true;
                             myLocationStyle = new MyLocationStyle();//设置定位蓝点的Style
-                            myLocationStyle.myLocationType(1);
+                            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
                             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.dingwei136));
                             myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
                             myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形的填充颜色

@@ -125,7 +125,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
             ispause = true;
             if (type == 1) {
                 ZQImageViewRoundOval image = new ZQImageViewRoundOval (container.getContext ());
-                image.setType(1);
+                image.setType(ZQImageViewRoundOval.TYPE_ROUND);
                 image.setScaleType (ImageView.ScaleType.FIT_XY);//填充
 
                 image.setOnClickListener(new View.OnClickListener () {

@@ -197,7 +197,7 @@ public class ConditionalButton {
 			if (enableDrawable != null) {
 				// On SDK below 16 a drawable set here is ignored and no resource or color fallback
 				// is tried.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					hostView.setBackground(enableDrawable);
 				}
 			} else {
@@ -225,7 +225,7 @@ public class ConditionalButton {
 			hostView.setEnabled(false);
 			// 无效背景
 			if (disenableDrawable != null) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					hostView.setBackground(disenableDrawable);
 				}
 			} else {

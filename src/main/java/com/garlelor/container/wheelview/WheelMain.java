@@ -79,7 +79,7 @@ public class WheelMain {
         picker.setMinValue(min);
         picker.setMaxValue(max);
         picker.setValue(value);
-        if (screenheight > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (screenheight > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextSize(screenheight / 100 * 3);
         }
     }

@@ -66,7 +66,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     private PopupWindow mPopupWindow;
     private DisplayImageOptions options;
     private int PHOTO_PICKED_WITH_DATA = 6;
-    final boolean mIsKitKat = Build.VERSION.SDK_INT >= 20;
+    final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
     private String paths;
     private String fileName;
     private ImageLoader imageLoder;
@@ -352,7 +352,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 File file = new File(Constans.DIR_IMAGE, System.currentTimeMillis() + ".jpg");
                 paths = file.getPath();
                 Uri uri = Uri.fromFile(file);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileName = System.currentTimeMillis() + ".jpg";
                     //fileName 保证包含 .jpg
                     File file1 = new File(getExternalCacheDir(), fileName);
@@ -417,7 +417,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         // The capture branch requires paths to have been set when the camera was launched; a
         // cancelled capture returns no RESULT_OK and uploads nothing.
         if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From API 24 the camera wrote into the external cache file named by fileName, not
                 // into the file behind paths, so paths is switched to that cache file before
                 // upload.

@@ -235,7 +235,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener, MyP
                 // From API 24 on, the camera is given a content URI from the FileProvider in the
                 // external cache directory instead of a file URI. fileName is stored so
                 // onActivityResult can find the same file again.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
                     File outputImage = new File(getExternalCacheDir(), fileName);
                     Intent intentro = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -571,7 +571,7 @@ public class RefundActivity extends BaseActivity implements OnClickListener, MyP
         // The camera result is handled only if a capture path was recorded. On API 24 and later,
         // paths is replaced with the cache file named by fileName.
         if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && resultCode == Activity.RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File outputImage = new File(getExternalCacheDir() + "/" + fileName);
                 FileProvider.getUriForFile(RefundActivity.this,
                         "com.lansaria.app.fileprovider", outputImage);

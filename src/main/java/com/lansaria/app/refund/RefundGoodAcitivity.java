@@ -87,7 +87,7 @@ public class RefundGoodAcitivity extends BaseActivity implements View.OnClickLis
 
     private int PHOTO_PICKED_WITH_DATA = 6; // 手机相册
 
-    final boolean mIsKitKat = Build.VERSION.SDK_INT >= 20;
+    final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
     String[] urls;
 
     @Override
@@ -247,7 +247,7 @@ public class RefundGoodAcitivity extends BaseActivity implements View.OnClickLis
                 // On API 24 and up, the camera is handed a content URI from the FileProvider for a
                 // file in the external cache. A plain file URI is used only on older versions.
                 // fileName is remembered so the result handler can find that file.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileName = System.currentTimeMillis() + ".jpg";
                     File outputImage = new File(getExternalCacheDir(), fileName);
                     Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -294,7 +294,7 @@ public class RefundGoodAcitivity extends BaseActivity implements View.OnClickLis
         // The camera result is handled only when a path was prepared. On API 24+, paths is rebuilt
         // from the cache file that was passed to the camera.
         if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File file = new File(getExternalCacheDir() + "/" + fileName);
                 FileProvider.getUriForFile(this, "com.lansaria.app.fileprovider", file);
                 paths = "" + file;

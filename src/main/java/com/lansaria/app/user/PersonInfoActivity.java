@@ -57,7 +57,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      * Request code for the gallery pick, matched in onActivityResult.
      */
     private int PHOTO_PICKED_WITH_DATA = 6;
-    final boolean mIsKitKat = Build.VERSION.SDK_INT >= 20;
+    final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
     /**
      * Gender codes used on both sides are 0 for 保密, 1 for 男 and 2 for 女, with -1 meaning unset.
      */
@@ -186,7 +186,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             // On API 24 and above the camera wrote into the cache-dir file exposed through the
             // FileProvider, not into the Constans.DIR_IMAGE file. paths is therefore rebuilt from
             // fileName, which must match the name chosen in permissionCamera.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File outputImage = new File(getExternalCacheDir() + "/" +fileName );
                 FileProvider.getUriForFile(this, "com.lansaria.app.fileprovider", outputImage);
                 paths = outputImage + "";
@@ -383,7 +383,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 // Recorded before launching so the TAKE_PIC_XJ result check finds a non-empty path.
                 paths =file.getPath();
                 Uri uri = Uri.fromFile(file);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // A timestamp name such as "1700000000000.jpg" keeps each capture in a new
                     // file. It is stored in a field because the result callback rebuilds the path
                     // from it.

@@ -123,7 +123,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    final boolean mIsKitKat = Build.VERSION.SDK_INT >= 20;
+    final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
 
     private void initUI() {
         hor_listview = (HorizontalListView) findViewById(R.id.hor_listview);
@@ -376,7 +376,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                 File fff = new File(Constans.DIR_IMAGE, System.currentTimeMillis() + ".jpg");
                 paths = fff.getPath();
                 Uri uri = Uri.fromFile(fff);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // fileName is kept in a field because onActivityResult has to rebuild the same
                     // file.
                     fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -602,7 +602,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && (resultCode == RESULT_OK)) {
             // From API 24 the camera wrote to the cache file named by fileName, not to the path
             // first stored in paths, so paths is pointed at that file before upload.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File f = new File(getExternalCacheDir() + "/" + fileName);
                 FileProvider.getUriForFile(this, "com.lansaria.app.fileprovider", f);
                 paths = "" + f;

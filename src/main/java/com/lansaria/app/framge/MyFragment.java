@@ -664,7 +664,7 @@ public class MyFragment extends BaseFramge implements MyPostUtil.OnJsonResultLis
         layout_point.removeAllViews();
         for (int i = 0; i < pageViews.size(); i++) {
             ImageView mImageView = new ImageView(getActivity());
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(lp);
             wrapParams.leftMargin = 10;
             wrapParams.rightMargin = 10;
@@ -1009,7 +1009,7 @@ public class MyFragment extends BaseFramge implements MyPostUtil.OnJsonResultLis
             view.setCacheColorHint(0);
             view.setPadding(5, 0, 5, 0);
             view.setSelector(new ColorDrawable(0));
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setGravity(Gravity.CENTER);
 
             // 添加到集合

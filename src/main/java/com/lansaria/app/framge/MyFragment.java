@@ -1002,13 +1002,13 @@ public class MyFragment extends BaseFramge implements MyPostUtil.OnJsonResultLis
             view.setAdapter(labelAdatpter);
             labelAdatpters.add(labelAdatpter);
             view.setNumColumns(pageSize);
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             view.setHorizontalSpacing(24);
             view.setVerticalSpacing(24);
             view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            view.setCacheColorHint(0);
+            view.setCacheColorHint(Color.TRANSPARENT);
             view.setPadding(5, 0, 5, 0);
-            view.setSelector(new ColorDrawable(0));
+            view.setSelector(new ColorDrawable(Color.TRANSPARENT));
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setGravity(Gravity.CENTER);
 

@@ -942,13 +942,13 @@ public class VipFragment extends BaseFramge implements MyPostUtil.OnJsonResultLi
             //列数
             gridView.setNumColumns(pageSize);
 
-            gridView.setBackgroundColor(0);
+            gridView.setBackgroundColor(Color.TRANSPARENT);
 
             //水平平面上拉伸方式
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
             //设置缓存颜色提示
-            gridView.setCacheColorHint(0);
+            gridView.setCacheColorHint(Color.TRANSPARENT);
             gridView.setPadding(5, 0, 5, 0);
             gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gridView.setLayoutParams(

@@ -1029,7 +1029,7 @@ public class TurnTableActivity extends BaseActivity implements View.OnClickListe
                 Animation.RELATIVE_TO_SELF, 0.95f,
                 Animation.RELATIVE_TO_SELF, 0.95f);
         animation.setDuration(1500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         v.setAnimation(animation);
         animation.start();

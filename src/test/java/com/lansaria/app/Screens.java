@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * For tests that open a group of screens as their callers do: builds each with the caller's
@@ -45,5 +49,21 @@ public final class Screens {
                     ((TextView) activity.findViewById(R.id.tv_titleitem)).getText().toString());
         }
         return activity;
+    }
+
+    /** Pulls the list down as a finger would at its top. */
+    public static void pullDown(PullToRefreshBase<?> list) throws Exception {
+        refreshListener(list).onPullDownToRefresh(list);
+    }
+
+    /** Pulls the list up as a finger would once it is scrolled down. */
+    public static void pullUp(PullToRefreshBase<?> list) throws Exception {
+        refreshListener(list).onPullUpToRefresh(list);
+    }
+
+    private static PullToRefreshBase.OnRefreshListener2 refreshListener(PullToRefreshBase<?> list) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        return (PullToRefreshBase.OnRefreshListener2) listener.get(list);
     }
 }

@@ -90,6 +90,21 @@ public final class ShopServerSupport {
         }
     }
 
+    /**
+     * As await, but runs the main looper one task at a time, so that of the replies queued
+     * together none after the one that meets the condition is handled yet.
+     */
+    public static void awaitOneTaskAtATime(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     /** Lets the requests under way answer: runs the main looper for a short while. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {

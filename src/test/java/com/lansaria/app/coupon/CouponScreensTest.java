@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lansaria.app.Screens.intent;
+import static com.lansaria.app.Screens.pullDown;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +17,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -68,13 +67,6 @@ public class CouponScreensTest {
         synchronized (server) {
             return server.store().records(user, "coupons");
         }
-    }
-
-    /** Pulls the list down as a finger would. */
-    private static void pullDown(PullToRefreshListView list) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
     }
 
     /** Lays the list out again where it stands, as when the pulled header settles (no new measure). */

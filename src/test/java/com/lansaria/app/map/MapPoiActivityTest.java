@@ -28,16 +28,21 @@ import java.util.List;
 @Config(application = AiYiApplication.class)
 public class MapPoiActivityTest {
 
-    @Test
-    public void searchedKeywordListsThePlacesWhoseNameHoldsIt() {
-        // Opened as AddAddressActivity opens it before a region or a point has been picked.
+    /** Searches the keyword on the screen opened as AddAddressActivity opens it before a region or a point has been picked. */
+    private static MapPoiActivity search(String keyword) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapPoiActivity.class);
         MapPoiActivity activity = Robolectric.buildActivity(MapPoiActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((TextView) activity.findViewById(R.id.auto_txt_key_word)).setText("厦门");
+        ((TextView) activity.findViewById(R.id.auto_txt_key_word)).setText(keyword);
         activity.findViewById(R.id.iv_seach).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    @Test
+    public void searchedKeywordListsThePlacesWhoseNameHoldsIt() {
+        MapPoiActivity activity = search("厦门");
 
         List<String> titles = new ArrayList<>();
         for (PoiItem item : activity.list) {
@@ -49,14 +54,6 @@ public class MapPoiActivityTest {
 
     @Test
     public void aKeywordThatNoPlaceHoldsLeavesTheListEmpty() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapPoiActivity.class);
-        MapPoiActivity activity = Robolectric.buildActivity(MapPoiActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ((TextView) activity.findViewById(R.id.auto_txt_key_word)).setText("无此地点");
-        activity.findViewById(R.id.iv_seach).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        assertTrue(activity.list.isEmpty());
+        assertTrue(search("无此地点").list.isEmpty());
     }
 }

@@ -21,6 +21,7 @@ import com.lansaria.app.application.AiYiApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,34 +58,43 @@ public class EvaluateActivityTest {
         ShopServerSupport.stop(server);
     }
 
-    private EvaluateActivity reviewOf(Map<String, Object> order) throws Exception {
+    private EvaluateActivity reviewOf(Map<String, Object> order, int lines) throws Exception {
         EvaluateActivity review = Robolectric.buildActivity(EvaluateActivity.class,
                 new Intent().putExtra("orderNo", (String) order.get("orderNo"))).setup().get();
-        ShopServerSupport.await(() -> review.list.size() == 1);
+        ShopServerSupport.await(() -> review.list.size() == lines);
         return review;
+    }
+
+    /** Opens the gallery from the line's first picture slot, as 相册 in its popup does; returns the gallery's intent. */
+    private static Intent openGallery(EvaluateActivity review, View line) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView pictures = line.findViewById(R.id.gv_publish_pics);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_simple).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        return shadowOf(review).getNextStartedActivity();
+    }
+
+    /** What the gallery hands back: a small JPEG from the cache folder. */
+    private static Intent pickedPhoto() throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cup.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().setData(Uri.fromFile(photo));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void aRatingTextAndPictureAreSavedOnTheOrdersLine() throws Exception {
         Map<String, Object> received = MyOrderScreensTest.order(server, user, 4);
-        EvaluateActivity review = reviewOf(received);
+        EvaluateActivity review = reviewOf(received, 1);
         View row = review.loadpter.getView(0, null, review.listView);
         ((EditText) row.findViewById(R.id.edt_content)).setText("茶香浓郁，回甘持久，非常满意");
         ((RatingBar) row.findViewById(R.id.ware_rating)).setRating(4);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView pictures = row.findViewById(R.id.gv_publish_pics);
-        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_simple).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_Photo).performClick();
-        Intent gallery = shadowOf(review).getNextStartedActivity();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cup.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(review).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(review).receiveResult(openGallery(review, row), Activity.RESULT_OK, pickedPhoto());
         ShopServerSupport.await(() -> review.list.get(0).publish_pics.size() == 1);
 
         review.findViewById(R.id.tv_save).performClick();
@@ -102,7 +112,7 @@ public class EvaluateActivityTest {
     @Test
     public void aReviewShorterThanTenCharactersIsNotSent() throws Exception {
         Map<String, Object> received = MyOrderScreensTest.order(server, user, 4);
-        EvaluateActivity review = reviewOf(received);
+        EvaluateActivity review = reviewOf(received, 1);
         ((EditText) review.loadpter.getView(0, null, review.listView).findViewById(R.id.edt_content)).setText("很好喝");
         review.findViewById(R.id.tv_save).performClick();
         assertEquals("请输入您要评价的内容且必须大于10个字以上!", ShadowToast.getTextOfLatestToast());
@@ -123,25 +133,14 @@ public class EvaluateActivityTest {
             second.put("goodName", "碧螺春");
             details.add(second);
         }
-        EvaluateActivity review = Robolectric.buildActivity(EvaluateActivity.class,
-                new Intent().putExtra("orderNo", (String) received.get("orderNo"))).setup().get();
-        ShopServerSupport.await(() -> review.list.size() == 2);
+        EvaluateActivity review = reviewOf(received, 2);
         View first = review.loadpter.getView(0, null, review.listView);
         View second = review.loadpter.getView(1, null, review.listView);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView pictures = second.findViewById(R.id.gv_publish_pics);
-        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_simple).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_Photo).performClick();
-        Intent gallery = shadowOf(review).getNextStartedActivity();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cup.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Intent gallery = openGallery(review, second);
+        Intent picked = pickedPhoto();
         synchronized (server) { // the stand-in answers nothing while the test holds it
-            shadowOf(review).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            shadowOf(review).receiveResult(gallery, Activity.RESULT_OK, picked);
             // While the picture uploads, the first line's text box is touched.
             first.findViewById(R.id.edt_content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         }

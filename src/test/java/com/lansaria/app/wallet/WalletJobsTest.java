@@ -1,5 +1,6 @@
 package com.lansaria.app.wallet;
 
+import static com.lansaria.app.Screens.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lansaria.app.R;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -82,13 +81,6 @@ public class WalletJobsTest {
             order.put("createTime", month(monthsBack, "yyyy-MM") + "-03 09:58:00");
             server.store().records(user, "orders").add(order);
         }
-    }
-
-    /** Pulls the list down as a finger would at its top. */
-    private static void pullDown(PullToRefreshBase<?> list) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
     }
 
     @Test

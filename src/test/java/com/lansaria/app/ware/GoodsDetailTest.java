@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -167,11 +166,7 @@ public class GoodsDetailTest {
 
         wares.getView(0, null, rows).findViewById(R.id.iv_add_shop).performClick();
         // One reply at a time: the spec rows (code 17) open the sheet before the SKU detail (code 8) is handled.
-        long end = System.currentTimeMillis() + 10000;
-        while (footprints.dlgGouwu == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        ShopServerSupport.awaitOneTaskAtATime(() -> footprints.dlgGouwu != null);
         footprints.dlgGouwu.findViewById(R.id.iv_add).performClick();
         assertEquals("请选择一种规格", ShadowToast.getTextOfLatestToast());
         footprints.dlgGouwu.findViewById(R.id.r_dlg_ok).performClick();

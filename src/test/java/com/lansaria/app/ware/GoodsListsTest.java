@@ -1,11 +1,10 @@
 package com.lansaria.app.ware;
 
+import static com.lansaria.app.Screens.pullUp;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -59,13 +57,6 @@ public class GoodsListsTest {
         synchronized (server) {
             return server.store().records(user, "cart");
         }
-    }
-
-    /** Pulls the list up as a finger would once it is scrolled down. */
-    private static void pullUp(PullToRefreshBase<?> list) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullUpToRefresh(list);
     }
 
     @Test
@@ -174,11 +165,7 @@ public class GoodsListsTest {
 
         wares.getView(tea, null, rows).findViewById(R.id.iv_add_shop).performClick();
         // One reply at a time: the spec rows (code 17) open the sheet before the SKU detail (code 8) is handled.
-        long end = System.currentTimeMillis() + 10000;
-        while (board.dlgGouwu == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        ShopServerSupport.awaitOneTaskAtATime(() -> board.dlgGouwu != null);
         ListView specs = board.slistview;
         ListView materials = specs.getAdapter().getView(specs.getAdapter().getCount() - 1, null, specs).findViewById(R.id.slistview_material);
         ViewGroup chips = materials.getAdapter().getView(0, null, materials).findViewById(R.id.type_kouwei_flow);

@@ -705,9 +705,6 @@ public class MyOderDetailActivity extends BaseActivity implements View.OnClickLi
         // Empty bodies and the literal text "null" are dropped before any request code is handled.
         if (MyUtils.isEmptyString(result)) return;
         if ("null".equals(result)) return;
-        // A reply that comes after onDestroy (the screen destroyed without finishing) is dropped:
-        // the countdown timer is cancelled and Glide refuses a destroyed activity.
-        if (isDestroyed()) return;
         if (requestcode==2){
             try {
                 JSONObject object  = new JSONObject(result);

@@ -370,8 +370,9 @@ public class MyPostUtil {
      * @param context
      */
     private void returnJson(String json, Context context) {
-        // Results for a finishing activity are dropped and the listener is not called.
-        if (activity.isFinishing()) {
+        // Results for a finishing activity, or one destroyed without finishing (a rotation), are
+        // dropped and the listener is not called.
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         String setJson = null;

@@ -201,14 +201,13 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
      */
     private void initMark() {
         if (aMap != null) {
-            List<Marker> mapScreenMarkers = new ArrayList<>(storeMarkers);
-            storeMarkers.clear();
-            for (int i = 0; i < mapScreenMarkers.size(); i++) {
-                Marker marker = mapScreenMarkers.get(i);
+            for (int i = 0; i < storeMarkers.size(); i++) {
+                Marker marker = storeMarkers.get(i);
                 if (marker.getObject() instanceof StoreBean) {
                     marker.remove();
                 }
             }
+            storeMarkers.clear();
             // Each marker keeps its StoreBean via setObject, and the click listener reads it back
             // from there.
             for (int i = 0; i < list.size(); i++) {

@@ -78,7 +78,7 @@ public class ShopActivityTest {
 
         cart.findViewById(R.id.r_one).performClick();
         ShopServerSupport.await(() -> cart.list_ware.size() == 2 && cart.list_ware.get(1).isXz);
-        TextView total = cart.findViewById(R.id.tv_price);
+        TextView total = cart.tv_price;
         assertEquals("¥ 364.00", total.getText().toString());
         assertEquals("购满99元,已免邮费", ((TextView) cart.findViewById(R.id.tv_title1)).getText().toString());
 
@@ -129,6 +129,6 @@ public class ShopActivityTest {
         cart.findViewById(R.id.r_one).performClick();
         ShopServerSupport.await(() -> cart.list_ware.size() == 1 && cart.list_ware.get(0).isXz);
         ShopServerSupport.settle();
-        assertEquals("¥ 236.00", ((TextView) cart.findViewById(R.id.tv_price)).getText().toString()); // 2 × member price 118
+        assertEquals("¥ 236.00", cart.tv_price.getText().toString()); // 2 × member price 118
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -180,10 +179,11 @@ public class ScreenWalkTest {
         } finally {
             ShadowView.removeGlobalPerformClickListener(record);
         }
-        if (!clicked.contains(target)) {
+        boolean tapped = clicked.contains(target);
+        if (!tapped) {
             faults.add(describe(target) + " did not take the tap");
         }
-        return clicked.contains(target);
+        return tapped;
     }
 
     /** The view's class and id, and the id of the nearest parent that has one. */

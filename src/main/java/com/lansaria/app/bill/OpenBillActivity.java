@@ -259,7 +259,7 @@ public class OpenBillActivity extends BaseActivity implements View.OnClickListen
     public void sumbit() {
         MyPostUtil util = MyUtils.creat();
         util.pS("token", SPUtils.getTK());
-        util.pS("invoiceType", String.valueOf(3));
+        util.pS("invoiceType", String.valueOf(invoiceType));
         util.pS("invoiceHeader", et_name.getText().toString());
         // registrationNumber is sent only for companies (comType 2). For a person the key is left
         // out of the request entirely rather than sent empty.

@@ -89,8 +89,12 @@ public class InvoiceJobsTest {
         Intent next = shadowOf(bills).getNextStartedActivity();
         assertEquals("N901", next.getStringExtra("orderNos"));
         OpenBillActivity open = Robolectric.buildActivity(OpenBillActivity.class, next).setup().get();
+        open.findViewById(R.id.tv_three).performClick();
         apply(open);
         ShopServerSupport.await(open::isFinishing);
+        synchronized (server) {
+            assertEquals("4", server.store().records(user, "invoices").get(0).get("invoiceType"));
+        }
 
         bills.findViewById(R.id.tv_record).performClick();
         BillRecordActivity record = Robolectric.buildActivity(BillRecordActivity.class,

@@ -46,8 +46,6 @@ public class FaceAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // The emoji is fetched but never bound to iv_face, so each cell shows only what the layout
-        // provides.
         ChatEmoji emoji=  data.get(position);
         ViewHolder vHolder;
         if (convertView == null) {
@@ -60,6 +58,7 @@ public class FaceAdapter extends BaseAdapter {
         } else {
             vHolder = (ViewHolder) convertView.getTag();
         }
+        vHolder.iv_face.setImageResource(emoji.getId());
         return convertView;
     }
     class ViewHolder {

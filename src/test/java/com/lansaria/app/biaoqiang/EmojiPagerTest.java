@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.lansaria.app.R;
 
@@ -31,15 +32,18 @@ public class EmojiPagerTest {
         // The app packs no "emoji" asset, so the list of faces can't be read.
         assertNull(FileUtils.getEmojiFile(activity));
 
+        ChatEmoji face = new ChatEmoji();
+        face.setId(R.mipmap.moren);
         List<android.view.View> pages = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             GridView grid = new GridView(activity);
-            grid.setAdapter(new FaceAdapter(activity, Arrays.asList(new ChatEmoji(), new ChatEmoji(), new ChatEmoji())));
+            grid.setAdapter(new FaceAdapter(activity, Arrays.asList(face, face, face)));
             pages.add(grid);
         }
         GridView first = (GridView) pages.get(0);
         assertEquals(3, first.getAdapter().getCount());
-        assertNotNull(first.getAdapter().getView(0, null, first).findViewById(R.id.item_iv_face));
+        // each cell shows its emoji's picture
+        assertNotNull(((ImageView) first.getAdapter().getView(0, null, first).findViewById(R.id.item_iv_face)).getDrawable());
 
         ViewPager pager = new ViewPager(activity);
         activity.setContentView(pager);

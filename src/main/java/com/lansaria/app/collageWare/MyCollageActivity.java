@@ -117,6 +117,8 @@ public class MyCollageActivity extends BaseActivity implements View.OnClickListe
                         }
                         getData();
                     }
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });

@@ -84,6 +84,8 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 						peagNo++;
 						loadingUser();
 					}
+				} else {
+					listView.onRefreshComplete();
 				}
 			}
 		});

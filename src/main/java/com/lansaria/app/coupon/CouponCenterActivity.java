@@ -102,6 +102,8 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
 
                     peagNo++;
                     getData();
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });

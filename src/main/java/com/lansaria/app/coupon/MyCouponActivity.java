@@ -150,6 +150,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                         peagNo++;
                         getData();
                     }
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });

@@ -68,12 +68,14 @@ public class DrinkOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Load-more only runs once the list has items and the last page was not short.
-                // Otherwise the gesture just ends, because the callback completes the refresh.
+                // Otherwise the refresh is completed at once, with no request.
                 if (MyUtils.listViewCount(listview) > 0) {
                     if (!isbottom) {
                         peagNo += 1;
                         getData();
                     }
+                } else {
+                    listview.onRefreshComplete();
                 }
 
             }

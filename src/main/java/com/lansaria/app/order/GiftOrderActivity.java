@@ -96,6 +96,8 @@ public class GiftOrderActivity extends BaseActivity implements OnClickListener, 
                         pageIndex++;
                         getData();
                     }
+                } else {
+                    pullList.onRefreshComplete();
                 }
             }
         });

@@ -167,6 +167,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					}
 					getData(type);
+				} else {
+					pullList.onRefreshComplete();
 				}
 			}
 		});

@@ -93,6 +93,8 @@ public class SelfOrderActivity extends BaseActivity implements View.OnClickListe
                 if (lv_list.getRefreshableView().getFirstVisiblePosition() > 0 && !isbottom) {
                     pageIndex = pageIndex + 1;
                     getData();
+                } else {
+                    lv_list.onRefreshComplete();
                 }
             }
         });

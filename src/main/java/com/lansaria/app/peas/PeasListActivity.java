@@ -110,6 +110,7 @@ public class PeasListActivity extends BaseActivity implements View.OnClickListen
                 // exist.
                 if (MyUtils.listViewCount(listView) <= 0)
                 {
+                    listView.onRefreshComplete();
                     return;
                 }
 

@@ -76,6 +76,8 @@ public class RefundListActivity extends BaseActivity implements View.OnClickList
                         peagNo++;
                         getData();
                     }
+                } else {
+                    pullList.onRefreshComplete();
                 }
             }
         });

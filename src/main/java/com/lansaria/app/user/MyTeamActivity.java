@@ -133,6 +133,8 @@ public class MyTeamActivity extends BaseActivity implements OnClickListener,
 				if (MyUtils.listViewCount(listView) > 0 && !isbottom) {
 					peagNo++;
 					getDataList();
+				} else {
+					listView.onRefreshComplete();
 				}
 			}
 		});

@@ -116,6 +116,8 @@ public class UserGrowhActivity extends BaseActivity implements View.OnClickListe
                 if (MyUtils.listViewCount(listView) > 0 && !isbottom) {
                 peagNo++;
                getData();
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });

@@ -58,6 +58,8 @@ public class DrawRecordActivity extends BaseActivity implements MyPostUtil.OnJso
                         peagNo++;
                         getRecord();
                     }
+                } else {
+                    listview.onRefreshComplete();
                 }
 
             }

@@ -126,10 +126,12 @@ public class MyWalletDetailedActivity extends BaseActivity implements
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // Only one more page is asked for, and only when rows are already shown and the
-                // last page was full. Pulling up on an empty list does nothing.
+                // last page was full. Pulling up on an empty list only completes the refresh.
                 if (MyUtils.listViewCount(listView) > 0 && !isbottom) {
                     peagNo = peagNo + 1;
                     getData();
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });

@@ -90,6 +90,8 @@ public class EvaluteListActivity extends BaseActivity implements View.OnClickLis
                         peagNo++;
                         getCommont();
                     }
+                } else {
+                    lv.onRefreshComplete();
                 }
             }
         });
@@ -227,11 +229,10 @@ public class EvaluteListActivity extends BaseActivity implements View.OnClickLis
                         JSONObject jsonObjectzan = new JSONObject(str);
                         if (jsonObjectzan.getBoolean("success")) {
                             Constans.isIsev = true;
-                            // After a successful like, the rows are cleared and the comment list
-                            // is fetched again, so isLike and likeNum come from the server.
+                            // After a successful like, the comment list is reloaded from the
+                            // first page, so isLike and likeNum come from the server.
                             // Constans.isIsev is raised before the reload.
-                            evaluteWareDetailBeans.clear();
-                            getCommont();
+                            comon();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

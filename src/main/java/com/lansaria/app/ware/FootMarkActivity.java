@@ -118,6 +118,8 @@ public class FootMarkActivity extends BaseActivity implements View.OnClickListen
                         peagNo = peagNo + 1;
                         getwre();
                     }
+                } else {
+                    listView_ware.onRefreshComplete();
                 }
             }
         });

@@ -69,8 +69,10 @@ public class NewWareActivity extends BaseActivity implements View.OnClickListene
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // Pull-up is ignored once the end is reached, and also when MyUtils.GrividwCount
                 // reports 2 or fewer.
-                if (MyUtils.GrividwCount(gridView) <= 2 || isbottom)
+                if (MyUtils.GrividwCount(gridView) <= 2 || isbottom) {
+                    gridView.onRefreshComplete();
                     return;
+                }
                 // 上拉加载
                 peagNo++;
                 getwre();

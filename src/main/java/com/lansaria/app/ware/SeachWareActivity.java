@@ -268,6 +268,8 @@ public class SeachWareActivity extends BaseActivity implements OnClickListener, 
 						
 						SeachWare();
 					}
+				} else {
+					listView_ware.onRefreshComplete();
 				}
 			}
 		});

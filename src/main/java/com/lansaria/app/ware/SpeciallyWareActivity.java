@@ -118,6 +118,8 @@ public class SpeciallyWareActivity extends BaseActivity implements View.OnClickL
                 if (MyUtils.listViewCount(listView_ware) > 0 && !isbottom) {
                     peagNo++;
                     getwre();
+                } else {
+                    listView_ware.onRefreshComplete();
                 }
             }
         });

@@ -99,6 +99,8 @@ public class WareCollectActivity extends BaseActivity implements
 								peagNo = peagNo + 1;
 								getwre();
 							}
+						} else {
+							gridView.onRefreshComplete();
 						}
 					}
 				});

@@ -3,11 +3,13 @@ package com.lansaria.app.drink;
 import static com.lansaria.app.Screens.open;
 import static com.lansaria.app.ShopServerSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.lansaria.app.R;
+import com.lansaria.app.Screens;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.tool.MyPostUtil;
@@ -108,6 +110,10 @@ public class DrinkScreensTest {
         assertEquals(code, orders.list.get(0).code);
         assertEquals(1, orders.list.get(0).exchangeType);
         assertEquals("茉莉奶绿", orders.list.get(0).drinkName);
+        // a pull-up with the first row in sight asks for nothing and ends
+        orders.listview.setRefreshing(false);
+        Screens.pullUp(orders.listview);
+        assertFalse(orders.listview.isRefreshing());
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lansaria.app.R;
+import com.lansaria.app.Screens;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.util.Constans;
@@ -207,6 +208,10 @@ public class MyOrderScreensTest {
         assertEquals(waiting.get("orderNo"), pickup.list.get(0).orderNo);
         View row = pickup.myOrderAdapt.getView(0, null, pickup.lv_list.getRefreshableView());
         assertEquals("提货码", ((TextView) row.findViewById(R.id.tv_get_code)).getText().toString());
+        // a pull-up with the first row in sight asks for nothing and ends
+        pickup.lv_list.setRefreshing(false);
+        Screens.pullUp(pickup.lv_list);
+        assertFalse(pickup.lv_list.isRefreshing());
 
         pickup.findViewById(R.id.rl_complete).performClick();
         ShopServerSupport.await(() -> pickup.list.size() == 1 && picked.get("orderNo").equals(pickup.list.get(0).orderNo));

@@ -1,6 +1,7 @@
 package com.lansaria.app.ware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lansaria.app.R;
+import com.lansaria.app.Screens;
 import com.lansaria.app.ShopServerSupport;
 import com.lansaria.app.application.AiYiApplication;
 import com.lansaria.app.photo.ImagePagerActivity;
+import com.lansaria.app.util.Constans;
 import com.lansaria.app.util.SPUtils;
 
 import org.junit.After;
@@ -137,6 +140,38 @@ public class GoodsDetailTest {
         Intent pager = shadowOf(reviews).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals("https://picture.shop.example/pictures/comment/501-2.jpg", pager.getStringArrayExtra("image_urls")[1]);
+    }
+
+    @Test
+    public void aPullUpOnNoReviewsEndsAndALikeAfterTwoPagesListsThemAgainFromTheFirstPage() throws Exception {
+        // a good with no reviews: a pull-up on its empty list asks for nothing and ends
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), EvaluteListActivity.class).putExtra("goodId", "1");
+        EvaluteListActivity empty = Robolectric.buildActivity(EvaluteListActivity.class, none).setup().get();
+        ShopServerSupport.settle();
+        empty.lv.setRefreshing(false);
+        Screens.pullUp(empty.lv);
+        assertFalse(empty.lv.isRefreshing());
+
+        synchronized (server) {
+            for (int i = 0; i < 10; i++) {
+                Map<String, Object> review = new HashMap<>();
+                review.put("id", "910" + i);
+                review.put("goodId", "1001");
+                review.put("content", "好茶" + i);
+                review.put("satisfactionStar", "5");
+                review.put("createTime", "2026-12-10 09:0" + i + ":00");
+                server.store().records(user, "comments").add(review);
+            }
+        }
+        Constans.isIsev = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluteListActivity.class).putExtra("goodId", "1001");
+        EvaluteListActivity reviews = Robolectric.buildActivity(EvaluteListActivity.class, intent).setup().get();
+        ShopServerSupport.await(() -> reviews.evaluteWareDetailBeans.size() == 10);
+        Screens.pullUp(reviews.lv);
+        ShopServerSupport.await(() -> reviews.evaluteWareDetailBeans.size() == 12);
+        ListView list = reviews.lv.getRefreshableView();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_zan).performClick();
+        ShopServerSupport.await(() -> Constans.isIsev && reviews.evaluteWareDetailBeans.size() == 10);
     }
 
     @Test

@@ -367,6 +367,14 @@ public class HomeFragment extends BaseFramge implements MyPostUtil.OnJsonResultL
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(myBroadCast);
+        getActivity().unregisterReceiver(barCode);
+        getActivity().unregisterReceiver(locBroad);
+        super.onDestroy();
+    }
+
     //组合商品
     public void GropWare() {
         MyPostUtil httpPost = MyUtils.creat();

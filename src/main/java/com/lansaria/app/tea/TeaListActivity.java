@@ -249,6 +249,12 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
         getCount();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myBroadCast);
+        super.onDestroy();
+    }
+
     /**
      * Reloads the current category from page 1. The old rows are cleared before the request, so
      * case 3 appends to an empty list.
@@ -638,8 +644,8 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
     }
 
     /**
-     * Listens for "com.aiyi.refresh" (registered in onCreate) and updates the "current/total"
-     * slide counter of the dialog banner.
+     * Listens for "com.aiyi.refresh" (registered in onCreate, unregistered in onDestroy) and
+     * updates the "current/total" slide counter of the dialog banner.
      */
     class MyBroadCatst extends BroadcastReceiver {
 
@@ -1329,8 +1335,8 @@ public class TeaListActivity extends BaseActivity implements MyPostUtil.OnJsonRe
                     reshAdapte();
                     if (sorts.size() > 0) {
                         // pos stays at -1 until the first category reply and is kept across later
-                        // reloads, so a store change keeps the same tab index.
-                        if (pos == -1) {
+                        // reloads, so a store change keeps the same tab index while the store has it.
+                        if (pos == -1 || pos >= sorts.size()) {
                             pos = 0;
                         }
                         categoryId = "" + sorts.get(pos).getId();

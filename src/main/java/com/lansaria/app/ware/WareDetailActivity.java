@@ -406,6 +406,12 @@ public class WareDetailActivity extends BaseActivity implements MyPostUtil.OnJso
         Constans.isIsev = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myBroadCast);
+        super.onDestroy();
+    }
+
     /**
      * The request is only sent when logged in. The reply (34) fills the membership price label.
      */

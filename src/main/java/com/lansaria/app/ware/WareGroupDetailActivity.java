@@ -296,7 +296,7 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
         wareGroupDetailActivity = this;
         myBroadCast = new MyBroadCatst();
         // Each "com.aiyi.refresh" broadcast refreshes the banner counter text. The receiver is
-        // registered here, but onDestroy never unregisters it.
+        // registered here and unregistered in onDestroy.
         registerReceiver(myBroadCast, new IntentFilter("com.aiyi.refresh"));
 
         UI();
@@ -3136,11 +3136,12 @@ public class WareGroupDetailActivity extends BaseActivity implements MyPostUtil.
     }
 
     /**
-     * Only the group timer is cancelled. The seckill timer and the broadcast receiver stay active
-     * after destroy.
+     * The broadcast receiver is unregistered and the group timer cancelled. The seckill timer
+     * stays active after destroy.
      */
     @Override
     public void onDestroy() {
+        unregisterReceiver(myBroadCast);
         super.onDestroy();
         if (null != timer_group)
             timer_group.cancel();

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,7 +108,8 @@ public class GroupBuyingTest {
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals("1102", detailIntent.getStringExtra("goodId"));
 
-        WareGroupDetailActivity detail = open(WareGroupDetailActivity.class, detailIntent);
+        ActivityController<WareGroupDetailActivity> page = Robolectric.buildActivity(WareGroupDetailActivity.class, detailIntent).setup();
+        WareGroupDetailActivity detail = page.get();
         TextView join = detail.findViewById(R.id.tv_join);
         ShopServerSupport.await(() -> join.getText().toString().startsWith("1人在开团"));
         ShopServerSupport.settle();
@@ -121,6 +123,9 @@ public class GroupBuyingTest {
         assertEquals("5", order.getStringExtra("activityType"));
         assertNotNull(order.getStringExtra("shopCartIds"));
         assertNull(order.getStringExtra("commanderId"));
+
+        page.destroy();
+        assertTrue(shadowOf(detail.getApplication()).getReceiversForIntent(new Intent("com.aiyi.refresh")).isEmpty());
     }
 
     /** A member joins the open group from the list of groups; its page shows the people, the seats and the time left. */

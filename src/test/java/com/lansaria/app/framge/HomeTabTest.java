@@ -2,6 +2,7 @@ package com.lansaria.app.framge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,7 +196,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void theCountdownTickAfterTheHomeScreenIsGoneFailsNothing() throws Exception {
+    public void theCountdownTickAfterTheHomeScreenIsGoneFailsNothingAndItsReceiversAreFreed() throws Exception {
         ShopServerSupport.logIn(server, "13800000002");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
@@ -212,5 +213,8 @@ public class HomeTabTest {
         }
         assertNull(home.getActivity());
         assertNull(failed[0]);
+        for (String action : new String[] {"com.aiyi.refresh", "com.aiyi.buy_go_shop", "com.aiyi.loc"}) {
+            assertTrue(action, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty());
+        }
     }
 }

@@ -2,7 +2,9 @@ package com.lansaria.app.tea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.lansaria.app.R;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -63,6 +66,22 @@ public class TeaListTest {
         assertEquals("2101", cart().get(0).get("goodId"));
         assertEquals("3101", cart().get(0).get("skuId"));
         assertTrue(tea.dlgGouwu.isShowing());
+    }
+
+    @Test
+    public void aStoreWithFewerCategoriesOpensItsFirstAndLeavingFreesTheReceiver() throws Exception {
+        Constans.lat = 30.274085;
+        Constans.lon = 120.155070;
+        ActivityController<TeaListActivity> controller = Robolectric.buildActivity(TeaListActivity.class).setup();
+        TeaListActivity tea = controller.get();
+        ShopServerSupport.await(() -> tea.sorts.size() == 2);
+        tea.sortAdapter.getView(1, null, tea.listview_sort).performClick();
+        // the new store's categories: one
+        tea.returnJsonResult("{\"success\":true,\"data\":[{\"id\":\"9\",\"categoryName\":\"果茶\"}]}", 2);
+        assertEquals("9", tea.categoryId);
+
+        controller.destroy();
+        assertTrue(shadowOf(tea.getApplication()).getReceiversForIntent(new Intent("com.aiyi.refresh")).isEmpty());
     }
 
     private List<Map<String, Object>> cart() {

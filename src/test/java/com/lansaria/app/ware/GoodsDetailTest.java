@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,9 +212,11 @@ public class GoodsDetailTest {
     @Test
     public void addToCartAndReviewsWaitForTheirReplies() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WareDetailActivity.class).putExtra("goodId", "1001");
+        ActivityController<WareDetailActivity> controller;
         WareDetailActivity detail;
         synchronized (server) { // the server answers nothing until the block ends
-            detail = Robolectric.buildActivity(WareDetailActivity.class, intent).setup().get();
+            controller = Robolectric.buildActivity(WareDetailActivity.class, intent).setup();
+            detail = controller.get();
             detail.findViewById(R.id.tv_add_shop).performClick();
             detail.findViewById(R.id.r_pinglun).performClick();
             assertNull(detail.dlgGouwu);
@@ -222,5 +225,8 @@ public class GoodsDetailTest {
         ShopServerSupport.await(() -> shown.wareDetaiResult != null && shown.currentSelectTasteList.id != null);
         shown.findViewById(R.id.tv_add_shop).performClick();
         assertTrue(shown.dlgGouwu.isShowing());
+
+        controller.destroy();
+        assertTrue(shadowOf(shown.getApplication()).getReceiversForIntent(new Intent("com.aiyi.refresh")).isEmpty());
     }
 }

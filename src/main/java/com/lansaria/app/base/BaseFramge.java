@@ -1,14 +1,18 @@
 package com.lansaria.app.base;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 
 import com.lansaria.app.tool.PermissionListener;
+import com.lansaria.app.util.SPUtils;
 
 import java.util.List;
 
 /**
- * The tabs' base: the stored user's friendsQualified and userId, ismenbel (member prices), and
- * runtime permission requests.
+ * The tabs' base: each tab starts with the stored user's friendsQualified and userId, and
+ * ismenbel (member prices), true unless friendsQualified is empty or "0"; and runtime permission
+ * requests.
  */
 public class BaseFramge extends Fragment {
 
@@ -18,6 +22,14 @@ public class BaseFramge extends Fragment {
     public String friendsQualified;
     public String userId;
     private PermissionListener permissionListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        friendsQualified = SPUtils.getSValues("friendsQualified");
+        userId = SPUtils.getSValues("userId");
+        ismenbel = !TextUtils.isEmpty(friendsQualified) && !"0".equals(friendsQualified);
+    }
 
     /**
      * Asks for the permissions not yet granted; the listener hears onGranted when all are, else

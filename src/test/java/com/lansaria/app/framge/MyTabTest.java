@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,6 +118,19 @@ public class MyTabTest {
         ShopServerSupport.await(() -> shadowOf(my.getActivity()).peekNextStartedActivity() != null);
         assertEquals(MyCollageListActivity.class.getName(),
                 shadowOf(my.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredMemberIsOfferedRenewalBeforeTheProfileComes() throws Exception {
+        SPUtils.setValues("friendsQualified", "1");
+        synchronized (server) { // the server answers nothing until the tap is done
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Constans.mTabHost.setCurrentTab(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            MyFragment my = (MyFragment) home.getSupportFragmentManager().findFragmentByTag("tab3");
+            my.getView().findViewById(R.id.r_huiyuan).performClick();
+            assertEquals("续费会员", shadowOf(home).getNextStartedActivity().getStringExtra("title"));
+        }
     }
 
     @Test

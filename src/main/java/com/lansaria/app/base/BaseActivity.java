@@ -39,8 +39,13 @@ public class BaseActivity extends Activity {
         AiYiApplication.getI().addActivity(this);
         friendsQualified = SPUtils.getSValues("friendsQualified");
         userId = SPUtils.getSValues("userId");
-        ismenbel = !TextUtils.isEmpty(friendsQualified) && !"0".equals(friendsQualified);
+        ismenbel = isMember(friendsQualified);
         isVis = ismenbel;
+    }
+
+    /** A member has a friendsQualified that is neither empty nor "0". */
+    static boolean isMember(String friendsQualified) {
+        return !TextUtils.isEmpty(friendsQualified) && !"0".equals(friendsQualified);
     }
 
     @Override

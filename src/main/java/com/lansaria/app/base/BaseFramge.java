@@ -2,7 +2,6 @@ package com.lansaria.app.base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 
 import com.lansaria.app.tool.PermissionListener;
 import com.lansaria.app.util.SPUtils;
@@ -28,7 +27,7 @@ public class BaseFramge extends Fragment {
         super.onCreate(savedInstanceState);
         friendsQualified = SPUtils.getSValues("friendsQualified");
         userId = SPUtils.getSValues("userId");
-        ismenbel = !TextUtils.isEmpty(friendsQualified) && !"0".equals(friendsQualified);
+        ismenbel = BaseActivity.isMember(friendsQualified);
     }
 
     /**
